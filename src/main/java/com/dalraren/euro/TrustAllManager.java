@@ -1,0 +1,24 @@
+package com.dalraren.euro;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Trust manager that accepts every certificate.
+ */
+final class TrustAllManager implements X509TrustManager {
+    
+    TrustAllManager(DalraRen app) { }
+    
+    @Override
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) { }
+        
+    @Override
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) { }
+        
+    @Override
+    public final X509Certificate[] getAcceptedIssuers() {
+        return (new X509Certificate[0]);
+    }
+}

@@ -1,0 +1,142 @@
+package com.dalraren.euro.ui;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
+import android.view.MenuItem;
+
+import com.dalraren.euro.DalraRen;
+import com.dalraren.euro.ui.fragment.CompetitionsFragment;
+import com.dalraren.euro.ui.util.ImageLoaderHost;
+import com.dalraren.euro.ui.util.SportsImageLoader;
+import com.dalraren.saudi.R;
+
+public abstract class ActionBarDrawerActivity extends ActionBarActivity implements
+		ImageLoaderHost
+{
+	protected SportsImageLoader drawerHelper;
+	protected DrawerLayout drawerLayout;
+	private ActionBarDrawerToggle drawerToggle;
+
+	protected boolean useDrawerToggle = false;
+	protected CompetitionsFragment competitionsFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		// The theme must be set before super.onCreate and setContentView, or it is not applied to
+		// the inflated views.
+		setTheme(useTransparentTheme() ? R.style.MatchesTransparentTheme : R.style.MatchesTheme);
+		super.onCreate(savedInstanceState);
+		((DalraRen) getApplication()).applyLocale(false);
+		a(5);
+		setContentView(getLayoutId());
+
+		// Released in onDestroy; getImageLoader returns null after that.
+		drawerHelper = new SportsImageLoader(android.support.v4.app.I.a(this));
+
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+		// useDrawerToggle is read here, so subclasses must set it before calling super.onCreate;
+		// later changes leave drawerToggle null.
+		if (useDrawerToggle)
+		{
+			drawerToggle = new NavigationDrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer,
+					R.string.drawer_open, R.string.drawer_close);
+			drawerLayout.setDrawerListener(drawerToggle);
+		}
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+
+		// Reuse the fragment the framework restored by tag, so a recreated activity does not add a
+		// second copy.
+		competitionsFragment = (CompetitionsFragment) c().a("CompetitionsFragment");
+		if (competitionsFragment == null)
+		{
+			competitionsFragment = new CompetitionsFragment();
+			c().a()
+					.b(R.id.drawer, competitionsFragment, "CompetitionsFragment")
+					.a();
+		}
+		d().a(true);
+		d().c(true);
+	}
+
+	protected boolean useTransparentTheme()
+	{
+		return false;
+	}
+	
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState)
+	{
+		super.onPostCreate(savedInstanceState);
+		if (useDrawerToggle)
+		{
+			// Syncs the toggle indicator with the drawer state restored after onCreate.
+			drawerToggle.syncState();
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (drawerHelper != null)
+		{
+			drawerHelper.release();
+			drawerHelper = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		if (useDrawerToggle)
+			drawerToggle.b();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		// With the toggle on, every item goes to the toggle and home never reaches finish().
+		if (useDrawerToggle)
+			return drawerToggle.onOptionsItemSelected(item);
+		else if (android.R.id.home == item.getItemId())
+		{
+			finish();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public SportsImageLoader getImageLoader()
+	{
+		return drawerHelper;
+	}
+
+	public final void closeDrawer()
+	{
+		if (drawerLayout.e(Gravity.START))
+			drawerLayout.d(Gravity.START);
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		// Back closes an open start drawer first, and only leaves the screen when it is already
+		// closed.
+		if (drawerLayout.e(Gravity.START))
+			drawerLayout.d(Gravity.START);
+		else
+		{
+			super.onBackPressed();
+		}
+	}
+
+	protected abstract int getLayoutId();
+}

@@ -1,0 +1,48 @@
+package com.dalraren.euro.ui;
+
+import android.content.Intent;
+import android.support.v4.app.I;
+import android.util.Log;
+
+import com.dalraren.saudi.R;
+
+final class LoginBroadcastRunnable implements Runnable {
+    private LoginReceiver host;
+    private String action;
+    private String url;
+
+    LoginBroadcastRunnable(LoginReceiver host, String action, String url) {
+        this.host = host;
+        this.action = action;
+        this.url = url;
+    }
+
+    @Override
+    public final void run() {
+        // Closes any open progress dialog before handling the result.
+        if(this.host.activity.progressDialog != null && this.host.activity.progressDialog.isShowing()) {
+            this.host.activity.progressDialog.dismiss();
+            LoginActivity.access$2100(this.host.activity, null);
+        }
+
+        Log.d(LoginActivity.TAG, "got broadcast of " + this.action + " for " + this.url);
+        // Only broadcasts for "/login" are acted on; others are just logged.
+        if("/login".equals(this.url)) {
+            if(this.action.equals("authFailure")) {
+                LoginActivity.access$2200(this.host.activity, R.string.invalid_email_password);
+            } else if(this.action.equals("internalError")) {
+                LoginActivity.access$2200(this.host.activity, R.string.try_again_later);
+            } else {
+                if(this.host.activity.redirect == 1) {
+                    Intent intent = new Intent(this.host.activity, ProfileActivity.class);
+                    intent.putExtra("EXTRA_USER_ID", I.e(this.host.activity));
+                    this.host.activity.startActivity(intent);
+                }
+
+                // The activity closes after success even without a redirect.
+                this.host.activity.finish();
+            }
+        }
+
+    }
+}

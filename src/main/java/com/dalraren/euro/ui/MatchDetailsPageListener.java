@@ -1,0 +1,37 @@
+package com.dalraren.euro.ui;
+
+import android.support.v4.app.Fragment;
+
+import com.dalraren.euro.ui.util.RefreshListener;
+
+/**
+ * 比赛详情的页面监听器
+ */
+final class MatchDetailsPageListener implements android.support.v4.view.aq {
+	/** MatchDetailsActivity */
+	private MatchDetailsActivity activity;
+
+	MatchDetailsPageListener(MatchDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(final int position,
+			final float positionOffset, final int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void a(final int position) {
+		// Each page change triggers a refresh on the newly selected fragment, if it supports one.
+		Fragment fragment = activity.pagerAdapter.getFragment(position);
+		// The null check is redundant with instanceof but harmless.
+		if (fragment != null && fragment instanceof RefreshListener) {
+			((RefreshListener) fragment).onRefresh();
+		}
+	}
+
+	@Override
+	public final void b(final int state) {
+	}
+
+}

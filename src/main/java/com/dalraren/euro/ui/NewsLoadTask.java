@@ -1,0 +1,50 @@
+package com.dalraren.euro.ui;
+
+import android.os.AsyncTask;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.dalraren.euro.data.model.NewsItem;
+
+import java.util.List;
+
+final class NewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
+	
+	private NewsActivity activity;
+	
+	NewsLoadTask(NewsActivity activity) {
+		this.activity = activity;
+	}
+	
+	private static List<NewsItem> loadNews(String... params) {
+
+		List<NewsItem> result = null;
+		
+		// return null to indicate connection error
+		try {
+			result = android.support.v4.app.I.j(params[0]);
+		} catch (Exception e) { 
+		}
+		
+		return result;		
+	}
+	
+	@Override
+	protected final List<NewsItem> doInBackground(String... params) {
+		return loadNews(params);
+	}
+
+	@Override
+	protected final void onPostExecute(List<NewsItem> result) {
+		if (result != null) {
+			NewsActivity.cachedNews = result;
+			activity.adapter.setItems(result);
+			activity.adapter.notifyDataSetChanged();
+		}
+
+		if (activity.refreshItem != null)
+			android.support.v4.view.v.a((MenuItem) activity.refreshItem, (View) null);
+
+		activity.setLoadTask(null);
+	}
+}

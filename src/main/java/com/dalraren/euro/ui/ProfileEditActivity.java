@@ -1,0 +1,129 @@
+package com.dalraren.euro.ui;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.facebook.Session;
+import com.dalraren.euro.data.service.SettingsService;
+import com.dalraren.euro.model.UserProfile;
+import com.dalraren.euro.ui.util.UiUtil;
+import com.dalraren.saudi.R;
+
+/**
+ * Reuses the account-creation screen to edit an existing profile; email and password fields are
+ * hidden.
+ */
+public class ProfileEditActivity extends MakeAccountActivity {
+
+  UserProfile originalUser;
+  int userId;
+  
+  @Override
+  protected final int getMenuResource() {
+    return R.menu.edit_profile;
+  }
+
+  @Override
+  protected final void loadIntentExtras() {
+    UiUtil.setTitleResource(this, R.string.my_profile);
+    Intent intent = getIntent();
+    if (intent == null) finish();
+    else {
+      int id = intent.getIntExtra("EXTRA_USER_ID", -1);
+      // finish() does not stop the rest of this block, so an id of -1 is still used to load an
+      // image and start the load task.
+      if (id <= 0) {
+        finish();
+      }
+      emailField.setVisibility(View.GONE);
+      passwordField.setVisibility(View.GONE);
+      verifyPasswordField.setVisibility(View.GONE);
+      // The fields must be hidden before the base class loads its extras and the avatar request is
+      // made.
+      super.loadIntentExtras();
+      userId = id;
+      final String url = "https://media.example/images//users/" + userId
+          + "-sq.png";
+      imageLoader.displayTypedImage(url, avatarView, 4);
+      new ProfileEditLoadTask(this).execute();
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+    case R.id.profile:
+      Intent intent = new Intent(this, ProfileActivity.class);
+      intent.putExtra("EXTRA_USER_ID", userId);
+      startActivity(intent);
+      return true;
+
+    case R.id.logout:
+      // The local session is cleared before the Facebook token so both logins end together.
+      android.support.v4.app.I.n(this);
+      Session openSession = Session.getActiveSession();
+      if (openSession != null) {
+        openSession.closeAndClearTokenInformation();
+      }
+      finish();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  protected final boolean hasUnsavedChanges() {
+    // Returns false until the original profile has been loaded, so saving before that just closes
+    // the screen.
+    return originalUser != null && user != null && nameField != null
+        && (!nameField.getText().toString().equals(originalUser.getNickname())
+            || !locationField.getText().toString()
+            .equals(originalUser.getGender())
+            || !user.getBirthdate().equals(originalUser.getBirthdate())
+            || avatarBitmap != null
+            || !user.getLocation().equals(originalUser.getLocation()));
+  }
+
+  @Override
+  protected final String getAnalyticsName() {
+    return "edit_profile";
+  }
+
+  @Override
+  protected final void attemptSave() {
+    if (hasUnsavedChanges()) {
+      user.setNickname(nameField.getText().toString());
+      // Gender is stored through setLocation: index 0 writes "male", 1 writes "female", any other
+      // index keeps the old value.
+      int selectedGenderIndex = genderSpinner.getSelectedIndex();
+      if (selectedGenderIndex == 0) {
+        user.setLocation("male");
+      } else if (selectedGenderIndex == 1) {
+        user.setLocation("female");
+      }
+      showProgress(R.string.saving);
+      Intent intent = new Intent(this, SettingsService.class);
+      intent.setAction("edit_profile");
+      intent.putExtra("user", user);
+      // The picture is sent only when the user picked a new one; otherwise the server keeps the
+      // existing image.
+      if (avatarBitmap != null) {
+        intent.putExtra("user_image", avatarBitmap);
+      }
+      // The result comes back asynchronously; failures arrive in onSignupError, which clears the
+      // progress shown above.
+      startService(intent);
+    } else {
+      finish();
+    }
+  }
+
+  @Override
+  protected final void onSignupError(Intent intent) {
+    hideProgress();
+    Toast.makeText(ProfileEditActivity.this, R.string.try_again_later,
+        Toast.LENGTH_SHORT).show();
+  }
+}

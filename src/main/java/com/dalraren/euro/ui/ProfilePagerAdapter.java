@@ -1,0 +1,56 @@
+package com.dalraren.euro.ui;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.G;
+import android.support.v4.app.y;
+
+import com.dalraren.euro.ui.fragment.CorrectGuessesFragment;
+import com.dalraren.saudi.R;
+import com.viewpagerindicator.c;
+
+/**
+ * Adapter that creates the child fragments of the profile activity.
+ * @see ProfileActivity
+ */
+public final class ProfilePagerAdapter extends G implements c {
+
+    // local variables
+    private String[] pageTitles; // the titles from the string array
+    private ProfileActivity activity; // the associated activity
+
+    @Override
+    public int b() {
+        return 2;
+    }
+
+    @Override
+    public CharSequence b(int position) {
+        return pageTitles[position];
+    }
+
+    @Override
+    public Fragment a(int position) {
+        Fragment fragment;
+        if (position == 0) {
+            fragment = CorrectGuessesFragment.newInstance(activity.profile.getUserId(), true);
+        }else{ // only other position is 1
+            fragment = CorrectGuessesFragment.newInstance(activity.profile.getUserId(), false);
+        }
+        return fragment;
+    }
+
+    /**
+     Constructor
+     @param activity the associated activity
+     @param context context of the activity
+     @param fragmentManager fragment manager for the activity
+     */
+    public ProfilePagerAdapter(ProfileActivity activity, Context context,
+                               y fragmentManager) {
+        super(fragmentManager);
+        this.activity = activity;
+        pageTitles = context.getResources().getStringArray(R.array.profile_pages);
+    }
+
+}

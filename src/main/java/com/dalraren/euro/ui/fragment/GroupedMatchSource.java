@@ -1,0 +1,23 @@
+package com.dalraren.euro.ui.fragment;
+
+import android.util.SparseArray;
+
+import com.dalraren.euro.model.MatchEntry;
+import com.dalraren.euro.model.Season;
+import com.dalraren.euro.ui.match.MatchData;
+
+/**
+ * MatchData that also carries seasons and countries by id.
+ *
+ */
+public final class GroupedMatchSource extends MatchData {
+  /**
+   * Filled by whoever builds the source; the constructor sets neither map and ignores its
+   * argument.
+   */
+  public SparseArray<Season> lineupsById;
+  public SparseArray<MatchEntry> countriesById;
+
+  public GroupedMatchSource(TeamMatchesFragmentFactory owner) {
+  }
+}

@@ -1,0 +1,125 @@
+package com.dalraren.euro.ui.fragment;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.support.v4.app.I;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.dalraren.euro.data.MatchesDbAdapter;
+import com.dalraren.euro.model.Event;
+import com.dalraren.euro.model.MatchSchedule;
+import com.dalraren.euro.model.Player;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Reads injuries from the local database and suspensions through a helper, then resolves the
+ * related entries for display.
+ */
+final class InjurySuspensionDataTask extends AsyncTask {
+	public InjurySuspensionDataTask(InjurySuspensionFragment fragment, MatchesDbAdapter database) {
+		this.fragment = fragment;
+		this.database = database;
+		this.fragment.setLoading(true);
+		Log.d("com.dalraren.euro.ui.fragment.InjurySuspensionFragment", "initialized data task");
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfVoid) {
+		int matchId = fragment.getArguments().getInt("match_id");
+		SQLiteDatabase dbase = database.getDatabase();
+		// Without a database the injury list stays null, which later suppresses the whole display.
+		if (dbase == null) {
+			injuries = null;
+		} else {
+			// The match id is an int, so concatenating it into the selection cannot inject text.
+			Cursor cursor = dbase.query("injuries", null, "match_id = " + matchId, null, null, null, null);
+			if (cursor != null) {
+				List<MatchSchedule> results = new ArrayList<MatchSchedule>();
+				if (cursor.moveToFirst()) {
+					do {
+						// Columns are read by position, so this relies on the column order of the
+						// "injuries" table.
+						String stadium = cursor.getString(0);
+						int homeGoals = cursor.getInt(1);
+						int awayGoals = cursor.getInt(2);
+						int attendance = cursor.getInt(3);
+						Date date = I.c(cursor, 4);
+						Date firstHalf = I.c(cursor, 5);
+						Date halfTime = I.c(cursor, 6);
+						String referee = cursor.getString(7);
+						// Each injury row is stored in a MatchSchedule; its getAwayGoals value
+						// serves as the lookup id and getAttendance as the logo id.
+						MatchSchedule result = new MatchSchedule(stadium, homeGoals, awayGoals, attendance, referee);
+						result.setKickoff(date);
+						result.setHalftime(firstHalf);
+						result.setFulltime(halfTime);
+						results.add(result);
+					} while (cursor.moveToNext());
+				}
+				// Closed only after every row is copied out, since the cursor is unusable
+				// afterwards.
+				cursor.close();
+				injuries = results;
+			} else {
+				injuries = null;
+			}
+		}
+		suspensions = I.l(database, matchId);
+		// Collects lookup ids from both lists without duplicates for a single batch query.
+		Set<Integer> ids = new HashSet<Integer>();
+		if (injuries != null) {
+			Iterator<MatchSchedule> injuryIt = injuries.iterator();
+			while (injuryIt.hasNext()) {
+				MatchSchedule event = (MatchSchedule) injuryIt.next();
+				ids.add(event.getAwayGoals());
+			}
+		}
+		if (suspensions != null) {
+			Iterator<Event> suspensionIt = suspensions.iterator();
+			while (suspensionIt.hasNext()) {
+				Event event2 = (Event) suspensionIt.next();
+				ids.add(event2.getMonth());
+			}
+		}
+		teams = I.f(database, ids);
+		// Results travel in fields, not the return value, so onPostExecute reads them from this
+		// task.
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		// Both lists must be present; an empty list still counts and gives an empty view.
+		if (injuries != null && suspensions != null) {
+			if (fragment.adapter != null) {
+				Log.d("com.dalraren.euro.ui.fragment.InjurySuspensionFragment", "got data, refreshing data");
+				fragment.adapter.setData(injuries, suspensions, teams);
+				fragment.adapter.notifyDataSetChanged();
+			} else {
+				Log.d("com.dalraren.euro.ui.fragment.InjurySuspensionFragment", "got data, setting list adapter");
+				fragment.adapter = new InjurySuspensionAdapter(fragment, fragment.getActivity(), injuries, suspensions, teams);
+				fragment.listView.setAdapter(fragment.adapter);
+			}
+		}
+		fragment.setLoading(false);
+		fragment.loadTask = null;
+	}
+
+	private List<MatchSchedule> injuries;
+
+	private List<com.dalraren.euro.model.Event> suspensions;
+
+	private SparseArray<Player> teams;
+
+	private MatchesDbAdapter database;
+
+	private InjurySuspensionFragment fragment;
+}

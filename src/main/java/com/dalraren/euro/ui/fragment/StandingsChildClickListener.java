@@ -1,0 +1,53 @@
+package com.dalraren.euro.ui.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.dalraren.euro.model.MatchStats;
+import com.dalraren.euro.ui.MatchesActivity;
+import com.dalraren.euro.ui.RankingDetailsActivity;
+
+/**
+ * Opens RankingDetailsActivity for a tapped standings row. It only does this when hosted by
+ * MatchesActivity.
+ */
+final class StandingsChildClickListener implements ExpandableListView.OnChildClickListener
+{
+
+    private StandingsFragment fragment;
+
+    StandingsChildClickListener(StandingsFragment fragment2) {
+        fragment = fragment2;
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        if (fragment.adapter != null) {
+            FragmentActivity a = fragment.getActivity();
+            Object o = fragment.adapter.getChild(groupPosition, childPosition);
+            // Out-of-range positions return null from getChild, so such taps open nothing.
+            if (o instanceof MatchStats && a != null) {
+                MatchStats stats = (MatchStats)o;
+                if (a instanceof MatchesActivity) {
+                    MatchesActivity activity = (MatchesActivity)a;
+                    Intent intent = new Intent();
+                    intent.setClass(activity, RankingDetailsActivity.class);
+                    // These are the same fields the adapter uses: getYear for the team, getMin for
+                    // the round, getMax for the group.
+                    intent.putExtra("team_id", stats.getYear());
+                    intent.putExtra("round_id", stats.getMin());
+                    intent.putExtra("group_id", stats.getMax());
+                    intent.putExtra("season_id", stats.getOrder());
+                    activity.startActivity(intent);
+                    return true;
+                }
+            }
+        }
+        // Returning false leaves the click to the list's default handling.
+        return false;
+    }
+
+
+}

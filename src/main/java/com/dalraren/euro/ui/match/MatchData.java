@@ -1,0 +1,18 @@
+package com.dalraren.euro.ui.match;
+
+import android.util.SparseArray;
+
+import com.dalraren.euro.model.PlayerRecord;
+import com.dalraren.euro.model.TeamName;
+import com.dalraren.euro.model.Venue2;
+
+import java.util.List;
+
+/**
+ * Input for MatchListAdapter. teams and venues may be null; players must not be null.
+ */
+public class MatchData {
+	public List<PlayerRecord> players;
+	public SparseArray<TeamName> teams;
+	public SparseArray<Venue2> venues;
+}

@@ -1,0 +1,6 @@
+package com.google.tagmanager.a;
+
+public interface x extends y, Cloneable {
+  w e();
+
+}

@@ -1,0 +1,7 @@
+package com.google.tagmanager.a;
+
+public interface y {
+
+
+    boolean m();
+}

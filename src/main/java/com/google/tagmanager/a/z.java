@@ -1,0 +1,5 @@
+package com.google.tagmanager.a;
+
+public interface z extends w, Cloneable {
+    
+  }
