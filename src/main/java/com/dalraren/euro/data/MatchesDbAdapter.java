@@ -286,8 +286,8 @@ public final class MatchesDbAdapter {
         putIntIfPresent(values, "team_a_id", match.getMinutes());
         putIntIfPresent(values, "team_b_id", match.getGoals());
         putIntIfPresent(values, "group_id", match.getAssists());
-        putIntIfPresent(values, "winner_id", match.getCountry());
-        values.put("winner", match.getWinner());
+        putIntIfPresent(values, "winner_id", match.getValue());
+        values.put("winner", match.getCountry());
         // Zero and negative values leave attendance out, so an existing stored value survives the
         // update.
         if (match.getShirtNumber() > 0)
@@ -296,41 +296,41 @@ public final class MatchesDbAdapter {
         putIntIfPresent(values, "assist_referee_a_id", match.getHeight());
         putIntIfPresent(values, "assist_referee_b_id", match.getWeight());
         putIntIfPresent(values, "fourth_official_id", match.getAge());
-        putIntIfPresent(values, "formation_a", match.getClub());
-        putIntIfPresent(values, "formation_b", match.getLeague());
-        putIntIfPresent(values, "status", match.getStatus());
+        putStringIfPresent(values, "formation_a", match.getCity());
+        putStringIfPresent(values, "formation_b", match.getLeague());
+        putStringIfPresent(values, "status", match.getClub());
         putIntIfPresent(values, "minute", match.getCards());
         putIntIfPresent(values, "minute_extra", match.getFouls());
-        putIntIfPresent(values, "match_period", match.getPasses());
-        putIntIfPresent(values, "gameweek", match.getShots());
-        putIntIfPresent(values, "penalty_shootout_score_a", match.getTackles());
-        putIntIfPresent(values, "penalty_shootout_score_b", match.getSaves());
-        putIntIfPresent(values, "halftime_score_a", match.getCrosses());
-        putIntIfPresent(values, "halftime_score_b", match.getHomeRating());
-        putIntIfPresent(values, "full_score_a", match.getAwayRating());
-        putIntIfPresent(values, "full_score_b", match.getHomeAlt());
-        putIntIfPresent(values, "extra_time_score_a", match.getAwayAlt());
-        putIntIfPresent(values, "extra_time_score_b", match.getStat1());
-        putIntIfPresent(values, "corners_a", match.getStat2());
-        putIntIfPresent(values, "corners_b", match.getStat3());
-        putIntIfPresent(values, "fouls_a", match.getStat4());
-        putIntIfPresent(values, "fouls_b", match.getStat5());
-        putIntIfPresent(values, "offsides_a", match.getStat6());
-        putIntIfPresent(values, "offsides_b", match.getStat7());
-        putIntIfPresent(values, "possessions_a", match.getStat8());
-        putIntIfPresent(values, "possessions_b", match.getStat9());
-        putIntIfPresent(values, "shots_target_a", match.getStat10());
-        putIntIfPresent(values, "shots_target_b", match.getStat11());
-        putIntIfPresent(values, "shots_wide_a", match.getStat12());
-        putIntIfPresent(values, "shots_wide_b", match.getStat13());
-        putIntIfPresent(values, "guess_outcome_draw_count", match.getStat14());
-        putIntIfPresent(values, "guess_outcome_team_a_count", match.getStat15());
-        putIntIfPresent(values, "guess_outcome_team_b_count", match.getStat16());
+        putStringIfPresent(values, "match_period", match.getStatus());
+        putIntIfPresent(values, "gameweek", match.getPasses());
+        putIntIfPresent(values, "penalty_shootout_score_a", match.getShots());
+        putIntIfPresent(values, "penalty_shootout_score_b", match.getTackles());
+        putIntIfPresent(values, "halftime_score_a", match.getSaves());
+        putIntIfPresent(values, "halftime_score_b", match.getCrosses());
+        putIntIfPresent(values, "full_score_a", match.getHomeRating());
+        putIntIfPresent(values, "full_score_b", match.getAwayRating());
+        putIntIfPresent(values, "extra_time_score_a", match.getHomeAlt());
+        putIntIfPresent(values, "extra_time_score_b", match.getAwayAlt());
+        putIntIfPresent(values, "corners_a", match.getStat1());
+        putIntIfPresent(values, "corners_b", match.getStat2());
+        putIntIfPresent(values, "fouls_a", match.getStat3());
+        putIntIfPresent(values, "fouls_b", match.getStat4());
+        putIntIfPresent(values, "offsides_a", match.getStat5());
+        putIntIfPresent(values, "offsides_b", match.getStat6());
+        putIntIfPresent(values, "possessions_a", match.getStat7());
+        putIntIfPresent(values, "possessions_b", match.getStat8());
+        putIntIfPresent(values, "shots_target_a", match.getStat9());
+        putIntIfPresent(values, "shots_target_b", match.getStat10());
+        putIntIfPresent(values, "shots_wide_a", match.getStat11());
+        putIntIfPresent(values, "shots_wide_b", match.getStat12());
+        putIntIfPresent(values, "guess_outcome_draw_count", match.getStat13());
+        putIntIfPresent(values, "guess_outcome_team_a_count", match.getStat14());
+        putIntIfPresent(values, "guess_outcome_team_b_count", match.getStat15());
         // Unlike the putIntIfPresent fields, a null here writes SQL NULL, so a broadcaster dropped
         // from the match is cleared in the stored row instead of keeping its old id.
-        putIntOrNull(values, "broadcaster_a_id", match.getStat17(), true);
-        putIntOrNull(values, "broadcaster_b_id", match.getStat18(), true);
-        putIntOrNull(values, "broadcaster_c_id", match.getBroadcasterCId(), true);
+        putIntOrNull(values, "broadcaster_a_id", match.getStat16(), true);
+        putIntOrNull(values, "broadcaster_b_id", match.getStat17(), true);
+        putIntOrNull(values, "broadcaster_c_id", match.getStat18(), true);
         Date date = match.getBirthDate();
         if (date != null)
             values.put("date", toUnixSeconds(date));
@@ -835,10 +835,10 @@ public final class MatchesDbAdapter {
         }
         ContentValues values;
         values = new ContentValues();
-        values.put("id", m.getIndex());
-        values.put("person_id", m.getStartMinute());
+        values.put("id", m.getStartMinute());
+        values.put("person_id", m.getEndMinute());
         values.put("team_id", m.getLength());
-        values.put("active", m.getActive());
+        values.put("active", m.getIndex());
         values.put("start_date", toUnixSeconds(m.getStartDate()));
         values.put("end_date", toUnixSeconds(m.getEndDate()));
         database.replace("memberships", null, values);

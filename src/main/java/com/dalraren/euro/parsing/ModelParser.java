@@ -44,17 +44,17 @@ public class ModelParser {
     public final boolean visible;
 
     /**
-     * Collects a TeamName for each object in the array. The loop stops only when a() returns
+     * Collects a TeamName for each object in the array. The loop stops only when nextToken() returns
      * END_ARRAY, and any token that is not START_OBJECT is skipped. An empty array gives an empty
      * list, never null.
      */
     public static List<TeamName> readTeams(JsonParser jp) throws IOException {
         List<TeamName> results = new ArrayList<>();
         // The end check comes first, so an array with no elements never calls readTeam.
-        while (JsonToken.END_ARRAY != jp.a()) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
             // Only object elements are read, so scalars or nulls inside the array add nothing to
             // the list.
-            if (jp.c() == JsonToken.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readTeam(jp));
             }
         }
@@ -62,8 +62,8 @@ public class ModelParser {
     }
     public static List<Venue2> readVenues(JsonParser jp) throws IOException {
         List<Venue2> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readVenue(jp));
             }
         }
@@ -75,8 +75,8 @@ public class ModelParser {
      */
     public static List<PlayerProfile> readEvents(JsonParser jp) throws IOException {
         List<PlayerProfile> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 PlayerProfile record = readEvent(jp);
                 // Skipping null keeps deleted rows out, so callers never see null entries in the
                 // list.
@@ -92,8 +92,8 @@ public class ModelParser {
      */
     public static List<TeamInfo> readStages(JsonParser jp) throws IOException {
         List<TeamInfo> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 TeamInfo record = readStage(jp);
                 if(record != null)
                     results.add(record);
@@ -103,8 +103,8 @@ public class ModelParser {
     }
     public static List<Standing> readPlayerStatistics(JsonParser jp) throws IOException {
         List<Standing> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readPlayerStatistic(jp));
             }
         }
@@ -112,8 +112,8 @@ public class ModelParser {
     }
     public static List<MatchStats> readStandings(JsonParser jp) throws IOException {
         List<MatchStats> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readStanding(jp));
             }
         }
@@ -121,8 +121,8 @@ public class ModelParser {
     }
     public static List<Round> readPhases(JsonParser jp) throws IOException {
         List<Round> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readPhase(jp));
             }
         }
@@ -130,8 +130,8 @@ public class ModelParser {
     }
     public static List<Season> readCompetitions(JsonParser jp) throws IOException {
         List<Season> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readCompetition(jp));
             }
         }
@@ -139,8 +139,8 @@ public class ModelParser {
     }
     public static List<NamePair> readKeyValues(JsonParser jp) throws IOException {
         List<NamePair> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readKeyValue(jp));
             }
         }
@@ -148,8 +148,8 @@ public class ModelParser {
     }
     public static List<Event> readAwards(JsonParser jp) throws IOException {
         List<Event> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readAward(jp));
             }
         }
@@ -157,8 +157,8 @@ public class ModelParser {
     }
     public static List<Transfer> readTransfers(JsonParser jp) throws IOException {
         List<Transfer> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readTransfer(jp));
             }
         }
@@ -166,8 +166,8 @@ public class ModelParser {
     }
     public static List<Trophy> readTrophies(JsonParser jp) throws IOException {
         List<Trophy> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readTrophy(jp));
             }
         }
@@ -179,8 +179,8 @@ public class ModelParser {
      */
     public static List<UserProfile> readUsers(JsonParser jp) throws IOException {
         List<UserProfile> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 UserProfile record = readUser(jp);
                 if (record != null) {
                     results.add(record);
@@ -192,8 +192,8 @@ public class ModelParser {
 
     public static List<Broadcaster> readBroadcasters(JsonParser jp) throws IOException {
         List<Broadcaster> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readBroadcaster(jp));
             }
         }
@@ -201,8 +201,8 @@ public class ModelParser {
     }
     public static List<MatchEntry> readCompetitionTypes(JsonParser jp) throws IOException {
         List<MatchEntry> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readCompetitionType(jp));
             }
         }
@@ -210,8 +210,8 @@ public class ModelParser {
     }
     public static List<IdName> readDeletions(JsonParser jp) throws IOException {
         List<IdName> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readDeletion(jp));
             }
         }
@@ -220,8 +220,8 @@ public class ModelParser {
 
     public static List<Guess> readGuesses(JsonParser jp) throws IOException {
         List<Guess> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readGuess(jp));
             }
         }
@@ -229,8 +229,8 @@ public class ModelParser {
     }
     public static List<MatchSchedule> readSuspensions(JsonParser jp) throws IOException {
         List<MatchSchedule> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readSuspension(jp));
             }
         }
@@ -242,8 +242,8 @@ public class ModelParser {
      */
     public static List<PlayerRecord> readMatches(JsonParser jp) throws IOException {
         List<PlayerRecord> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 PlayerRecord record = readMatch(jp);
                 if(record != null)
                     results.add(record);
@@ -256,8 +256,8 @@ public class ModelParser {
      */
     public static List<Player> readPersons(JsonParser jp) throws IOException {
         List<Player> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 Player record = readPerson(jp);
                 if(record != null)
                     results.add(record);
@@ -267,8 +267,8 @@ public class ModelParser {
     }
     public static List<Period> readMemberships(JsonParser jp) throws IOException {
         List<Period> results = new ArrayList<>();
-        while (JsonToken.END_ARRAY != jp.a()) {
-            if (jp.c() == JsonToken.START_OBJECT) {
+        while (JsonToken.END_ARRAY != jp.nextToken()) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readMembership(jp));
             }
         }
@@ -292,27 +292,27 @@ public class ModelParser {
         String countryCode = null;
         String nameEn = null;
         String nameAr = null;
-        // The loop ends at the first END_OBJECT that a() returns. Only scalar values are handled,
+        // The loop ends at the first END_OBJECT that nextToken() returns. Only scalar values are handled,
         // and each field is dispatched by its token type.
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
             // The token type is checked before the name. If the same name arrives with another
             // type, for example an id sent as a string, it matches no case and is ignored.
-            switch (p.c()) {
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("area_id".equals(fieldName)) {
-                        areaId = p.g();
+                        areaId = p.getIntValue();
                     } else if("parent_area_id".equals(fieldName)) {
-                        parentAreaId = p.g();
+                        parentAreaId = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("countrycode".equals(fieldName)) {
-                        countryCode = p.f();
+                        countryCode = p.getText();
                     } else if ("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if("name_ar".equals(fieldName)) {
-                        nameAr = p.f();
+                        nameAr = p.getText();
                     }
                     break;
             }
@@ -327,14 +327,14 @@ public class ModelParser {
     public static NamePair readKeyValue(JsonParser p) throws IOException {
         String key = null;
         String value = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_STRING:
                     if ("key".equals(fieldName)) {
-                        key = p.f();
+                        key = p.getText();
                     } else if ("value".equals(fieldName)) {
-                        value = p.f();
+                        value = p.getText();
                     }
                     break;
             }
@@ -356,34 +356,34 @@ public class ModelParser {
         String codeEn = null;
         String shortNameAr = null;
         Integer rank = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     // If a key appears twice in one object, the later value overwrites the earlier
                     // one. This holds for every reader in this class.
                     if ("team_id".equals(fieldName)) {
-                        id = p.g();
+                        id = p.getIntValue();
                     }
                     else if ("competition_id".equals(fieldName)) {
-                        rank = p.g();
+                        rank = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     // The colour strings are passed on to the code and short-name setters below,
                     // as listed after the loop.
                     if ("club_name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if ("club_name_ar".equals(fieldName)) {
-                        nameAr = p.f();
+                        nameAr = p.getText();
                     } else if ("graph_color".equals(fieldName)) {
-                        codeAr = p.f();
+                        shortNameAr = p.getText();
                     } else if ("background_color".equals(fieldName)) {
-                        shortNameEn = p.f();
+                        shortNameEn = p.getText();
                     } else if ("hue_color".equals(fieldName)) {
-                        codeEn = p.f();
+                        codeEn = p.getText();
                     } else if ("bright_color".equals(fieldName)) {
-                        shortNameAr = p.f();
+                        codeAr = p.getText();
                     }
                     break;
             }
@@ -409,21 +409,21 @@ public class ModelParser {
         Float longitude = null;
         Float latitude = null;
         Integer areaId = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("venue_id".equals(fieldName)) {
-                        venueId = p.g();
+                        venueId = p.getIntValue();
                     } else if("area_id".equals(fieldName)) {
-                        areaId = p.g();
+                        areaId = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if ("name_ar".equals(fieldName)) {
-                        arabicName = p.f();
+                        arabicName = p.getText();
                     }
                     break;
                 // Coordinates are read only when they arrive as float tokens. An integral value
@@ -431,9 +431,9 @@ public class ModelParser {
                 // coordinate stays null.
                 case VALUE_NUMBER_FLOAT:
                     if ("maps_geocode_latitude".equals(fieldName)) {
-                        latitude = p.h();
+                        latitude = p.getFloatValue();
                     } else if ("maps_geocode_longitude".equals(fieldName)) {
-                        longitude = p.h();
+                        longitude = p.getFloatValue();
                     }
                     break;
             }
@@ -461,39 +461,39 @@ public class ModelParser {
         String teamType = null;
         String typeName = null;
         Integer flagged = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("competition_id".equals(fieldName)) {
-                        type = p.g();
+                        type = p.getIntValue();
                     } else if("authorized".equals(fieldName)) {
-                        authorized = p.g();
+                        authorized = p.getIntValue();
                     } else if("area_id".equals(fieldName)) {
-                        areaId = p.g();
+                        areaId = p.getIntValue();
                     } else if("display_order".equals(fieldName)) {
-                        displayOrder = p.g();
+                        displayOrder = p.getIntValue();
                     } else if("enabled".equals(fieldName)) {
                         // Any non-zero integer counts as enabled. For example, 1 and 2 both give
                         // true, and 0 gives false.
-                        enabled = p.g() != 0;
+                        enabled = p.getIntValue() != 0;
                     } else if("can_pick_fav_team".equals(fieldName)) {
                         // can_pick_fav_team is stored in flagged. Only the exact value 1 makes it
                         // true further down.
-                        flagged = p.g();
+                        flagged = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("format".equals(fieldName)) {
-                        format = p.f();
+                        format = p.getText();
                     } else if ("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if ("name_ar".equals(fieldName)) {
-                        nameAr = p.f();
+                        nameAr = p.getText();
                     } else if ("teamtype".equals(fieldName)) {
-                        teamType = p.f();
+                        teamType = p.getText();
                     } else if("type".equals(fieldName)) {
-                        typeName = p.f();
+                        typeName = p.getText();
                     }
                     break;
             }
@@ -521,37 +521,37 @@ public class ModelParser {
         String status = null;
         int groups = 0;
         int outgroup = 0;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("round_id".equals(fieldName)) {
-                        roundId = p.g();
+                        roundId = p.getIntValue();
                     } else if ("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if ("competition_id".equals(fieldName)) {
-                        competitionId = p.g();
+                        competitionId = p.getIntValue();
                     } else if ("groups".equals(fieldName)) {
-                        groups = p.g();
+                        groups = p.getIntValue();
                     } else if ("has_outgroup_matches".equals(fieldName)) {
                         // has_outgroup_matches is converted to a boolean below: any non-zero value
                         // counts as true.
-                        outgroup = p.g();
+                        outgroup = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("name_en".equals(fieldName)) {
                         // name_en is stored in detail and name_ar in summary, which are passed to
                         // the Round constructor in that order.
-                        detail = p.f();
+                        detail = p.getText();
                     } else if ("name_ar".equals(fieldName)) {
-                        summary = p.f();
+                        summary = p.getText();
                     } else if ("start_date".equals(fieldName)) {
-                        startDate = p.f();
+                        startDate = p.getText();
                     } else if ("end_date".equals(fieldName)) {
-                        endDate = p.f();
+                        endDate = p.getText();
                     } else if("type".equals(fieldName)) {
-                        status = p.f();
+                        status = p.getText();
                     }
                     break;
             }
@@ -583,35 +583,35 @@ public class ModelParser {
         int authorized = 0;
         String manualAr = null;
         String manualEn = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if ("competition_id".equals(fieldName)) {
-                        competitionId = p.g();
+                        competitionId = p.getIntValue();
                     } else if ("enabled".equals(fieldName)) {
-                        enabled = p.g();
+                        enabled = p.getIntValue();
                     } else if ("authorized".equals(fieldName)) {
-                        authorized = p.g();
+                        authorized = p.getIntValue();
                     } else if ("manual_status_enabled".equals(fieldName)) {
-                        flagged = p.g();
+                        flagged = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if ("name_ar".equals(fieldName)) {
-                        nameAr = p.f();
+                        nameAr = p.getText();
                     } else if("start_date".equals(fieldName)) {
-                        startDate = p.f();
+                        startDate = p.getText();
                     } else if ("end_date".equals(fieldName)) {
-                        endDate = p.f();
+                        endDate = p.getText();
                     } else if("manual_status_ar".equals(fieldName)) {
-                        manualAr = p.f();
+                        manualAr = p.getText();
                     } else if ("manual_status_en".equals(fieldName)) {
-                        manualEn = p.f();
+                        manualEn = p.getText();
                     }
                     break;
             }
@@ -641,31 +641,31 @@ public class ModelParser {
         String description = null;
         String type = null;
         int matches = 0;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("match_id".equals(fieldName)) {
-                        matchId = p.g();
+                        matchId = p.getIntValue();
                     } else if ("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if("team_id".equals(fieldName)) {
-                        teamId = p.g();
+                        teamId = p.getIntValue();
                     } else if("matches".equals(fieldName)) {
-                        matches = p.g();
+                        matches = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("id".equals(fieldName)) {
-                        id = p.f();
+                        id = p.getText();
                     } else if ("start_date".equals(fieldName)) {
-                        startDate = p.f();
+                        startDate = p.getText();
                     } else if ("end_date".equals(fieldName)) {
-                        endDate = p.f();
+                        endDate = p.getText();
                     } else if("description".equals(fieldName)) {
-                        description = p.f();
+                        description = p.getText();
                     } else if("type".equals(fieldName)) {
-                        type = p.f();
+                        type = p.getText();
                     }
                     break;
             }
@@ -693,20 +693,20 @@ public class ModelParser {
         int seasonId = 0;
         int winnerTeamId = 0;
         int runnerupTeamId = 0;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("trophy_id".equals(fieldName)) {
-                        trophyId = p.g();
+                        trophyId = p.getIntValue();
                     } else if ("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if("winner_team_id".equals(fieldName)) {
-                        winnerTeamId = p.g();
+                        winnerTeamId = p.getIntValue();
                     } else if("runnerup_team_id".equals(fieldName)) {
-                        runnerupTeamId = p.g();
+                        runnerupTeamId = p.getIntValue();
                     }
                     break;
             }
@@ -731,29 +731,29 @@ public class ModelParser {
         String endDate = null;
         String estimatedDate = null;
         String type = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("match_id".equals(fieldName)) {
-                        matchId = p.g();
+                        matchId = p.getIntValue();
                     } else if ("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if("team_id".equals(fieldName)) {
-                        teamId = p.g();
+                        teamId = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("id".equals(fieldName)) {
-                        id = p.f();
+                        id = p.getText();
                     } else if ("start_date".equals(fieldName)) {
-                        startDate = p.f();
+                        startDate = p.getText();
                     } else if ("end_date".equals(fieldName)) {
-                        endDate = p.f();
+                        endDate = p.getText();
                     } else if("expected_end_date".equals(fieldName)) {
-                        estimatedDate = p.f();
+                        estimatedDate = p.getText();
                     } else if("type".equals(fieldName)) {
-                        type = p.f();
+                        type = p.getText();
                     }
                     break;
             }
@@ -787,43 +787,43 @@ public class ModelParser {
         Integer subsOnBench = null;
         Integer substituteIn = null;
         Integer substituteOut = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if ("team_id".equals(fieldName)) {
-                        teamId = p.g();
+                        teamId = p.getIntValue();
                     } else if ("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if ("appearances".equals(fieldName)) {
-                        appearances = p.g();
+                        appearances = p.getIntValue();
                     } else if ("goals".equals(fieldName)) {
-                        goals = p.g();
+                        goals = p.getIntValue();
                     } else if ("minutes_played".equals(fieldName)) {
-                        minutes = p.g();
+                        minutes = p.getIntValue();
                     } else if ("penalty_goals".equals(fieldName)) {
-                        penaltyGoals = p.g();
+                        penaltyGoals = p.getIntValue();
                     } else if ("red_cards".equals(fieldName)) {
-                        redCards = p.g();
+                        redCards = p.getIntValue();
                     } else if ("yellow_cards".equals(fieldName)) {
-                        yellowCards = p.g();
+                        yellowCards = p.getIntValue();
                     } else if ("second_yellow_cards".equals(fieldName)) {
-                        secondYellowCards = p.g();
+                        secondYellowCards = p.getIntValue();
                     } else if ("shirtnumber".equals(fieldName)) {
-                        shirtNumber = p.g();
+                        shirtNumber = p.getIntValue();
                     } else if ("subs_on_bench".equals(fieldName)) {
-                        subsOnBench = p.g();
+                        subsOnBench = p.getIntValue();
                     } else if ("substitute_in".equals(fieldName)) {
-                        substituteIn = p.g();
+                        substituteIn = p.getIntValue();
                     } else if ("substitute_out".equals(fieldName)) {
-                        substituteOut = p.g();
+                        substituteOut = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("statistics_id".equals(fieldName)) {
-                        statisticsId = p.f();
+                        statisticsId = p.getText();
                     }
                     break;
             }
@@ -866,47 +866,47 @@ public class ModelParser {
         int lastRank = 0;
         int points = 0;
         int rank = 0;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if ("round_id".equals(fieldName)) {
-                        roundId = p.g();
+                        roundId = p.getIntValue();
                     } else if ("group_id".equals(fieldName)) {
-                        groupId = p.g();
+                        groupId = p.getIntValue();
                     } else if ("team_id".equals(fieldName)) {
-                        teamId = p.g();
+                        teamId = p.getIntValue();
                     } else if ("goals_against".equals(fieldName)) {
                         // goals_against is stored in minutesPlayed, which is later passed to
                         // setMinutesPlayed.
-                        minutesPlayed = p.g();
+                        minutesPlayed = p.getIntValue();
                     } else if ("goals_pro".equals(fieldName)) {
-                        shots = p.g();
+                        shots = p.getIntValue();
                     } else if ("last_rank".equals(fieldName)) {
-                        lastRank = p.g();
+                        lastRank = p.getIntValue();
                     } else if ("matches_draw".equals(fieldName)) {
-                        passes = p.g();
+                        passes = p.getIntValue();
                     } else if ("matches_lost".equals(fieldName)) {
-                        tackles = p.g();
+                        tackles = p.getIntValue();
                     } else if ("matches_total".equals(fieldName)) {
-                        fouls = p.g();
+                        fouls = p.getIntValue();
                     } else if ("matches_won".equals(fieldName)) {
-                        corners = p.g();
+                        corners = p.getIntValue();
                     } else if ("points".equals(fieldName)) {
-                        points = p.g();
+                        points = p.getIntValue();
                     } else if ("rank".equals(fieldName)) {
-                        rank = p.g();
+                        rank = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("ranking_id".equals(fieldName)) {
-                        rankingId = p.f();
+                        rankingId = p.getText();
                     } else if ("zone_start".equals(fieldName)) {
-                        summary = p.f();
+                        summary = p.getText();
                     } else if ("zone_end".equals(fieldName)) {
-                        detail = p.f();
+                        detail = p.getText();
                     }
                     break;
             }
@@ -945,33 +945,33 @@ public class ModelParser {
         String announced = null;
         String start = null;
         String end = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if ("membership_id".equals(fieldName)) {
-                        membershipId = p.g();
+                        membershipId = p.getIntValue();
                     } else if ("from_team_id".equals(fieldName)) {
-                        fromTeamId = p.g();
+                        fromTeamId = p.getIntValue();
                     } else if ("team_id".equals(fieldName)) {
-                        teamId = p.g();
+                        teamId = p.getIntValue();
                     } else if ("value".equals(fieldName)) {
-                        value = p.g();
+                        value = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("type".equals(fieldName)) {
-                        type = p.f();
+                        type = p.getText();
                     } else if ("currency".equals(fieldName)) {
-                        currency = p.f();
+                        currency = p.getText();
                     } else if ("announced_date".equals(fieldName)) {
-                        announced = p.f();
+                        announced = p.getText();
                     } else if ("start_date".equals(fieldName)) {
-                        start = p.f();
+                        start = p.getText();
                     } else if ("end_date".equals(fieldName)) {
-                        end = p.f();
+                        end = p.getText();
                     }
                     break;
             }
@@ -1011,47 +1011,47 @@ public class ModelParser {
         Integer favoriteTeamId = null;
         // points is a primitive and defaults to 0, while rank stays null when absent.
         int points = 0;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("user_id".equals(fieldName)) {
-                        userId = p.g();
+                        userId = p.getIntValue();
                     } else if ("rank".equals(fieldName)) {
-                        rank = p.g();
+                        rank = p.getIntValue();
                     }
                     else if ("points".equals(fieldName)) {
-                        points = p.g();
+                        points = p.getIntValue();
                     } else if ("favorite_team_id".equals(fieldName)) {
-                        favoriteTeamId= p.g();
+                        favoriteTeamId= p.getIntValue();
                     }
                     break;
                 // As with venues, integral coordinates arrive as VALUE_NUMBER_INT and are not
                 // stored.
                 case VALUE_NUMBER_FLOAT:
                     if ("location_latitude".equals(fieldName)) {
-                        latitude = p.h();
+                        latitude = p.getFloatValue();
                     } else if ("location_longitude".equals(fieldName)) {
-                        longitude = p.h();
+                        longitude = p.getFloatValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("twitter_id".equals(fieldName)) {
-                        twitterId = p.f();
+                        twitterId = p.getText();
                     } else if ("facebook_id".equals(fieldName)) {
-                        facebookId = p.f();
+                        facebookId = p.getText();
                     } else if ("display_name".equals(fieldName)) {
-                        displayName = p.f();
+                        displayName = p.getText();
                     } else if("favorite_player_ids".equals(fieldName)) {
-                        favoritePlayerIds = p.f();
+                        favoritePlayerIds = p.getText();
                     } else if ("birthdate".equals(fieldName)) {
-                        birthdate = p.f();
+                        birthdate = p.getText();
                     } else if ("gender".equals(fieldName)) {
-                        gender = p.f();
+                        gender = p.getText();
                     } else if ("location_description".equals(fieldName)) {
-                        locationDescription = p.f();
+                        locationDescription = p.getText();
                     } else if ("last_modified".equals(fieldName)) {
-                        lastModified = p.f();
+                        lastModified = p.getText();
                     }
                     break;
             }
@@ -1084,19 +1084,19 @@ public class ModelParser {
         int broadcasterId = 0;
         String nameEn = null;
         String nameAr = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("broadcaster_id".equals(fieldName)) {
-                        broadcasterId = p.g();
+                        broadcasterId = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("name_ar".equals(fieldName)) {
-                        nameAr = p.f();
+                        nameAr = p.getText();
                     } else if("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     }
                     break;
             }
@@ -1129,51 +1129,51 @@ public class ModelParser {
         Integer minuteExtra = null;
         // The "second" field is held in time and later passed to setValue.
         Integer time = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("deleted".equals(fieldName)) {
-                        deleted = p.g();
+                        deleted = p.getIntValue();
                     } else if ("event_id".equals(fieldName)) {
-                        eventId = p.g();
+                        eventId = p.getIntValue();
                     } else if("competition_id".equals(fieldName)) {
-                        competitionId = p.g();
+                        competitionId = p.getIntValue();
                     } else if("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if("round_id".equals(fieldName)) {
-                        roundId = p.g();
+                        roundId = p.getIntValue();
                     } else if("group_id".equals(fieldName)) {
-                        groupId = p.g();
+                        groupId = p.getIntValue();
                     } else if("team_id".equals(fieldName)) {
-                        teamId = p.g();
+                        teamId = p.getIntValue();
                     } else if("match_id".equals(fieldName)) {
-                        matchId = p.g();
+                        matchId = p.getIntValue();
                     } else if("parent_event_id".equals(fieldName)) {
-                        parentEventId = p.g();
+                        parentEventId = p.getIntValue();
                     } else if("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if("minute".equals(fieldName)) {
-                        minute = p.g();
+                        minute = p.getIntValue();
                     } else if("minute_extra".equals(fieldName)) {
-                        minuteExtra = p.g();
+                        minuteExtra = p.getIntValue();
                     } else if("second".equals(fieldName)) {
-                        time = p.g();
+                        time = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("code".equals(fieldName)) {
-                        code = p.f();
+                        code = p.getText();
                     } else if ("name_ar".equals(fieldName)) {
-                        arabicName = p.f();
+                        arabicName = p.getText();
                     } else if ("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if("position_x".equals(fieldName)) {
-                        positionX = p.f();
+                        positionX = p.getText();
                     } else if("position_y".equals(fieldName)) {
-                        positionY = p.f();
+                        positionY = p.getText();
                     } else if("video_url".equals(fieldName)) {
-                        videoUrl = p.f();
+                        videoUrl = p.getText();
                     }
                     break;
             }
@@ -1215,32 +1215,32 @@ public class ModelParser {
         String nameEn = null;
         String nameAr = null;
         String code = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("group_id".equals(fieldName)) {
-                        groupId = p.g();
+                        groupId = p.getIntValue();
                     } else if("competition_id".equals(fieldName)) {
-                        competitionId = p.g();
+                        competitionId = p.getIntValue();
                     } else if("round_id".equals(fieldName)) {
-                        roundId = p.g();
+                        roundId = p.getIntValue();
                     } else if("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if("winner_team_id".equals(fieldName)) {
-                        winnerTeamId = p.g();
+                        winnerTeamId = p.getIntValue();
                     } else if ("deleted".equals(fieldName)) {
-                        deleted = p.g();
+                        deleted = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if ("name_ar".equals(fieldName)) {
-                        nameAr = p.f();
+                        nameAr = p.getText();
                     } else if("details".equals(fieldName)) {
                         // The details string is stored in code, which is later passed to setCode.
-                        code = p.f();
+                        code = p.getText();
                     }
                     break;
             }
@@ -1273,31 +1273,31 @@ public class ModelParser {
         String lastModified = null;
         Integer correctOutcome = null;
         Integer correctScore = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("guess_id".equals(fieldName)) {
-                        guessId = p.g();
+                        guessId = p.getIntValue();
                     } else if ("user_id".equals(fieldName)) {
-                        userId = p.g();
+                        userId = p.getIntValue();
                     } else if("match_id".equals(fieldName)) {
-                        matchId = p.g();
+                        matchId = p.getIntValue();
                     } else if("team_A_score".equals(fieldName)) {
-                        teamAScore = p.g();
+                        teamAScore = p.getIntValue();
                     } else if("team_B_score".equals(fieldName)) {
-                        teamBScore = p.g();
+                        teamBScore = p.getIntValue();
                     } else if("correct_outcome".equals(fieldName)) {
-                        correctOutcome = p.g();
+                        correctOutcome = p.getIntValue();
                     } else if("correct_score".equals(fieldName)) {
-                        correctScore = p.g();
+                        correctScore = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("outcome".equals(fieldName)) {
-                        type = p.f();
+                        type = p.getText();
                     } else if ("last_modified".equals(fieldName)) {
-                        lastModified = p.f();
+                        lastModified = p.getText();
                     }
                     break;
             }
@@ -1367,121 +1367,121 @@ public class ModelParser {
         Integer broadcasterAId = null;
         Integer broadcasterBId = null;
         Integer broadcasterCId = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("match_id".equals(fieldName)) {
-                        matchId = p.g();
+                        matchId = p.getIntValue();
                     } else if ("round_id".equals(fieldName)) {
-                        roundId = p.g();
+                        roundId = p.getIntValue();
                     } else if ("season_id".equals(fieldName)) {
-                        seasonId = p.g();
+                        seasonId = p.getIntValue();
                     } else if ("venue_id".equals(fieldName)) {
-                        venueId = p.g();
+                        venueId = p.getIntValue();
                     } else if ("team_A_id".equals(fieldName)) {
-                        teamAId = p.g();
+                        teamAId = p.getIntValue();
                     } else if ("team_B_id".equals(fieldName)) {
-                        teamBId = p.g();
+                        teamBId = p.getIntValue();
                     }
                     else if ("group_id".equals(fieldName)) {
-                        groupId = p.g();
+                        groupId = p.getIntValue();
                     } else if ("assistant_referee_A_person_id".equals(fieldName)) {
-                        assistantrefereeapersonid = p.g();
+                        assistantrefereeapersonid = p.getIntValue();
                     } else if ("assistant_referee_B_person_id".equals(fieldName)) {
-                        assistantrefereebpersonid = p.g();
+                        assistantrefereebpersonid = p.getIntValue();
                     } else if ("fourth_official_person_id".equals(fieldName)) {
-                        fourthofficialpersonid = p.g();
+                        fourthofficialpersonid = p.getIntValue();
                     } else if ("referee_person_id".equals(fieldName)) {
-                        refereesPersonId = p.g();
+                        refereesPersonId = p.getIntValue();
                     } else if ("winner_team_id".equals(fieldName)) {
-                        winnerTeamId = p.g();
+                        winnerTeamId = p.getIntValue();
                     } else if ("deleted".equals(fieldName)) {
-                        deleted = p.g();
+                        deleted = p.getIntValue();
                     } else if ("attendance".equals(fieldName)) {
-                        spectators = p.g();
+                        spectators = p.getIntValue();
                     } else if ("minute".equals(fieldName)) {
-                        minute = p.g();
+                        minute = p.getIntValue();
                     } else if ("minute_extra".equals(fieldName)) {
-                        minuteExtra = p.g();
+                        minuteExtra = p.getIntValue();
                     } else if ("gameweek".equals(fieldName)) {
-                        gameweek = p.g();
+                        gameweek = p.getIntValue();
                     } else if ("ps_A".equals(fieldName)) {
-                        psA = p.g();
+                        psA = p.getIntValue();
                     } else if ("ps_B".equals(fieldName)) {
-                        psB = p.g();
+                        psB = p.getIntValue();
                     } else if ("hts_A".equals(fieldName)) {
-                        htsA = p.g();
+                        htsA = p.getIntValue();
                     } else if ("hts_B".equals(fieldName)) {
-                        htsB = p.g();
+                        htsB = p.getIntValue();
                     } else if ("fs_A".equals(fieldName)) {
-                        fsA = p.g();
+                        fsA = p.getIntValue();
                     } else if ("fs_B".equals(fieldName)) {
-                        fsB = p.g();
+                        fsB = p.getIntValue();
                     } else if ("ets_A".equals(fieldName)) {
-                        etsA = p.g();
+                        etsA = p.getIntValue();
                     } else if ("ets_B".equals(fieldName)) {
-                        etsB = p.g();
+                        etsB = p.getIntValue();
                     } else if ("corners_A".equals(fieldName)) {
-                        cornersA = p.g();
+                        cornersA = p.getIntValue();
                     } else if ("corners_B".equals(fieldName)) {
-                        cornersB = p.g();
+                        cornersB = p.getIntValue();
                     } else if ("fouls_A".equals(fieldName)) {
-                        fouls_a = p.g();
+                        fouls_a = p.getIntValue();
                     } else if ("fouls_B".equals(fieldName)) {
-                        foulsB = p.g();
+                        foulsB = p.getIntValue();
                     } else if ("offsides_A".equals(fieldName)) {
-                        offsidesA = p.g();
+                        offsidesA = p.getIntValue();
                     } else if ("offsides_B".equals(fieldName)) {
-                        offsidesB = p.g();
+                        offsidesB = p.getIntValue();
                     } else if ("possession_A".equals(fieldName)) {
-                        possessionA = p.g();
+                        possessionA = p.getIntValue();
                     } else if ("possession_B".equals(fieldName)) {
-                        possessionB = p.g();
+                        possessionB = p.getIntValue();
                     } else if ("shots_target_A".equals(fieldName)) {
-                        shotsTargetA = p.g();
+                        shotsTargetA = p.getIntValue();
                     } else if ("shots_target_B".equals(fieldName)) {
-                        shotsTargetB = p.g();
+                        shotsTargetB = p.getIntValue();
                     } else if ("shots_wide_A".equals(fieldName)) {
-                        shotsWideA = p.g();
+                        shotsWideA = p.getIntValue();
                     }
                     else if ("shots_wide_B".equals(fieldName)) {
-                        shotsWideB = p.g();
+                        shotsWideB = p.getIntValue();
                     }
                     else if ("guess_outcome_draw_count".equals(fieldName)) {
-                        guessOuitcomedrawcount = p.g();
+                        guessOuitcomedrawcount = p.getIntValue();
                     }
                     else if ("guess_outcome_team_A_count".equals(fieldName)) {
-                        guessOuitcometeamacount = p.g();
+                        guessOuitcometeamacount = p.getIntValue();
                     }
                     else if ("guess_outcome_team_B_count".equals(fieldName)) {
-                        guessOuitcometeambcount = p.g();
+                        guessOuitcometeambcount = p.getIntValue();
                     }
                     else if ("broadcaster_A_id".equals(fieldName)) {
-                        broadcasterAId = p.g();
+                        broadcasterAId = p.getIntValue();
                     }
                     else if ("broadcaster_B_id".equals(fieldName)) {
-                        broadcasterBId = p.g();
+                        broadcasterBId = p.getIntValue();
                     }
                     else if ("broadcaster_C_id".equals(fieldName)) {
-                        broadcasterCId = p.g();
+                        broadcasterCId = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("date".equals(fieldName)) {
-                        date = p.f();
+                        date = p.getText();
                     } else if ("winner".equals(fieldName)) {
                         // The winner string is held in source and status in target. They are later
                         // passed to setCountry and setClub.
-                        source = p.f();
+                        source = p.getText();
                     } else if("formation_A".equals(fieldName)) {
-                        formationA = p.f();
+                        formationA = p.getText();
                     } else if("formation_B".equals(fieldName)) {
-                        formationB = p.f();
+                        formationB = p.getText();
                     } else if("status".equals(fieldName)) {
-                        target = p.f();
+                        target = p.getText();
                     } else if("match_period".equals(fieldName)) {
-                        match_period = p.f();
+                        match_period = p.getText();
                     }
                     break;
             }
@@ -1549,25 +1549,25 @@ public class ModelParser {
         int index = 0;
         String startDate = null;
         String endDate = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("membership_id".equals(fieldName)) {
-                        membershipId = p.g();
+                        membershipId = p.getIntValue();
                     } else if("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if("team_id".equals(fieldName)) {
-                        teamId = p.g();
+                        teamId = p.getIntValue();
                     } else if ("active".equals(fieldName)) {
-                        index = p.g();
+                        index = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("start_date".equals(fieldName)) {
-                        startDate = p.f();
+                        startDate = p.getText();
                     } else if("end_date".equals(fieldName)) {
-                        endDate = p.f();
+                        endDate = p.getText();
                     }
                     break;
             }
@@ -1577,8 +1577,8 @@ public class ModelParser {
         Date end = ParserUtils.parseDate(endDate);
         Period record = new Period(membershipId, personId, teamId);
         record.setIndex(index);
-        record.setStartDate(end);
-        record.setEndDate(start);
+        record.setStartDate(start);
+        record.setEndDate(end);
         return record;
     }
 
@@ -1609,57 +1609,57 @@ public class ModelParser {
         String photoUrl = null;
         String bio = null;
         String type = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("deleted".equals(fieldName)) {
-                        deleted = p.g();
+                        deleted = p.getIntValue();
                     } else if ("person_id".equals(fieldName)) {
-                        personId = p.g();
+                        personId = p.getIntValue();
                     } else if("nationality_id".equals(fieldName)) {
-                        nationalityId = p.g();
+                        nationalityId = p.getIntValue();
                     } else if("country_of_birth_id".equals(fieldName)) {
-                        countryOfBirthId = p.g();
+                        countryOfBirthId = p.getIntValue();
                     } else if("height".equals(fieldName)) {
-                        height = p.g();
+                        height = p.getIntValue();
                     } else if("weight".equals(fieldName)) {
-                        weight = p.g();
+                        weight = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("name_ar".equals(fieldName)) {
-                        nameAr = p.f();
+                        nameAr = p.getText();
                     } else if ("name_en".equals(fieldName)) {
-                        nameEn = p.f();
+                        nameEn = p.getText();
                     } else if("first_name_ar".equals(fieldName)) {
-                        firstNameAr = p.f();
+                        firstNameAr = p.getText();
                     } else if("first_name_en".equals(fieldName)) {
-                        firstNameEn = p.f();
+                        firstNameEn = p.getText();
                     } else if("middle_name_ar".equals(fieldName)) {
-                        middleNameAr = p.f();
+                        middleNameAr = p.getText();
                     } else if("middle_name_en".equals(fieldName)) {
-                        middleNameEn = p.f();
+                        middleNameEn = p.getText();
                     } else if("last_name_ar".equals(fieldName)) {
-                        lastNameAr = p.f();
+                        lastNameAr = p.getText();
                     } else if("last_name_en".equals(fieldName)) {
-                        lastNameEn = p.f();
+                        lastNameEn = p.getText();
                     } else if("date_of_birth".equals(fieldName)) {
-                        birth_date = p.f();
+                        birth_date = p.getText();
                     } else if("place_of_birth_ar".equals(fieldName)) {
-                        placeOfBirthAr = p.f();
+                        placeOfBirthAr = p.getText();
                     } else if("place_of_birth_en".equals(fieldName)) {
-                        placeOfBirthEn = p.f();
+                        placeOfBirthEn = p.getText();
                     } else if("foot".equals(fieldName)) {
-                        foot = p.f();
+                        foot = p.getText();
                     } else if("position".equals(fieldName)) {
-                        position = p.f();
+                        position = p.getText();
                     } else if("type".equals(fieldName)) {
-                        type = p.f();
+                        type = p.getText();
                     } else if("bio".equals(fieldName)) {
-                        bio = p.f();
+                        bio = p.getText();
                     } else if("photo_url".equals(fieldName)) {
-                        photoUrl = p.f();
+                        photoUrl = p.getText();
                     }
                     break;
             }
@@ -1703,21 +1703,21 @@ public class ModelParser {
         String type = null;
         String updated = null;
         String deleted = null;
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            switch (p.c()) {
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            switch (p.getCurrentToken()) {
                 case VALUE_NUMBER_INT:
                     if ("object_id".equals(fieldName)) {
-                        id = p.g();
+                        id = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
                     if ("object_type".equals(fieldName)) {
-                        type = p.f();
+                        type = p.getText();
                     } else if("last_updated".equals(fieldName)) {
-                        updated = p.f();
+                        updated = p.getText();
                     } else if("time_deleted".equals(fieldName)) {
-                        deleted = p.f();
+                        deleted = p.getText();
                     }
                     break;
             }

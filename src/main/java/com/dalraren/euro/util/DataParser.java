@@ -5,8 +5,8 @@ import android.support.v4.app.I;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 
-import com.json.stream.core.JsonStreamParser;
-import com.json.stream.core.TokenType;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.dalraren.euro.parsing.ModelParser;
 import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.model.Broadcaster;
@@ -67,6 +67,7 @@ public final class DataParser {
     private List<Venue2> venues;
 
     public DataParser(Context context, SparseBooleanArray filter) {
+        this.filter = filter;
         this.apiVersion = I.e(context);
     }
     
@@ -84,24 +85,25 @@ public final class DataParser {
      * @param dataStore The database adapter to perform saves.
      * @param parser JSON data source; closed when parsing ends.
      */
-    public void parse(MatchesDbAdapter dataStore, JsonStreamParser parser) {
+    public void parse(MatchesDbAdapter dataStore, JsonParser parser) {
 
         try {
-            while (parser.nextToken() != TokenType.END_OBJECT) {
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
                 // extract the name of the current token
                 String fieldName = parser.getCurrentName();
                 // All start array types should be under objects
-                if (parser.getCurrentToken() == TokenType.START_ARRAY) {
+                if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
                     // areas
                     if ("areas".equals(fieldName)) {
                         if (filter != null && !filter.get(0, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
                             Log.d(TAG, "parsing areas...");
                             List<Localized> areaList = new ArrayList<Localized>();
-                            while (parser.nextToken() != TokenType.END_ARRAY) {
-                                if (parser.getCurrentToken() == TokenType.START_OBJECT) {
+                            while (parser.nextToken() != JsonToken.END_ARRAY) {
+                                if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
                                     areaList.add(ModelParser.readArea(parser));
                                 }
                             }
@@ -115,6 +117,7 @@ public final class DataParser {
                     // competitions
                     else if ("competitions".equals(fieldName)) {
                         if (filter != null && !filter.get(14, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -129,6 +132,7 @@ public final class DataParser {
                     // matches
                     else if ("matches".equals(fieldName)) {
                         if (filter != null && !filter.get(6, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -143,6 +147,7 @@ public final class DataParser {
                     // rounds
                     else if ("rounds".equals(fieldName)) {
                         if (filter != null && !filter.get(5, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -157,6 +162,7 @@ public final class DataParser {
                     // competition seasons
                     else if ("seasons".equals(fieldName)) {
                         if (filter != null && !filter.get(7, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -171,6 +177,7 @@ public final class DataParser {
                     // groups
                     else if ("groups".equals(fieldName)) {
                         if (filter != null && !filter.get(3, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -185,6 +192,7 @@ public final class DataParser {
                     // teams
                     else if ("teams".equals(fieldName)) {
                         if (filter != null && !filter.get(1, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -199,6 +207,7 @@ public final class DataParser {
                     // persons
                     else if ("persons".equals(fieldName)) {
                         if (filter != null && !filter.get(8, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -213,6 +222,7 @@ public final class DataParser {
                     // venues
                     else if ("venues".equals(fieldName)) {
                         if (filter != null && !filter.get(4, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -227,6 +237,7 @@ public final class DataParser {
                     // trophies
                     else if ("trophies".equals(fieldName)) {
                         if (filter != null && !filter.get(9, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -241,6 +252,7 @@ public final class DataParser {
                     // standings
                     else if ("rankings".equals(fieldName)) {
                         if (filter != null && !filter.get(10, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -256,6 +268,7 @@ public final class DataParser {
                     // transfers
                     else if ("transfers".equals(fieldName)) {
                         if (filter != null && !filter.get(11, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -270,6 +283,7 @@ public final class DataParser {
                     // membership
                     else if ("membership".equals(fieldName)) {
                         if (filter != null && !filter.get(12, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -284,6 +298,7 @@ public final class DataParser {
                     // person statistics
                     else if ("statistics".equals(fieldName)) {
                         if (filter != null && !filter.get(13, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -298,6 +313,7 @@ public final class DataParser {
                     // events
                     else if ("events".equals(fieldName)) {
                         if (filter != null && !filter.get(2, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -312,6 +328,7 @@ public final class DataParser {
                     // injuries
                     else if ("injuries".equals(fieldName)) {
                         if (filter != null && !filter.get(15, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -326,6 +343,7 @@ public final class DataParser {
                     // suspensions
                     else if ("suspensions".equals(fieldName)) {
                         if (filter != null && !filter.get(16, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -340,6 +358,7 @@ public final class DataParser {
                     // deletions
                     else if ("deletions".equals(fieldName)) {
                         if (filter != null && !filter.get(17, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -354,6 +373,7 @@ public final class DataParser {
                     // users
                     else if ("users".equals(fieldName)) {
                         if (filter != null && !filter.get(18, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -368,6 +388,7 @@ public final class DataParser {
                     // guesses
                     else if ("guesses".equals(fieldName)) {
                         if (filter != null && !filter.get(19, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -382,6 +403,7 @@ public final class DataParser {
                     // broadcasters
                     else if ("broadcasters".equals(fieldName)) {
                         if (filter != null && !filter.get(20, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
@@ -396,6 +418,7 @@ public final class DataParser {
                     // settings
                     else if ("settings".equals(fieldName)) {
                         if (filter != null && !filter.get(21, false)) {
+                            parser.skipChildren();
                             continue;
                         }
                         try {
