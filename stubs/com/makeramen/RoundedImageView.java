@@ -1,0 +1,22 @@
+// Stand-in for com.makeramen.RoundedImageView (RoundedImageView library, not served by any
+// registry): a plain ImageView without the rounded corners.
+package com.makeramen;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class RoundedImageView extends ImageView {
+
+    public RoundedImageView(Context context) {
+        super(context);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
