@@ -19,4 +19,11 @@ public class RoundedImageView extends ImageView {
     public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** The colour of the border round the image; the stand-in draws no border and only keeps it. */
+    public void setBorderColor(int color) {
+        borderColor = color;
+    }
+
+    private int borderColor;
 }

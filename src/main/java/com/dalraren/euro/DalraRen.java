@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.app.I;
 
 import com.crash.report.CrashReporter;
-import com.google.analytics.tracking.android.o;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.ui.util.DateFormatter;
 import com.dalraren.euro.util.ChainOrderingTrustManager;
@@ -29,7 +29,7 @@ public class DalraRen extends Application {
         CrashReporter.start(this);
 
         // Analytics
-        o.a(this);
+        GoogleAnalytics.getInstance(this);
         
         I.b(this);
         

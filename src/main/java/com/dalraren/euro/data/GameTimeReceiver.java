@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.I;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.T;
 import android.util.Log;
 
@@ -49,17 +50,17 @@ public class GameTimeReceiver extends BroadcastReceiver {
                 // "null".
                 String text = String.format(context.getString(R.string.match_started_subtitle), teamA, teamB);
 
-                T builder = new T(context)
-                        .a(R.drawable.ic_stat_notification);
-                builder.a(gameTimePendingIntent)
-                        .a(title)
-                        .b(text)
-                        .a(true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.ic_stat_notification);
+                builder.setContentIntent(gameTimePendingIntent)
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setAutoCancel(true);
 
                 NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // The match id is the notification id, so a second alarm for the same match
                 // replaces the earlier notification rather than adding one.
-                mgr.notify(matchId, builder.a());
+                mgr.notify(matchId, builder.build());
 
                 I.d(context, matchId);
             }

@@ -3,6 +3,7 @@ package com.dalraren.euro.gcm;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.T;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +33,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected final void showMatchNotification(Intent intent) {
         Log.d("GCMBaseIntentService", "got push notification!!" + intent);
-        T noti = new T(this).a(R.drawable.ic_stat_notification);
+        NotificationCompat.Builder noti = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_stat_notification);
         String matchIdStr = intent.getStringExtra("match_id");
         int matchId = -1;
         if (!TextUtils.isEmpty(matchIdStr)) {
@@ -98,11 +99,11 @@ public class GCMIntentService extends GCMBaseIntentService {
             return;
         }
         
-        noti.a(T.a(this, matchId)).a(title).b(subTitle).a(true);
+        noti.setContentIntent(T.a(this, matchId)).setContentTitle(title).setContentText(subTitle).setAutoCancel(true);
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The match id doubles as the notification id, so a later event for the same match
         // replaces the earlier notification instead of stacking.
-        nm.notify(matchId, noti.a());
+        nm.notify(matchId, noti.build());
         Log.d("GCMBaseIntentService", "sent notification to the user!");
     }
 }

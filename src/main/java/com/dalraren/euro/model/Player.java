@@ -266,4 +266,14 @@ public final class Player {
     public final void setPhoto(String photo) {
         this.photo = photo;
     }
+
+    /** The full display name, as pickPosition gives it. */
+    public final String getLocalizedName(Context context) {
+        return pickPosition(context);
+    }
+
+    /** The full display name (GoalsActivity's title), as getLocalizedName gives it. */
+    public final String displayName(Context context) {
+        return pickPosition(context);
+    }
 }

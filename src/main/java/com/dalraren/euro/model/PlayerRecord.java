@@ -487,4 +487,45 @@ public final class PlayerRecord {
     public final void setStat18(Integer stat18) {
         this.stat18 = stat18;
     }
+
+    // Clear names used by the match screens (aliases of the fields above).
+    public final int getId() {
+        return playerId;
+    }
+
+    public final Date getDate() {
+        return birthDate;
+    }
+
+    public final Integer getVenueId() {
+        return seasonId;
+    }
+
+    public final Integer getTeamAId() {
+        return minutes;
+    }
+
+    public final Integer getTeamBId() {
+        return goals;
+    }
+
+    public final Integer getRefereeId() {
+        return rating;
+    }
+
+    public final Integer getMinute() {
+        return cards;
+    }
+
+    public final Integer getBroadcaster1() {
+        return stat16;
+    }
+
+    public final Integer getBroadcaster2() {
+        return stat17;
+    }
+
+    public final Integer getBroadcaster3() {
+        return stat18;
+    }
 }

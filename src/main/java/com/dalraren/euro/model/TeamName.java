@@ -85,4 +85,19 @@ public final class TeamName {
     public void setCodeEn(String codeEn) {
         this.codeEn = codeEn;
     }
+
+    /** The team's background colour (shortNameEn). */
+    public String getPrimaryColor() {
+        return shortNameEn;
+    }
+
+    /** The team's hue colour (codeEn). */
+    public String getSecondaryColor() {
+        return codeEn;
+    }
+
+    /** The team's bright colour (codeAr). */
+    public String getBorderColor() {
+        return codeAr;
+    }
 }

@@ -43,7 +43,7 @@ public final class UserProfile implements Serializable {
     /**
      * Null points or rank become 0 so the int fields always hold a value.
      */
-    public UserProfile(int id, String nickname, Integer points, Integer rank) {
+    public UserProfile(int id, String nickname, Integer rank, Integer points) {
         this.userId = id;
         this.nickname = nickname;
         this.points = points != null ? points : 0;

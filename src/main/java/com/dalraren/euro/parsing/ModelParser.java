@@ -1061,15 +1061,15 @@ public class ModelParser {
         // to drop the object.
         if (userId != null) {
             item = new UserProfile(userId, displayName, rank, points);
-            item.setFacebookId(twitterId);
-            item.setTwitterId(facebookId);
+            item.setFacebookId(facebookId);
+            item.setTwitterId(twitterId);
             item.setFavoriteTeamId(favoriteTeamId);
             item.setLikedPlayerIds(favoritePlayerIds);
             // birthdate is parsed as a date and last_modified as a date-time, each through its own
             // ParserUtils call.
             item.setBirthdate(ParserUtils.parseDate(birthdate));
-            item.setLocation(gender);
-            item.setGender(locationDescription);
+            item.setLocation(locationDescription);
+            item.setGender(gender);
             item.setLatitude(latitude);
             item.setLongitude(longitude);
             item.setLastModified(ParserUtils.parseDateTime(lastModified));

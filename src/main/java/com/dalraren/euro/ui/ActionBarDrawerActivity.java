@@ -32,7 +32,7 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 		setTheme(useTransparentTheme() ? R.style.MatchesTransparentTheme : R.style.MatchesTheme);
 		super.onCreate(savedInstanceState);
 		((DalraRen) getApplication()).applyLocale(false);
-		a(5);
+		supportRequestWindowFeature(5);
 		setContentView(getLayoutId());
 
 		// Released in onDestroy; getImageLoader returns null after that.
@@ -52,16 +52,16 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 
 		// Reuse the fragment the framework restored by tag, so a recreated activity does not add a
 		// second copy.
-		competitionsFragment = (CompetitionsFragment) c().a("CompetitionsFragment");
+		competitionsFragment = (CompetitionsFragment) getSupportFragmentManager().findFragmentByTag("CompetitionsFragment");
 		if (competitionsFragment == null)
 		{
 			competitionsFragment = new CompetitionsFragment();
-			c().a()
-					.b(R.id.drawer, competitionsFragment, "CompetitionsFragment")
-					.a();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.drawer, competitionsFragment, "CompetitionsFragment")
+					.commit();
 		}
-		d().a(true);
-		d().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	protected boolean useTransparentTheme()
@@ -85,7 +85,7 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 	{
 		if (drawerHelper != null)
 		{
-			drawerHelper.release();
+			drawerHelper.stop();
 			drawerHelper = null;
 		}
 		super.onDestroy();
@@ -96,7 +96,7 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 	{
 		super.onConfigurationChanged(newConfig);
 		if (useDrawerToggle)
-			drawerToggle.b();
+			drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -121,8 +121,8 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 
 	public final void closeDrawer()
 	{
-		if (drawerLayout.e(Gravity.START))
-			drawerLayout.d(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START))
+			drawerLayout.closeDrawer(Gravity.START);
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 	{
 		// Back closes an open start drawer first, and only leaves the screen when it is already
 		// closed.
-		if (drawerLayout.e(Gravity.START))
-			drawerLayout.d(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START))
+			drawerLayout.closeDrawer(Gravity.START);
 		else
 		{
 			super.onBackPressed();
@@ -139,4 +139,12 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 	}
 
 	protected abstract int getLayoutId();
+
+	/**
+	 * Rebuilds the action bar's menu when the drawer opens or closes.
+	 */
+	final void refreshActionBar()
+	{
+		supportInvalidateOptionsMenu();
+	}
 }

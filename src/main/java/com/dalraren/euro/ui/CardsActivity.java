@@ -41,7 +41,7 @@ public class CardsActivity extends SingleFragmentActivity
 		{
 			intent.putExtra("force_refresh", true);
 		}
-		a_(true);
+		setActive(true);
 		this.startService(intent);
 	}
 
@@ -61,7 +61,7 @@ public class CardsActivity extends SingleFragmentActivity
 			// ids.
 			finish();
 		}
-		return PlayerCardsFragment.newInstance(this.seasonId, this.teamId);
+		return PlayerCardsFragment.newInstanceForSeason(this.seasonId, this.teamId);
 	}
 
 	@Override

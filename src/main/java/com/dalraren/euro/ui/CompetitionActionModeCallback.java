@@ -1,10 +1,10 @@
 package com.dalraren.euro.ui;
 
-import android.support.v7.b.b;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-class CompetitionActionModeCallback implements b {
+class CompetitionActionModeCallback implements ActionMode.Callback {
     final CompetitionSelectorActivity activity;
 
     private CompetitionActionModeCallback(CompetitionSelectorActivity activity) {
@@ -20,27 +20,27 @@ class CompetitionActionModeCallback implements b {
     }
 
     @Override
-    public boolean a(android.support.v7.b.a_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         return true;
     }
 
     @Override
-    public boolean b(android.support.v7.b.a_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean a(android.support.v7.b.a_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         // Any item tap ends the mode, which then runs the destroy callback below.
-        mode.b();
+        mode.finish();
         return true;
     }
 
     @Override
-    public void a(android.support.v7.b.a_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // A cancelled mode skips the completion step, so only a normal exit applies the selection.
         if (!this.activity.cancelled) {
-            CompetitionSelectorActivity.access$2000(this.activity);
+            this.activity.finishWithSelection();
         }
 
     }

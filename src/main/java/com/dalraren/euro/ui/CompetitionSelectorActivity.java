@@ -49,7 +49,7 @@ public class CompetitionSelectorActivity extends SingleFragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		// onRefresh runs here on every create, including recreation.
-		a(new CompetitionActionModeCallback(this));
+		startSupportActionMode(new CompetitionActionModeCallback(this, (byte) 0));
 		onRefresh(false);
 	}
 
@@ -81,7 +81,7 @@ public class CompetitionSelectorActivity extends SingleFragmentActivity
 		super.onResume();
 		// Looked up again on each resume because a recreated activity holds a new fragment
 		// instance.
-		Fragment fragment = c().a(R.id.fragment_container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		if (fragment != null && fragment instanceof CompetitionTeamsFragment)
 			this.selectorFragment = (CompetitionTeamsFragment) fragment;
 		// Results from onActivityResult are kept until the fragment is available and applied once,
@@ -100,7 +100,7 @@ public class CompetitionSelectorActivity extends SingleFragmentActivity
 	{
 		if (resultCode == RESULT_OK && data != null)
 		{
-			// Request code 1 is the one launchTeamSelector uses.
+			// Request code 1 is the one onTeamSelectionChanged uses.
 			if (requestCode == 1)
 			{
 				int competition = data.getIntExtra("EXTRA_COMPETITION", -1);
@@ -137,7 +137,7 @@ public class CompetitionSelectorActivity extends SingleFragmentActivity
 		{
 			intent.putExtra("force_refresh", true);
 		}
-		a_(true);
+		setActive(true);
 		this.startService(intent);
 	}
 
@@ -185,7 +185,7 @@ public class CompetitionSelectorActivity extends SingleFragmentActivity
 	}
 
 	@Override
-	public final void launchTeamSelector(int competitionId, ArrayList<Integer> selected)
+	public final void onTeamSelectionChanged(int competitionId, ArrayList<Integer> selected)
 	{
 		Intent intent = new Intent(this, TeamSelectorActivity.class);
 		// Mode and exclusion are forwarded so the team screen uses the same rules.

@@ -19,8 +19,8 @@ final class DatePickerTouchListener implements View.OnTouchListener {
         boolean result = false;
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // A null user passes null to newInstance.
-            DatePickerFragment.newInstance(activity.user == null ? null : activity.user.getEnglishName())
-                    .a(activity.c(), "DATE_PICKER");
+            DatePickerFragment.newInstance(activity.user == null ? null : activity.user.getBirthdate())
+                    .show(activity.getSupportFragmentManager(), "DATE_PICKER");
             result = true;
         }
         return result;

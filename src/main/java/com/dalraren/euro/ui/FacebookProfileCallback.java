@@ -26,8 +26,8 @@ final class FacebookProfileCallback implements Request.GraphUserCallback {
                 return;
             activity.emailField.setText(user.getUsername());
             activity.nameField.setText(user.getName());
-            // The username is used both as the email text and as the Facebook id.
-            activity.facebookIdExtra = user.getUsername();
+            // The username fills the email text; the account keeps the Facebook id the login looks for.
+            activity.facebookIdExtra = user.getId();
         }
     }
 }

@@ -57,7 +57,7 @@ public class GoalDetailsActivity extends SingleFragmentActivity
 	{
 		// Back first lets the fragment close its disclaimer; the screen only closes when it shows
 		// none.
-		Fragment fragment = c().a("MAIN_FRAGMENT");
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT");
 		if (!(fragment instanceof GoalDetailsFragment)
 				|| !((GoalDetailsFragment)fragment).dismissDisclaimer())
 			super.onBackPressed();

@@ -115,7 +115,7 @@ public class GoalsActivity extends SingleFragmentActivity
 		{
 			intent.putExtra("force_refresh", true);
 		}
-		a_(true);
+		setActive(true);
 		this.startService(intent);
 	}
 

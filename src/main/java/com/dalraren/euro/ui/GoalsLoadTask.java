@@ -10,7 +10,7 @@ import com.dalraren.saudi.R;
 final class GoalsLoadTask extends AsyncTask {
     private GoalsActivity activity;
 
-    private GoalsLoadTask(GoalsActivity activity) {
+    GoalsLoadTask(GoalsActivity activity) {
         super();
         this.activity = activity;
     }
@@ -43,7 +43,7 @@ final class GoalsLoadTask extends AsyncTask {
 
         // Image path is built from the team id plus a suffix from the activity, ending in ".png".
         String imageUrl = "https://cdn.example/images/teams/" + this.activity.teamId + T.e(this.activity) + ".png";
-        this.activity.getImageLoader().loadImage(imageUrl, this.activity.teamImageView, "team_" + this.activity.teamId, ActivityUtils.defaultTeamImage(this.activity, this.activity.teamData, this.activity.isTeamB), 2);
+        this.activity.getImageLoader().displayWithFallback(imageUrl, this.activity.teamImageView, "team_" + this.activity.teamId, ActivityUtils.defaultTeamImage(this.activity, this.activity.teamData, this.activity.isTeamB), 2);
         String playerName = null;
         if(this.activity.playerData != null) {
             playerName = this.activity.playerData.displayName(this.activity);
@@ -56,6 +56,6 @@ final class GoalsLoadTask extends AsyncTask {
             ActivityUtils.setTitle(this.activity, title);
         }
 
-        GoalsActivity.access$2200(this.activity, null);
+        this.activity.loadTask = null;
     }
 }

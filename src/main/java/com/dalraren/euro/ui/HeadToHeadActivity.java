@@ -55,7 +55,7 @@ public class HeadToHeadActivity extends SingleFragmentActivity
 		{
 			intent.putExtra("force_refresh", true);
 		}
-		a_(true);
+		setActive(true);
 		startService(intent);
 	}
 	

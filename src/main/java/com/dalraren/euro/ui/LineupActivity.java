@@ -45,20 +45,20 @@ public class LineupActivity extends ActionBarDrawerActivity {
 
 	/** 设置ActionBar中的下拉框，只有一项时隐藏 */
 	void setupSpinner(final String[] names) {
-		android.support.v7.app.a_2 actionBar = d();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		// With a single team name the spinner is removed and custom view display turned off.
 		if (names.length == 1) {
-			actionBar.a((View) null);
-			actionBar.b(false);
+			actionBar.setCustomView((View) null);
+			actionBar.setDisplayShowCustomEnabled(false);
 		} else {
 			SpinnerICS spinner = (SpinnerICS) getLayoutInflater().inflate(
 					R.layout.ab_spinner, null);
-			spinner.setAdapter(new TeamSpinnerAdapter(this, this,
+			spinner.setAdapter(new LineupOptionsAdapter(this, this,
 					R.layout.simple_spinner_dropdown_item, names));
 			spinner.setOnItemSelectedListener(spinnerListener);
 			// Layout params use -2 (wrap content) for width and height.
-			actionBar.a(spinner, new android.support.v7.app.c(-2, -2, 21));
-			actionBar.b(true);
+			actionBar.setCustomView(spinner, new android.support.v7.app.ActionBar.LayoutParams(-2, -2, 21));
+			actionBar.setDisplayShowCustomEnabled(true);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class LineupActivity extends ActionBarDrawerActivity {
 
 		Log.d("com.dalraren.euro.ui.LineupActivity", "onCreate()");
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new LineupPagerAdapter(this, c(), showMaps);
+		pagerAdapter = new LineupPagerAdapter(this, getSupportFragmentManager(), showMaps);
 		pager.setAdapter(pagerAdapter);
 		titleIndicator = (TabPageIndicator) findViewById(R.id.titles);
 		titleIndicator.setViewPager(pager);
@@ -90,7 +90,7 @@ public class LineupActivity extends ActionBarDrawerActivity {
 		titleIndicator.setTypeface(tf);
 		// After recreation the adapter is rebuilt so it uses the restored showMaps value.
 		if (savedInstanceState != null) {
-			pagerAdapter = new LineupPagerAdapter(this, c(), showMaps);
+			pagerAdapter = new LineupPagerAdapter(this, getSupportFragmentManager(), showMaps);
 			pager.setAdapter(pagerAdapter);
 		}
 		ActivityUtils.setActionBarTitle(this, R.string.lineup);

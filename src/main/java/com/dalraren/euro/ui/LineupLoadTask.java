@@ -17,7 +17,7 @@ final class LineupLoadTask extends AsyncTask {
     private boolean hasTeam1 = false;
     private boolean hasTeam2 = false;
 
-    private LineupLoadTask(LineupActivity activity) {
+    LineupLoadTask(LineupActivity activity) {
         super();
         this.activity = activity;
     }
@@ -71,15 +71,15 @@ final class LineupLoadTask extends AsyncTask {
                 options = new String[]{options[1]};
             }
 
-            LineupActivity.access$2300(this.activity, options);
+            this.activity.setupSpinner(options);
             // Hides the progress shown in onPreExecute.
-            this.activity.showProgress(false);
-            LineupActivity.access$2200(this.activity, null);
+            this.activity.setSupportProgressBarIndeterminateVisibility(false);
+            this.activity.loadTask = null;
         }
     }
 
     @Override
     protected final void onPreExecute() {
-        this.activity.showProgress(true);
+        this.activity.setSupportProgressBarIndeterminateVisibility(true);
     }
 }

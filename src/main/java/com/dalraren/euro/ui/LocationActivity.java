@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalraren.euro.data.task.LocationLookupTask;
+import com.dalraren.euro.data.location.ReverseGeocodeTask;
 import com.dalraren.saudi.R;
 
 /**
@@ -39,13 +39,13 @@ public class LocationActivity extends ActionBarActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new LocationItemClickListener(
 			this);
 	/** LocationListener */
-	LocationListener locationListener = new LocationUpdateListener(
+	LocationListener locationListener = new LocationFixListener(
 			this);
 	private SearchView.OnQueryTextListener queryListener = new LocationQueryListener(this);
 
 	/** 根据位置查询 */
 	void lookupLocation(final Location location) {
-		new LocationLookupTask(this, new LocationLookupCallback(this))
+		new ReverseGeocodeTask(this, new LocationPlaceListener(this))
 				.execute(new Location[] { location });
 	}
 
@@ -54,7 +54,7 @@ public class LocationActivity extends ActionBarActivity {
 		// The theme must be set before super.onCreate for it to apply to the window.
 		setTheme(com.dalraren.saudi.R.style.MatchesTheme);
 		super.onCreate(savedInstanceState);
-		d().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -72,7 +72,7 @@ public class LocationActivity extends ActionBarActivity {
 		listView.setAdapter(locationAdapter);
 		listView.setOnItemClickListener(itemClickListener);
 
-		d().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

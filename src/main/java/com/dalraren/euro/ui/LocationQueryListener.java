@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dalraren.euro.data.location.GeocodeTask;
 import com.dalraren.saudi.R;
 
-final class LocationQueryListener implements android.support.v7.widget.n {
+final class LocationQueryListener implements android.support.v7.widget.SearchView.OnQueryTextListener {
     final LocationActivity activity;
 
     LocationQueryListener(LocationActivity activity) {
@@ -13,7 +13,7 @@ final class LocationQueryListener implements android.support.v7.widget.n {
     }
 
     @Override
-    public final boolean a(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         // Empty queries are left unhandled and start no search.
         boolean handled = false;
         if(!TextUtils.isEmpty(query)) {
@@ -30,5 +30,10 @@ final class LocationQueryListener implements android.support.v7.widget.n {
         }
 
         return handled;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String newText) {
+        return false;
     }
 }

@@ -29,7 +29,7 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 	/** AlertDialog */
 	AlertDialog errorDialog;
 	/** BroadcastReceiver */
-	private BroadcastReceiver authReceiver = new AuthReceiver(this);
+	private BroadcastReceiver authReceiver = new LoginReceiver(this);
 	/** 跳转Activity */
 	int redirect;
 	/** 邮箱 */
@@ -43,7 +43,7 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 	/** 显示错误对话框 */
 	void showErrorDialog(final int messageId) {
 		errorDialog = new AlertDialog.Builder(this).setMessage(messageId)
-				.setPositiveButton(R.string.ok, new ErrorDialogClickListener(this))
+				.setPositiveButton(R.string.ok, new LoginDialogClickListener(this))
 				.create();
 		errorDialog.show();
 	}
@@ -67,8 +67,8 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 		// restores it, avoiding a duplicate.
 		if (savedInstanceState == null) {
 			LoginFragment loginFragment = LoginFragment.newInstance(email);
-			c().a().a(R.id.fragment_container, loginFragment)
-					.a();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, loginFragment)
+					.commit();
 		} else {
 			redirect = savedInstanceState
 					.getInt("SI_REDIRECT", redirect);
@@ -80,7 +80,7 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 		}
 		ActivityUtils.setActionBarTitle(this,
 				com.dalraren.saudi.R.string.login);
-		d().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 	}
 
 	@Override
-	public final void login(final String username, final String password) {
+	public final void onCredentialsEntered(final String username, final String password) {
 		// Only the transformed password is put in the intent sent to the service.
 		String hash = android.support.v4.app.T.d(password);
 

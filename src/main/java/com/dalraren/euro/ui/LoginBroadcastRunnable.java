@@ -22,16 +22,16 @@ final class LoginBroadcastRunnable implements Runnable {
         // Closes any open progress dialog before handling the result.
         if(this.host.activity.progressDialog != null && this.host.activity.progressDialog.isShowing()) {
             this.host.activity.progressDialog.dismiss();
-            LoginActivity.access$2100(this.host.activity, null);
+            this.host.activity.progressDialog = null;
         }
 
         Log.d(LoginActivity.TAG, "got broadcast of " + this.action + " for " + this.url);
         // Only broadcasts for "/login" are acted on; others are just logged.
         if("/login".equals(this.url)) {
             if(this.action.equals("authFailure")) {
-                LoginActivity.access$2200(this.host.activity, R.string.invalid_email_password);
+                this.host.activity.showErrorDialog(R.string.invalid_email_password);
             } else if(this.action.equals("internalError")) {
-                LoginActivity.access$2200(this.host.activity, R.string.try_again_later);
+                this.host.activity.showErrorDialog(R.string.try_again_later);
             } else {
                 if(this.host.activity.redirect == 1) {
                     Intent intent = new Intent(this.host.activity, ProfileActivity.class);

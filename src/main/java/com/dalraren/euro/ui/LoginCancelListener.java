@@ -13,6 +13,6 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Dismissing on cancel lets the activity clear its dialog reference.
         dialog.dismiss();
-        LoginActivity.access$2100(this.activity, null);
+        this.activity.progressDialog = null;
     }
 }

@@ -13,6 +13,6 @@ final class LoginDialogClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // Closes the error dialog held by the activity, not just the one passed in.
         this.activity.errorDialog.dismiss();
-        LoginActivity.access$1900(this.activity, null);
+        this.activity.errorDialog = null;
     }
 }

@@ -17,8 +17,8 @@ final class MakeAccountLocationListener implements LocationResultListener {
     @Override
     public final void onLocationResolved(Venue venue) {
         // A location the user already has is never overwritten.
-        if(venue != null && this.activity.user.getLocationName() == null) {
-            this.activity.user.setLocationName(venue.name);
+        if(venue != null && this.activity.user.getLocation() == null) {
+            this.activity.user.setLocation(venue.name);
             // Coordinates come from the fix given at creation, stored as floats.
             this.activity.user.setLatitude(Float.valueOf((float)this.location.getLatitude()));
             this.activity.user.setLongitude(Float.valueOf((float)this.location.getLongitude()));

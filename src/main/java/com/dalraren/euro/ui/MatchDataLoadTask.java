@@ -129,7 +129,7 @@ final class MatchDataLoadTask extends AsyncTask {
       // The first load creates the adapter; later loads only update the stats flag so the pager
       // reacts to the page change.
       if (activity.pagerAdapter == null) {
-        activity.pagerAdapter = new MatchPagerAdapter(activity, activity, activity.c(), hasStats);
+        activity.pagerAdapter = new MatchPagerAdapter(activity, activity, activity.getSupportFragmentManager(), hasStats);
         activity.pager.setAdapter(activity.pagerAdapter);
         activity.pageIndicator.setViewPager(activity.pager);
       } else {
@@ -142,7 +142,7 @@ final class MatchDataLoadTask extends AsyncTask {
     // is live, refreshes again after 15 seconds.
     if (!activity.loadPending) {
       activity.postRefresh(0, false);
-      activity.fetchMatch(true);
+      activity.loadPending = true;
     } else if (activity.match != null && "Playing".equals(activity.match.getClub())) {
       activity.postRefresh(15000, true);
     }

@@ -109,7 +109,7 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 		pageIndicator.setTypeface(regularMatchFont, boldMatchFont);
 
 		ActivityUtils.setTitleFromResource(this, R.string.match_details);
-		d().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		IntentFilter filter = new IntentFilter();
         filter.addAction("ApiNoRefresh");
@@ -286,7 +286,7 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 
 	public final void showGuessDialog(int a, int b) {
 		GuessDialog guessDialog = GuessDialog.newInstance(matchId, teamA, teamB, a, b);
-		guessDialog.a(c(), "GUESS_DIALOG");
+		guessDialog.show(getSupportFragmentManager(), "GUESS_DIALOG");
 	}
 
 	@Override
@@ -418,10 +418,10 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 	public final boolean isFragmentCurrent(Fragment fragment) {
 		// This is false until an adapter is set, and then true only for the fragment on the page
 		// now shown.
-		return pagerAdapter != null && (pagerAdapter.c(pager.b()) == fragment);
+		return pagerAdapter != null && (pagerAdapter.getFragment(pager.getCurrentItem()) == fragment);
 	}
 	
-	private void postRefresh(int delayMs, boolean isUserClick) {
+	void postRefresh(int delayMs, boolean isUserClick) {
 		DataRefreshTask refreshTask = new DataRefreshTask(this, isUserClick);
 		handler.postDelayed(refreshTask, delayMs);
 	}

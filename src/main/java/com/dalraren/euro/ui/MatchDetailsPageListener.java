@@ -7,7 +7,7 @@ import com.dalraren.euro.ui.util.RefreshListener;
 /**
  * 比赛详情的页面监听器
  */
-final class MatchDetailsPageListener implements android.support.v4.view.aq {
+final class MatchDetailsPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	/** MatchDetailsActivity */
 	private MatchDetailsActivity activity;
 
@@ -16,12 +16,12 @@ final class MatchDetailsPageListener implements android.support.v4.view.aq {
 	}
 
 	@Override
-	public final void a(final int position,
+	public final void onPageScrolled(final int position,
 			final float positionOffset, final int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		// Each page change triggers a refresh on the newly selected fragment, if it supports one.
 		Fragment fragment = activity.pagerAdapter.getFragment(position);
 		// The null check is redundant with instanceof but harmless.
@@ -31,7 +31,7 @@ final class MatchDetailsPageListener implements android.support.v4.view.aq {
 	}
 
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 	}
 
 }

@@ -2,7 +2,7 @@ package com.dalraren.euro.ui;
 
 import com.dalraren.euro.ui.util.RefreshListener;
 
-final class MatchPageChangeListener implements android.support.v4.view.aq {
+final class MatchPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
   private MatchesActivity activity;
 
   MatchPageChangeListener(MatchesActivity activity) {
@@ -10,7 +10,7 @@ final class MatchPageChangeListener implements android.support.v4.view.aq {
   }
 
   @Override
-  public final void a(int arg0, float arg1, int arg2) {
+  public final void onPageScrolled(int arg0, float arg1, int arg2) {
   }
 
   /**
@@ -18,14 +18,14 @@ final class MatchPageChangeListener implements android.support.v4.view.aq {
    * no fragment yet are skipped.
    */
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     android.support.v4.app.Fragment fragment = activity.pagerAdapter.getFragment(position);
     if (fragment != null && fragment instanceof RefreshListener) {
-      ((RefreshListener) fragment).refresh();
+      ((RefreshListener) fragment).onRefresh();
     }
   }
 
   @Override
-  public final void b(int arg0) {
+  public final void onPageScrollStateChanged(int arg0) {
   }
 }

@@ -15,7 +15,7 @@ import com.dalraren.saudi.R;
  * Pager for the match details screen; page count and order depend on whether both teams are known,
  * whether the match is completed and whether stats are shown.
  */
-public final class MatchPagerAdapter extends StatePagerAdapter implements com.viewpagerindicator.c {
+public final class MatchPagerAdapter extends StatePagerAdapter implements com.viewpagerindicator.IconPagerAdapter {
   private MatchDetailsActivity activity;
   private String[] titles;
   private boolean showStats;
@@ -25,7 +25,7 @@ public final class MatchPagerAdapter extends StatePagerAdapter implements com.vi
   private String overviewLabel;
   private boolean previousShowStats;
 
-  public MatchPagerAdapter(MatchDetailsActivity activity, Context context, android.support.v4.app.y fm,
+  public MatchPagerAdapter(MatchDetailsActivity activity, Context context, android.support.v4.app.FragmentManager fm,
       boolean showStats) {
     super(fm);
 
@@ -91,7 +91,7 @@ public final class MatchPagerAdapter extends StatePagerAdapter implements com.vi
   }
 
   @Override
-  public final int getItemPosition() {
+  public final int getItemPosition(Object object) {
     // POSITION_NONE makes the pager recreate every page after a stats toggle, because team pages
     // shift by one index when stats appear.
     return previousShowStats == showStats ? POSITION_UNCHANGED : POSITION_NONE;

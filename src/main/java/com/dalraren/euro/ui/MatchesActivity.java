@@ -110,7 +110,7 @@ implements CallbackRegistry {
 				if (lastLoginState > 0 && loginAttempted) {
 					openLeaderboardOrSignup();
 					android.support.v4.app.I.a(this, -1);
-					competitionsFragment.refresh();
+					competitionsFragment.updateSelectedSeason();
 				} else {
 					if (seasonId == 0) {
 						seasonId = null;
@@ -169,7 +169,7 @@ implements CallbackRegistry {
 					loadSeason(null, getString(R.string.this_week));
 				}
 				android.support.v4.app.I.a(this, seasonId == null ? 0 : seasonId);
-				competitionsFragment.refresh();
+				competitionsFragment.updateSelectedSeason();
 			}
 
 			if (wasArabic != android.support.v4.app.T.b(this)) {
@@ -299,12 +299,12 @@ implements CallbackRegistry {
 	final void refreshViewPager2(int position) {
 		RemoteLog.log("refreshViewPager(): position: " + position + ", season: " + seasonId);
 		if (pagerAdapter == null) {
-			pagerAdapter = new TeamPagerAdapter(this.c(),
+			pagerAdapter = new TeamPagerAdapter(this.getSupportFragmentManager(),
 					seasonId, matchPageTitles, leaderboardTitles);
 			pager.setAdapter(pagerAdapter);
 		} else {
 			pagerAdapter.setTeamId(seasonId);
-			pagerAdapter.d();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		seasonChanged = true;
 		titleIndicator.setViewPager(pager);
@@ -312,8 +312,8 @@ implements CallbackRegistry {
 		titleIndicator.invalidate();
 
 		pager.setCurrentItem(position);
-		drawerLayout.d(GravityCompat.START);
-		b();
+		drawerLayout.closeDrawer(GravityCompat.START);
+		supportInvalidateOptionsMenu();
 	}
 
 	private void loadSeason(Integer seasonId, String title) {
@@ -387,8 +387,15 @@ implements CallbackRegistry {
 		super.onSaveInstanceState(outState);
 	}
 
+	/**
+	 * The drawer's current selection was pressed again: only the drawer closes.
+	 */
+	public final void onSameItemSelected() {
+		closeDrawer();
+	}
+
 	public final int getCurrentPosition() {
-		return pager.b();
+		return pager.getCurrentItem();
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public class MobilyActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedState) {
 		setTheme(R.style.MatchesTheme);
 		super.onCreate(savedState);
-		d().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		ActivityUtils.setTitleFromResource(this, R.string.app_name);
 		String hashedUserId = android.support.v4.app.I.c(this);
 		// A random id is created once and stored, so later launches reuse the same id.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dalraren.saudi.R;
 
-final class NavigationDrawerToggle extends android.support.v4.app.a_2 
+final class NavigationDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle 
 {	
 	private ActionBarDrawerActivity activity;
 	
@@ -17,14 +17,14 @@ final class NavigationDrawerToggle extends android.support.v4.app.a_2
 	}   
 	
 	@Override
-	public final void a(View drawerView) {
-		super.a(drawerView);
+	public final void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 		activity.refreshActionBar();
 	}
 	
 	@Override
-	public final void b(View view) {
-		super.b(view);
+	public final void onDrawerClosed(View view) {
+		super.onDrawerClosed(view);
 		activity.refreshActionBar();
 	}
 }

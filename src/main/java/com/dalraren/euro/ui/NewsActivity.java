@@ -2,6 +2,8 @@ package com.dalraren.euro.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.I;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -9,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dalraren.euro.data.feed.NewsItem;
+import com.dalraren.euro.data.model.NewsItem;
 import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
@@ -53,9 +55,9 @@ public class NewsActivity extends ActionBarActivity {
 
     adapter = new NewsAdapter(this);
     list.setOnItemClickListener(new NewsItemClickListener(this));
-    android.support.v7.app.a_2 ab = d();
-    ab.a(true);
-    ab.c(true);
+    ActionBar ab = getSupportActionBar();
+    ab.setDisplayHomeAsUpEnabled(true);
+    ab.setHomeButtonEnabled(true);
     ActivityUtils.setTitle(this, R.string.news);
 
     if (cachedNews == null) {
@@ -73,6 +75,10 @@ public class NewsActivity extends ActionBarActivity {
     }
 
     list.setAdapter(adapter);
+  }
+
+  void setLoadTask(NewsLoadTask task) {
+    loadTask = task;
   }
 
   @Override
@@ -107,7 +113,7 @@ public class NewsActivity extends ActionBarActivity {
         // A null task means no load is running; taps during a load are ignored so only one request
         // runs at a time.
         if (loadTask == null) {
-          android.support.v4.view.v.b(refreshItem, R.layout.progress_bar);
+          MenuItemCompat.setActionView(refreshItem, R.layout.progress_bar);
           loadTask = new NewsLoadTask(this);
           loadTask.execute(newsUrl);
         }

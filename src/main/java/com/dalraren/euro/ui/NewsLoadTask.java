@@ -1,6 +1,7 @@
 package com.dalraren.euro.ui;
 
 import android.os.AsyncTask;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -43,7 +44,7 @@ final class NewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
 		}
 
 		if (activity.refreshItem != null)
-			android.support.v4.view.v.a((MenuItem) activity.refreshItem, (View) null);
+			MenuItemCompat.setActionView((MenuItem) activity.refreshItem, (View) null);
 
 		activity.setLoadTask(null);
 	}

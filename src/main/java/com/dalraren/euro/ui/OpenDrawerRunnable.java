@@ -12,6 +12,6 @@ final class OpenDrawerRunnable implements Runnable
 	
 	@Override
 	public final void run() {
-		owner.activity.drawerLayout.c(Gravity.START);
+		owner.activity.drawerLayout.openDrawer(Gravity.START);
 	}
 }

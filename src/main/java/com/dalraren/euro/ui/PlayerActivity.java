@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.I;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
@@ -94,7 +95,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
     final TitlePageIndicator pageIndicator = (TitlePageIndicator) findViewById(R.id.page_indicator);
     pageIndicator.setTypeface(ActivityUtils.getTypeface(this), ActivityUtils.getSelectedTypeface(this));
 
-    pagerAdapter = new PlayerPagerAdapter(this, c());
+    pagerAdapter = new PlayerPagerAdapter(this, getSupportFragmentManager());
     pager.setAdapter(pagerAdapter);
 
     pageIndicator.setViewPager(pager);
@@ -184,7 +185,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
       // Shows the spinner only on the first request of a user-started refresh, so background loads
       // do not show it.
       if (activeRequests == 0 && refreshItem != null && refreshing) {
-        android.support.v4.view.v.b(refreshItem, R.layout.progress_bar);
+        MenuItemCompat.setActionView(refreshItem, R.layout.progress_bar);
       }
 
       ++activeRequests;
@@ -195,7 +196,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
       if (activeRequests <= 0) {
         activeRequests = 0;
         if (refreshItem != null) {
-          android.support.v4.view.v.a(refreshItem, (View) null);
+          MenuItemCompat.setActionView(refreshItem, (View) null);
         }
 
         for (LifecycleCallback listener : listeners) {
@@ -264,7 +265,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
     refreshItem = menu.findItem(R.id.refresh);
     // The menu can be created after a request has started, so the spinner is restored here.
     if (activeRequests > 0) {
-      android.support.v4.view.v.b(refreshItem, R.layout.progress_bar);
+      MenuItemCompat.setActionView(refreshItem, R.layout.progress_bar);
     }
 
     likeItem = menu.findItem(R.id.like);

@@ -56,7 +56,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
     protected void onPostExecute(Void result) {
 
         if (activity.player != null) {
-            activity.pagerAdapter.d();
+            activity.pagerAdapter.notifyDataSetChanged();
 
             // set the player name
             String name = activity.player.getLocalizedName(activity);
@@ -70,7 +70,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             if (TextUtils.isEmpty(image)) {
                 image = "http://cache.images.globalsportsmedia.com/soccer/players/150x150/" + activity.playerId + ".png";
             }
-            activity.imageLoader.displayImage(image, activity.playerImage, 3);
+            activity.getImageLoader().displayTypedImage(image, activity.playerImage, 3);
 
             // team colors
             Integer textColor = null;
@@ -97,7 +97,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
 
             // load the team image
             String logo = "https://api.example/images/teams/" + activity.teamId + T.e(activity) + ".png";
-            activity.imageLoader.displayImage(logo, activity.teamImageView,
+            activity.getImageLoader().displayWithFallback(logo, activity.teamImageView,
                     "team_" + activity.teamId,
                     ActivityUtils.backgroundColor(activity, activity.playerTeam, activity.isTeamB), 2);
 

@@ -1,8 +1,8 @@
 package com.dalraren.euro.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.G;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalraren.euro.ui.fragment.GoalsFragment;
 import com.dalraren.euro.ui.fragment.PlayerBioFragment;
@@ -10,26 +10,26 @@ import com.dalraren.euro.ui.fragment.PlayerCardsFragment;
 import com.dalraren.euro.ui.fragment.PlayerTransfersFragment;
 import com.dalraren.euro.ui.fragment.PlayerTrophiesFragment;
 import com.dalraren.saudi.R;
-import com.viewpagerindicator.c;
+import com.viewpagerindicator.IconPagerAdapter;
 
 /**
  * Adapter for showing player information on a pager.
  * @see PlayerActivity
  */
-public final class PlayerPagerAdapter extends G implements c {
+public final class PlayerPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     private PlayerActivity activity;
 
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return 5;
 
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
 
         CharSequence title;
 
@@ -50,7 +50,7 @@ public final class PlayerPagerAdapter extends G implements c {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // figure out which fragment it is based on the position
         Fragment fragment;
@@ -61,7 +61,7 @@ public final class PlayerPagerAdapter extends G implements c {
             fragment = GoalsFragment.forPerson(activity.playerId,
                     activity.seasonId, activity.teamId);
         }else if (position == 2) {
-            fragment = PlayerCardsFragment.forPerson(activity.playerId,
+            fragment = PlayerCardsFragment.newInstanceForPerson(activity.playerId,
                     activity.seasonId, activity.teamId);
         }else if (position == 3) {
             fragment = PlayerTrophiesFragment.newInstance(activity.playerId);
@@ -78,7 +78,7 @@ public final class PlayerPagerAdapter extends G implements c {
      @param activity associated activity
      @param fragmentManager the fragment manager
      */
-    public PlayerPagerAdapter(PlayerActivity activity, y fragmentManager) {
+    public PlayerPagerAdapter(PlayerActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
     }

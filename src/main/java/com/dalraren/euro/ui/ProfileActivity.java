@@ -18,7 +18,7 @@ import com.dalraren.euro.ui.util.CallbackRegistry;
 import com.dalraren.euro.ui.util.ImageLoaderHost;
 import com.dalraren.euro.ui.util.LifecycleCallback;
 import com.dalraren.euro.ui.util.SportsImageLoader;
-import com.dalraren.euro.ui.util.UiUtil;
+import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.saudi.R;
 import com.viewpagerindicator.TitlePageIndicator;
 
@@ -49,7 +49,7 @@ public class ProfileActivity
     ((DalraRen) getApplication()).applyLocale(false);
 
     // window feature 5: indeterminate progress
-    a(5);
+    supportRequestWindowFeature(5);
     try {
       Intent intent = getIntent();
       UserProfile userProfile = (UserProfile) intent
@@ -69,7 +69,7 @@ public class ProfileActivity
         // A non-null userId marks the load-from-server path; onCreate then leaves binding to the
         // load task.
         userId = id;
-        new ProfileLoadTask(this).execute();
+        new ProfileLoadTask(this, (byte) 0).execute();
       }
     } catch (Exception e) {
       finish();
@@ -79,8 +79,8 @@ public class ProfileActivity
     Log.d(LOG_TAG, "onCreate()");
     pager = (ViewPager) findViewById(R.id.pager);
     titleIndicator = (TitlePageIndicator) findViewById(R.id.page_indicator);
-    Typeface tfTitleFont = UiUtil.getTitleTypeface(this);
-    Typeface tfTextFont = UiUtil.getTextTypeface(this);
+    Typeface tfTitleFont = ActivityUtils.getRegularFont(this);
+    Typeface tfTextFont = ActivityUtils.getBoldFont(this);
     titleIndicator.setTypeface(tfTitleFont, tfTextFont);
 
     // Only bind now when the profile came complete in the intent; otherwise pager and views stay
@@ -88,7 +88,7 @@ public class ProfileActivity
     if (userId == null && user != null) {
       bindProfile();
     }
-    d().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   /**
@@ -96,7 +96,7 @@ public class ProfileActivity
    * checks.
    */
   final void bindProfile() {
-    pagerAdapter = new ProfilePagerAdapter(this, this, c());
+    pagerAdapter = new ProfilePagerAdapter(this, this, getSupportFragmentManager());
     pager.setAdapter(pagerAdapter);
     titleIndicator.setViewPager(pager);
 
@@ -105,16 +105,16 @@ public class ProfileActivity
     TextView lineOne = (TextView) findViewById(R.id.line_one);
     TextView lineTwo = (TextView) findViewById(R.id.line_two);
     // resId stays 0 when the user has neither social id; that zero later decides which text line
-    // shows the gender string.
+    // shows the location string.
     int resId = 0;
     if (!TextUtils.isEmpty(user.getFacebookId())) {
       lineOne.setText(" " + user.getFacebookId());
       lineOne.setVisibility(View.VISIBLE);
-      resId = R.drawable.profile_twitter;
+      resId = R.drawable.profile_fb;
     } else if (!TextUtils.isEmpty(user.getTwitterId())) {
       lineOne.setText(" " + user.getTwitterId());
       lineOne.setVisibility(View.VISIBLE);
-      resId = R.drawable.profile_fb;
+      resId = R.drawable.profile_twitter;
     }
     lineOne.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     // The avatar URL is built from the user id alone, so every user with id 42 loads
@@ -141,24 +141,24 @@ public class ProfileActivity
       String logoUrl = "https://media.example/images/teams/" +
           user.getFavoriteTeamId() + android.support.v4.app.T.e(this) + ".png";
       imageLoader.displayWithFallback(logoUrl, favTeamLogo, "team_" +
-          user.getFavoriteTeamId(), UiUtil.createPlaceholder(text, false),
+          user.getFavoriteTeamId(), ActivityUtils.a(text, false),
           2);
     }
 
     // the second line is only needed when the first one shows a social account
     if (resId != 0) lineOne = lineTwo;
-    // lineOne may now refer to lineTwo, so the gender text goes to whichever line the social
+    // lineOne may now refer to lineTwo, so the location text goes to whichever line the social
     // account left free.
-    if (user.getGender() != null) {
+    if (user.getLocation() != null) {
       lineOne.setText(String.format(getString(R.string.player_from), 
-          user.getGender()));
+          user.getLocation()));
     } else {
       lineOne.setVisibility(View.GONE);
     }
-    // With no social account the gender uses the first line and the second is hidden.
+    // With no social account the location uses the first line and the second is hidden.
     if (resId == 0) lineTwo.setVisibility(View.GONE);
 
-    UiUtil.setTitle(this, user.getNickname());
+    ActivityUtils.setTitle(this, user.getNickname());
   }
 
   @Override
@@ -206,7 +206,7 @@ public class ProfileActivity
   
   public final void showLoading() {
     if ( activeCount == 0 ) {
-      b( true );
+      setSupportProgressBarIndeterminateVisibility( true );
     }
     activeCount++;
   }
@@ -217,7 +217,7 @@ public class ProfileActivity
     // next show.
     if ( activeCount <= 0 ) {
       activeCount = 0;
-      b( false );
+      setSupportProgressBarIndeterminateVisibility( false );
     }
   }
   

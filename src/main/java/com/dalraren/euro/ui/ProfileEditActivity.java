@@ -1,6 +1,7 @@
 package com.dalraren.euro.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -8,7 +9,7 @@ import android.widget.Toast;
 import com.facebook.Session;
 import com.dalraren.euro.data.service.SettingsService;
 import com.dalraren.euro.model.UserProfile;
-import com.dalraren.euro.ui.util.UiUtil;
+import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.saudi.R;
 
 /**
@@ -27,7 +28,7 @@ public class ProfileEditActivity extends MakeAccountActivity {
 
   @Override
   protected final void loadIntentExtras() {
-    UiUtil.setTitleResource(this, R.string.my_profile);
+    ActivityUtils.setTitle(this, R.string.my_profile);
     Intent intent = getIntent();
     if (intent == null) finish();
     else {
@@ -79,11 +80,10 @@ public class ProfileEditActivity extends MakeAccountActivity {
     // the screen.
     return originalUser != null && user != null && nameField != null
         && (!nameField.getText().toString().equals(originalUser.getNickname())
-            || !locationField.getText().toString()
-            .equals(originalUser.getGender())
-            || !user.getBirthdate().equals(originalUser.getBirthdate())
+            || !TextUtils.equals(user.getGender(), originalUser.getGender())
+            || (user.getBirthdate() != null && !user.getBirthdate().equals(originalUser.getBirthdate()))
             || avatarBitmap != null
-            || !user.getLocation().equals(originalUser.getLocation()));
+            || !TextUtils.equals(user.getLocation(), originalUser.getLocation()));
   }
 
   @Override
@@ -95,13 +95,12 @@ public class ProfileEditActivity extends MakeAccountActivity {
   protected final void attemptSave() {
     if (hasUnsavedChanges()) {
       user.setNickname(nameField.getText().toString());
-      // Gender is stored through setLocation: index 0 writes "male", 1 writes "female", any other
-      // index keeps the old value.
-      int selectedGenderIndex = genderSpinner.getSelectedIndex();
+      // Index 0 writes "male", 1 writes "female", any other index keeps the old value.
+      int selectedGenderIndex = genderSpinner.getSelectedItemPosition();
       if (selectedGenderIndex == 0) {
-        user.setLocation("male");
+        user.setGender("male");
       } else if (selectedGenderIndex == 1) {
-        user.setLocation("female");
+        user.setGender("female");
       }
       showProgress(R.string.saving);
       Intent intent = new Intent(this, SettingsService.class);

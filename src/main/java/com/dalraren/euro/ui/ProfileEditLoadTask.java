@@ -19,7 +19,7 @@ final class ProfileEditLoadTask extends AsyncTask<Void,Void,UserProfile> {
 
     private ProfileEditActivity activity;
 
-    private ProfileEditLoadTask(ProfileEditActivity activity) {
+    ProfileEditLoadTask(ProfileEditActivity activity) {
         this.activity = activity;
     }
 

@@ -37,7 +37,7 @@ final class ProfileLoadTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void result) {
         if (player != null) {
-            activity.profile = player;
+            activity.user = player;
             if (team != null) {
                 activity.teamNameAr = team.getNameAr();
                 activity.teamNameEn = team.getNameEn();

@@ -2,40 +2,40 @@ package com.dalraren.euro.ui;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.G;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalraren.euro.ui.fragment.CorrectGuessesFragment;
 import com.dalraren.saudi.R;
-import com.viewpagerindicator.c;
+import com.viewpagerindicator.IconPagerAdapter;
 
 /**
  * Adapter that creates the child fragments of the profile activity.
  * @see ProfileActivity
  */
-public final class ProfilePagerAdapter extends G implements c {
+public final class ProfilePagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     // local variables
     private String[] pageTitles; // the titles from the string array
     private ProfileActivity activity; // the associated activity
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return pageTitles[position];
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         if (position == 0) {
-            fragment = CorrectGuessesFragment.newInstance(activity.profile.getUserId(), true);
+            fragment = CorrectGuessesFragment.newInstance(activity.user.getUserId(), true);
         }else{ // only other position is 1
-            fragment = CorrectGuessesFragment.newInstance(activity.profile.getUserId(), false);
+            fragment = CorrectGuessesFragment.newInstance(activity.user.getUserId(), false);
         }
         return fragment;
     }
@@ -47,7 +47,7 @@ public final class ProfilePagerAdapter extends G implements c {
      @param fragmentManager fragment manager for the activity
      */
     public ProfilePagerAdapter(ProfileActivity activity, Context context,
-                               y fragmentManager) {
+                               FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
         pageTitles = context.getResources().getStringArray(R.array.profile_pages);

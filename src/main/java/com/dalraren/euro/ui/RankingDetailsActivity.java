@@ -9,7 +9,7 @@ import android.util.Log;
 import com.dalraren.euro.model.MatchStats;
 import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.ui.util.RankingCallbacks;
-import com.dalraren.euro.ui.util.UiUtil;
+import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.saudi.R;
 import com.viewpagerindicator.TitlePageIndicator;
 
@@ -71,13 +71,13 @@ public class RankingDetailsActivity
     Log.d("com.dalraren.euro.ui.RankingDetailsActivity", "onCreate()");
     pager = (ViewPager) findViewById(R.id.pager);
     indicator = (TitlePageIndicator) findViewById(R.id.page_indicator);
-    Typeface tfTitleFont = UiUtil.getTitleTypeface(this);
-    Typeface tfTextFont = UiUtil.getTextTypeface(this);
+    Typeface tfTitleFont = ActivityUtils.getRegularFont(this);
+    Typeface tfTextFont = ActivityUtils.getBoldFont(this);
     indicator.setTypeface(tfTitleFont, tfTextFont);
     
     // restored state: the team names are already known
     if (savedInstanceState != null && teamNames != null) {
-      pagerAdapter = new RankingPagerAdapter(this, c());
+      pagerAdapter = new RankingPagerAdapter(this, getSupportFragmentManager());
       pager.setAdapter(pagerAdapter);
       indicator.setViewPager(pager);
     }
@@ -89,7 +89,7 @@ public class RankingDetailsActivity
     paused = false;
     // Loads again on every resume until both standings and names are present.
     if (standings == null || teamNames == null) {
-      (loadTask = new RankingLoadTask(this)).execute();
+      (loadTask = new RankingLoadTask(this, (byte) 0)).execute();
     }
   }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.model.MatchStats;
-import com.dalraren.euro.ui.fragment.RankingRowBinder;
+import com.dalraren.euro.ui.fragment.StandingsFragment;
 import com.dalraren.euro.ui.match.adapter.RankingRowHolder;
 import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.saudi.R;
@@ -83,19 +83,19 @@ final class RankingLoadTask extends AsyncTask<Void,Void,Void> {
 			row.points = (TextView)activity.findViewById(R.id.points);
 
             NumberFormat nf = T.c(activity);
-            RankingRowBinder.bind(row, activity.standings, activity.teamNames, activity, nf);
+            StandingsFragment.bindStandingsRow(row, activity.standings, activity.teamNames, activity, nf);
 
             ActivityUtils.setActivityTitle(activity, activity.teamNames.localizedName(activity));
 			
 			if (activity.pagerAdapter == null) {
-				activity.pagerAdapter = new RankingPagerAdapter(activity, activity.c());
+				activity.pagerAdapter = new RankingPagerAdapter(activity, activity.getSupportFragmentManager());
 				activity.pager.setAdapter(activity.pagerAdapter);
 				activity.indicator.setViewPager(activity.pager);
 			}else{
-				activity.pagerAdapter.d();
+				activity.pagerAdapter.notifyDataSetChanged();
 			}
 			
-			activity.setRefreshing(false);
+			activity.setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}
 

@@ -1,34 +1,34 @@
 package com.dalraren.euro.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.G;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalraren.euro.ui.fragment.RankingStatsFragment;
 import com.dalraren.euro.ui.fragment.RankingSummaryFragment;
 import com.dalraren.euro.ui.fragment.RankingTeamFragment;
-import com.viewpagerindicator.c;
+import com.viewpagerindicator.IconPagerAdapter;
 
 /**
  * Adapter that creates the three child pages of the ranking details.
  * @see RankingDetailsActivity
  */
-public final class RankingPagerAdapter extends G implements c {
+public final class RankingPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
 	private RankingDetailsActivity activity;
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return 3;
 	}
 	
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return activity.titles[position];
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment;
 		if (position == 0) {
 			fragment = RankingSummaryFragment.newInstance();
@@ -46,7 +46,7 @@ public final class RankingPagerAdapter extends G implements c {
      @param fragmentManager the fragment manager for the activity
      */
 	public RankingPagerAdapter(RankingDetailsActivity activity,
-                               y fragmentManager) {
+                               FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.activity = activity;
 	}

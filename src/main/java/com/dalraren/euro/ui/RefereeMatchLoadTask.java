@@ -10,7 +10,7 @@ final class RefereeMatchLoadTask extends AsyncTask<Void,Void,Void> {
 
     private RefereeMatchActivity activity;
 
-    private RefereeMatchLoadTask(RefereeMatchActivity activity) {
+    RefereeMatchLoadTask(RefereeMatchActivity activity) {
         this.activity = activity;
     }
 

@@ -1,10 +1,10 @@
 package com.dalraren.euro.ui;
 
-import android.support.v7.b.b;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-final class TeamSelectorActionCallback implements b 
+final class TeamSelectorActionCallback implements ActionMode.Callback 
 {	
 	private TeamSelectorActivity activity;
 
@@ -13,23 +13,23 @@ final class TeamSelectorActionCallback implements b
 	}
 	
 	@Override
-	public final boolean a(android.support.v7.b.a_2 mode, Menu menu) {
+	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		return true;
 	}
 
 	@Override
-	public final boolean b(android.support.v7.b.a_2 mode, Menu menu) {
+	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(android.support.v7.b.a_2 mode, MenuItem item) {
-		mode.b(); // close it
+	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+		mode.finish(); // close it
 		return true;
 	}
 
 	@Override
-	public final void a(android.support.v7.b.a_2 mode) {
+	public final void onDestroyActionMode(ActionMode mode) {
 		if (!activity.cancelled)
 			activity.handler.sendEmptyMessage(1);
 	}

@@ -26,7 +26,7 @@ public class TeamSelectorActivity extends SingleFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TeamSelectorActionCallback callback = new TeamSelectorActionCallback(this);
-		a(callback);	
+		startSupportActionMode(callback);	
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class TeamSelectorActivity extends SingleFragmentActivity {
 		super.onResume();
 		
 		// try to grab the selector fragment after resuming
-		final Fragment fragment = c().a(R.id.fragment_container);
+		final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		if (fragment != null && fragment instanceof SelectTeamFragment)
 			selectorFragment = (SelectTeamFragment) fragment;
 	}

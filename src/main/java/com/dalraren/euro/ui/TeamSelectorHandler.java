@@ -20,7 +20,7 @@ final class TeamSelectorHandler extends Handler {
     public final void handleMessage(Message message) {
         // The fragment may not exist yet, so nothing happens until it is attached.
         if (message.what == 1 && this.activity.selectorFragment != null) {
-            ArrayList<Integer> selectedIds = this.activity.selectorFragment.getSelectedIds();
+            ArrayList<Integer> selectedIds = this.activity.selectorFragment.getSelectedTeams();
             this.activity.finishWithSelection(selectedIds);
         }
 

@@ -17,9 +17,9 @@ final class TwitterTokenRunnable implements Runnable {
     public void run() {
         try {
             // get the access token from twitter
-            activity.twitterProvider.b(activity.twitterConsumer, token);
-            final String userToken = activity.twitterConsumer.a();
-            final String userSecret = activity.twitterConsumer.b();
+            activity.twitterProvider.retrieveAccessToken(activity.twitterConsumer, token);
+            final String userToken = activity.twitterConsumer.getToken();
+            final String userSecret = activity.twitterConsumer.getTokenSecret();
 
             // save the tokens
             I.a(activity, userToken, userSecret, true);

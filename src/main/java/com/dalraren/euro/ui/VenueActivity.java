@@ -8,8 +8,10 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.dalraren.euro.ui.util.ActivityUtils;
@@ -18,25 +20,25 @@ import com.dalraren.saudi.R;
 public class VenueActivity extends ActionBarDrawerActivity {
 	
 	private String venueName;
-	private b map;
+	private GoogleMap map;
 	private float latitude, longitude;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SupportMapFragment fragment = (SupportMapFragment) c()
-				.a(R.id.map);
+		SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.map);
 		
 		if (fragment != null)
-			map = fragment.a();
+			map = fragment.getMap();
 		
 		if (map == null) {
 			finish();
 		} else {
 			// setup map
-			map.a(2);
-			map.b().a(true);
+			map.setMapType(2);
+			map.getUiSettings().setZoomControlsEnabled(true);
 			
 			// set marker from intent data
 			Intent intent = getIntent();
@@ -50,10 +52,10 @@ public class VenueActivity extends ActionBarDrawerActivity {
 				LatLng latLng = new LatLng(latitude, longitude);
 				
 				// zoom the map and set marker
-				map.a(com.google.android.gms.maps.a_2.a(latLng, 18.0f));
-				MarkerOptions marker = new MarkerOptions().a(latLng).a(venueName)
-						.a(com.google.android.gms.maps.model.a_2.b());
-				map.a(marker);
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18.0f));
+				MarkerOptions marker = new MarkerOptions().position(latLng).title(venueName)
+						.icon(BitmapDescriptorFactory.defaultMarker());
+				map.addMarker(marker);
 				
 				// also update the title
 				ActivityUtils.setActivityTitle(this, venueName);

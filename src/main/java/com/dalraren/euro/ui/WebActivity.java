@@ -2,6 +2,7 @@ package com.dalraren.euro.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -30,10 +31,10 @@ public class WebActivity extends ActionBarActivity {
 			ActivityUtils.setActivityTitle(this, title);
 		
 		// place back button in the action bar
-		android.support.v7.app.a_2 bar = d();
-		bar.a(true);
-		bar.a(true);
-		bar.c(true);
+		ActionBar bar = getSupportActionBar();
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setHomeButtonEnabled(true);
 		
 		// setup web view
 		WebView wv = new WebView(this);

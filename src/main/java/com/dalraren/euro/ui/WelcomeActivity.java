@@ -40,10 +40,10 @@ public class WelcomeActivity extends ActionBarActivity implements TeamSelectionL
 		
 		if (savedInstanceState == null) {
 			CompetitionTeamsFragment fragment = CompetitionTeamsFragment.newInstance(null, true);
-			c()
-				.a()
-				.a(R.id.fragment_container, fragment)
-				.a();
+			getSupportFragmentManager()
+				.beginTransaction()
+				.add(R.id.fragment_container, fragment)
+				.commit();
 		}
 		
 		// hide application logo from landscape mode
@@ -152,7 +152,7 @@ public class WelcomeActivity extends ActionBarActivity implements TeamSelectionL
 	}
 	
 	@Override
-	public final void onTeamSelectionRequested(int competitionId, ArrayList<Integer> preSelect) {
+	public final void onTeamSelectionChanged(int competitionId, ArrayList<Integer> preSelect) {
 		// start the team selector
 		Intent intent = new Intent(this, TeamSelectorActivity.class);
 		intent.putExtra("EXTRA_MODE", 1);

@@ -60,14 +60,14 @@ public final class GeocodeTask extends AsyncTask<String, Void, List<Venue>> {
                 // Cleared before the online call so that, if it throws, the catch does not retry
                 // it a second time.
                 tryOnline = false;
-                venues = LocationUtils.geocodeOnline(searchString);
+                venues = LocationUtils.geocodeOnline(context, searchString);
             }
         } catch (Exception e) {
             // Only a device geocoder failure gets an online retry; a failed online call from the
             // empty-result branch goes straight to null.
             if (tryOnline) {
                 try {
-                    venues = LocationUtils.geocodeOnline(searchString);
+                    venues = LocationUtils.geocodeOnline(context, searchString);
                     return venues;
                 } catch (Exception e1) {
                     Log.e("com.dalraren.euro.data.util.LocationUtils", "LocationQueryTask(): error resolving location", e);

@@ -1,11 +1,14 @@
 package com.dalraren.euro.data.location;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Location;
+import android.preference.PreferenceManager;
 import android.support.v4.app.I;
 import android.util.Log;
 
 import com.dalraren.euro.model.Venue;
+import com.dalraren.saudi.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +28,15 @@ public class LocationUtils {
     public final boolean secondFlag;
     public final boolean thirdFlag;
 
+    /** Preference that overrides the geocode_base_url string resource (runs and tests point it at a stand-in). */
+    public static final String PREF_GEOCODE_BASE_URL = "geocode_base_url";
+
+    /** The geocoding service's address: the preference when set, else the string resource. */
+    static String getGeocodeBaseUrl(Context context) {
+        String url = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_GEOCODE_BASE_URL, null);
+        return url != null ? url : context.getString(R.string.geocode_base_url);
+    }
+
     public LocationUtils(boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
         this.firstFlag = firstFlag;
         this.secondFlag = secondFlag;
@@ -43,19 +55,19 @@ public class LocationUtils {
      * @throws JSONException
      */
     @SuppressWarnings("boxing")
-    static Venue reverseGeocodeOnline(Location location) throws IOException, JSONException {
+    static Venue reverseGeocodeOnline(Context context, Location location) throws IOException, JSONException {
         StringBuilder builder = new StringBuilder();
 
-        String urlString = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude()
+        String urlString = getGeocodeBaseUrl(context) + "?latlng=" + location.getLatitude()
             + "," + location.getLongitude() + "&sensor=true";
         InputStream stream = null;
         Venue venue = null;
         try {
             stream = I.i(urlString);
             int b;
-            // Each byte is cast straight to a char, so only single-byte (ASCII) text survives
-            // intact; multi-byte UTF-8 place names come out as one char per byte.
-            while ((b = stream.read()) != -1) {
+            // Read as UTF-8 text, so Arabic place names come through intact.
+            java.io.Reader reader = new java.io.InputStreamReader(stream, "UTF-8");
+            while ((b = reader.read()) != -1) {
                 builder.append((char) b);
             }
             JSONObject response = new JSONObject(builder.toString());
@@ -131,9 +143,9 @@ public class LocationUtils {
      * @throws IOException
      * @throws JSONException
      */
-    static List<Venue> geocodeOnline(String query) throws IOException, JSONException {
+    static List<Venue> geocodeOnline(Context context, String query) throws IOException, JSONException {
         StringBuilder builder = new StringBuilder();
-        String urlString = "http://maps.googleapis.com/maps/api/geocode/json?address="
+        String urlString = getGeocodeBaseUrl(context) + "?address="
             + URLEncoder.encode(query, "utf-8") + "&sensor=true";
         InputStream stream = null;
         List<Venue> venueList = new ArrayList<Venue>();
@@ -141,7 +153,8 @@ public class LocationUtils {
             stream = I.i(urlString);
 
             int b;
-            while ((b = stream.read()) != -1) {
+            java.io.Reader reader = new java.io.InputStreamReader(stream, "UTF-8");
+            while ((b = reader.read()) != -1) {
                 builder.append((char) b);
             }
             JSONObject response = new JSONObject(builder.toString());

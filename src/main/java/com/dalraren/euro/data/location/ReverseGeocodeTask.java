@@ -50,7 +50,7 @@ public final class ReverseGeocodeTask extends AsyncTask<Location, Void, Venue> {
             try {
                 // Only reached when the device geocoder throws. This may replace the venue with
                 // null when the online result is unusable.
-                venue = LocationUtils.reverseGeocodeOnline(location);
+                venue = LocationUtils.reverseGeocodeOnline(context, location);
             } catch (Exception e1) {
                 // online lookup failed as well
                 Log.e("com.dalraren.euro.data.util.LocationUtils", "CurrentLocationQueryTask(): error resolving location", e1);

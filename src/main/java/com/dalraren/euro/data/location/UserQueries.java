@@ -33,7 +33,7 @@ public final class UserQueries {
         user.setTwitterId(twitterId);
         user.setFacebookId(facebookId);
         user.setFavoriteTeamId(favoriteTeamId);
-        user.setLocationDescription(locationDescription);
+        user.setLocation(locationDescription);
         return user;
     }
 
@@ -85,13 +85,13 @@ public final class UserQueries {
                     user.setTwitterId(twitterId);
                     user.setFacebookId(facebookId);
                     user.setFavoriteTeamId(teamId);
-                    user.setFavoritePlayerIds(favoritePlayerIds);
-                    user.setBirthday(birthday);
-                    user.setCountry(country);
-                    user.setLocationDescription(locationDescription);
+                    user.setLikedPlayerIds(favoritePlayerIds);
+                    user.setBirthdate(birthday);
+                    user.setGender(country);
+                    user.setLocation(locationDescription);
                     user.setLatitude(latitude);
                     user.setLongitude(longitude);
-                    user.setLastUpdated(lastUpdated);
+                    user.setLastModified(lastUpdated);
                 }
             }
             // Closed only after reading; an exception while reading would leave the cursor open.

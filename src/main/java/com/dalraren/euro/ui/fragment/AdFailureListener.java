@@ -18,10 +18,10 @@ final class AdFailureListener extends AdListener {
 	@Override
 	public final void onAdFailedToLoad(int errorCode) {
 		super.onAdFailedToLoad(errorCode);
-        // The failed ad is hidden, then the adapter is reloaded and redrawn.
+        // The failed ad is hidden, then its placeholder row is removed from the list.
         fragment.adView.setVisibility(View.GONE);
         if (fragment.adapter != null) {
-            fragment.adapter.reload();
+            fragment.adapter.removePlaceholder();
             fragment.adapter.notifyDataSetChanged();
         }
 	}

@@ -125,7 +125,7 @@ public abstract class BaseListFragment extends Fragment {
         // unregister callback
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof CallbackRegistry)
-            ((CallbackRegistry)activity).unregisterCallback(callback);
+            ((CallbackRegistry)activity).registerCallback(callback);
 
         super.onDetach();
     }

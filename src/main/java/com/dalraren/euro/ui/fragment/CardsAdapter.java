@@ -120,7 +120,7 @@ public final class CardsAdapter extends BaseGoalsAdapter {
                 // Only an ImageLoaderHost context can load the logo; any other context gets the
                 // default image below.
                 if (context instanceof ImageLoaderHost) {
-                    ((ImageLoaderHost)context).getImageLoader().loadImage(imageName, holder.teamImage,
+                    ((ImageLoaderHost)context).getImageLoader().displayWithFallback(imageName, holder.teamImage,
                             "team_" + lastTeamId, ActivityUtils.getTeamPlaceholder(context, teamName, false), 2);
                     imageSet = 1;
 

@@ -142,7 +142,7 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 	 * return null.
 	 */
 	@Override
-	public void loadTeamsMap(MatchesDbAdapter dbAdapter) {
+	public void onDataLoaded(MatchesDbAdapter dbAdapter) {
 		SQLiteDatabase db = dbAdapter.getDatabase();
 		SparseArray<List<Integer>> data = null;
 		if (db != null) {
@@ -171,17 +171,17 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 	}
 	
 	@Override
-	public String getEndpoint() {
+	public String getSeasonsPath() {
 		return "/teams";
 	}
 	
 	@Override
-	public boolean isSelectable() {
+	public boolean isSelectionMode() {
 		return true;
 	}
 
 	@Override
-	public void onCompetitionSelected(int compId) {
+	public void onSeasonSelected(int compId) {
 		// notify the host about the selected competition
 		Activity host = getActivity();
 		if (host != null && host instanceof TeamSelectionListener) {
@@ -194,15 +194,15 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 	}
 
 	@Override
-	public void bindCompetitionItem(MatchEntry match, CompetitionRowHolder holder) {
+	public void bindCompetition(MatchEntry match, CompetitionRowHolder holder) {
 		Activity host = getActivity();
 		if (host != null) {
 			// check if we should show just the title or also "N teams selected"
 			boolean showTeams = !getArguments().getBoolean("TITLE_ONLY", false);
 			if (!showTeams) {
 				// just show the title, hide extra data
-				holder.status.setVisibility(View.GONE);
-				holder.detail.setVisibility(View.GONE);
+				holder.subtitle.setVisibility(View.GONE);
+				holder.details.setVisibility(View.GONE);
 				holder.title.setTextAppearance(host, R.style.CompetitionsTitle_Large);
 			} else {
 				int compTeams = 0;
@@ -223,9 +223,9 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 				
 				String status = String.format(
 						host.getString(R.string.teams_selected), selectedTeams, compTeams);
-				holder.status.setText(status);
-				holder.status.setVisibility(View.VISIBLE);
-				holder.detail.setVisibility(View.GONE);
+				holder.subtitle.setText(status);
+				holder.subtitle.setVisibility(View.VISIBLE);
+				holder.details.setVisibility(View.GONE);
 			}
 		}
 	}

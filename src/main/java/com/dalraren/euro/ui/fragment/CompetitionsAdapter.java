@@ -34,7 +34,7 @@ public final class CompetitionsAdapter extends BaseAdapter
     private LayoutInflater inflater;
     private Context context;
 
-    private List<CompetitionRow> rows;
+    private List<CompetitionListItem> rows;
     private Map<String, String> strings;
 
     /**
@@ -74,25 +74,25 @@ public final class CompetitionsAdapter extends BaseAdapter
         this.matches = matches != null ? matches : new SparseArray<PlayerRecord>();
         this.teams = teams != null ? teams : new SparseArray<TeamName>();
 
-        rows = new ArrayList<CompetitionRow>();
+        rows = new ArrayList<CompetitionListItem>();
 
         // Keyed rows come before the competitions so the order stays fixed. If none of these rows
         // are added, position 0 is the first competition.
         if (!fragment.isPremium()) {
-            rows.add(new CompetitionRow("MOBILY_AD"));
-            rows.add(new CompetitionRow("THIS_WEEK"));
-            rows.add(new CompetitionRow("SOCIAL_LEADERBOARDS"));
+            rows.add(new CompetitionListItem("MOBILY_AD"));
+            rows.add(new CompetitionListItem("THIS_WEEK"));
+            rows.add(new CompetitionListItem("SOCIAL_LEADERBOARDS"));
         }
 
         if (competitions != null) {
             for (MatchEntry competition : competitions) {
-                rows.add(new CompetitionRow(competition));
+                rows.add(new CompetitionListItem(competition));
             }
         }
 
         if (!fragment.isPremium()) {
-            rows.add(new CompetitionRow("VOTING"));
-            rows.add(new CompetitionRow("NEWS"));
+            rows.add(new CompetitionListItem("VOTING"));
+            rows.add(new CompetitionListItem("NEWS"));
         }
 
         // Strings are read directly in getView for the ad, voting and news rows. A null map is
@@ -141,7 +141,7 @@ public final class CompetitionsAdapter extends BaseAdapter
     {
         View view;
         if (convertView == null) {
-            view = this.fragment.createRowView(this.inflater);
+            view = this.fragment.createItemView(this.inflater);
         } else {
             view = convertView;
         }
@@ -160,13 +160,13 @@ public final class CompetitionsAdapter extends BaseAdapter
         holder.dateBox.setVisibility(View.GONE);
 
         // Restores the default colours, because rows with no match switch to the "empty" colours.
-        holder.title.setTextColor(fragment.titleColor);
-        holder.subtitle.setTextColor(fragment.subtitleColor);
+        holder.title.setTextColor(fragment.textColor1);
+        holder.subtitle.setTextColor(fragment.textColor);
 
-        CompetitionRow row = (CompetitionRow) getItem(position);
+        CompetitionListItem row = (CompetitionListItem) getItem(position);
 
         // A non-null key marks a fixed row. Otherwise the row wraps a MatchEntry.
-        if (row.key != null) {
+        if (row.type != null) {
             int titleId = 0;
             String subtitle = null;
             int resId = 0;
@@ -175,11 +175,11 @@ public final class CompetitionsAdapter extends BaseAdapter
             holder.subtitle.setVisibility(View.GONE);
             holder.details.setVisibility(View.GONE);
 
-            if ("THIS_WEEK".equals(row.key)) {
+            if ("THIS_WEEK".equals(row.type)) {
                 // The "This Week" row is highlighted when the selected season ID is 0; the social
                 // row uses -1. Real season IDs are therefore expected not to take these values.
                 if (this.fragment.selectedSeasonId == 0){
-                    view.setBackgroundColor(this.fragment.highlightColor);
+                    view.setBackgroundColor(this.fragment.selectedColor);
                 }
 
                 // No logo for "This Week"
@@ -208,23 +208,23 @@ public final class CompetitionsAdapter extends BaseAdapter
 
                 // Use the date box for the date
                 Date now = new Date();
-                holder.dateText.setText(fragment.dateFormat.format(now));
-                holder.timeText.setText(fragment.timeFormat.format(now));
+                holder.dateText.setText(fragment.dayFormat.format(now));
+                holder.timeText.setText(fragment.monthFormat.format(now));
                 holder.dateBox.setVisibility(View.VISIBLE);
 
                 titleId = R.string.this_week;
             }
-            else if ("SOCIAL_LEADERBOARDS".equals(row.key)) {
+            else if ("SOCIAL_LEADERBOARDS".equals(row.type)) {
                 if (this.fragment.selectedSeasonId == -1) {
-                    view.setBackgroundColor(this.fragment.highlightColor);
+                    view.setBackgroundColor(this.fragment.selectedColor);
                 }
 
                 resId = R.drawable.social_leaderboards;
                 titleId = R.string.social_leaderboards;
 
-                // userStats is filled by the data task only when userId > 0. A userId of 0 with
+                // userStats is filled by the data task only when live (the user id) > 0. A user id of 0 with
                 // null stats therefore still falls to the not-logged-in text.
-                if (this.fragment.userId >= 0 && this.fragment.userStats != null) {
+                if (this.fragment.live >= 0 && this.fragment.userStats != null) {
                     // "Logged in as"
                     subtitle = String.format(context.getString(R.string.logged_in_as),
                                              this.fragment.userName);
@@ -245,7 +245,7 @@ public final class CompetitionsAdapter extends BaseAdapter
                 holder.details.setVisibility(View.VISIBLE);
                 holder.subtitle.setVisibility(View.VISIBLE);
             }
-            else if ("MOBILY_AD".equals(row.key)) {
+            else if ("MOBILY_AD".equals(row.type)) {
                 holder.details.setVisibility(View.GONE);
                 // T.b selects the Arabic or English key from the strings table. The same pattern
                 // is used for the voting and news rows.
@@ -258,7 +258,7 @@ public final class CompetitionsAdapter extends BaseAdapter
                 resId = R.drawable.mobily_news;
                 titleId = R.string.mobily;
             }
-            else if ("VOTING".equals(row.key)) {
+            else if ("VOTING".equals(row.type)) {
                 holder.details.setVisibility(View.GONE);
                 String key = T.b(context)
                     ? "vote_row_status_ar" : "vote_row_status_en";
@@ -269,7 +269,7 @@ public final class CompetitionsAdapter extends BaseAdapter
                 resId = R.drawable.mobily_votes;
                 titleId = R.string.voting;
             }
-            else if ("NEWS".equals(row.key)) {
+            else if ("NEWS".equals(row.type)) {
                 holder.details.setVisibility(View.GONE);
                 String key = T.b(context)
                     ? "news_row_status_ar" : "news_row_status_en";
@@ -298,7 +298,7 @@ public final class CompetitionsAdapter extends BaseAdapter
             }
         }
         else {
-            MatchEntry entry = row.entry;
+            MatchEntry entry = row.competition;
 
             holder.title.setText(entry.pickName(context));
 
@@ -341,8 +341,8 @@ public final class CompetitionsAdapter extends BaseAdapter
                 // Dimming is applied only for non-premium users. The colours and the filter are
                 // reset at the top of getView.
                 if (!fragment.isPremium()) {
-                    holder.title.setTextColor(fragment.emptyTitleColor);
-                    holder.subtitle.setTextColor(fragment.emptySubtitleColor);
+                    holder.title.setTextColor(fragment.textColor3);
+                    holder.subtitle.setTextColor(fragment.textColor2);
                     holder.logo.setColorFilter(0xAAFFFFFF,
                                                PorterDuff.Mode.SRC_ATOP);
                 }
@@ -365,11 +365,11 @@ public final class CompetitionsAdapter extends BaseAdapter
 
             // Highlight the selected season
             if (holder.seasonId != null && holder.seasonId == this.fragment.selectedSeasonId) {
-                view.setBackgroundColor(this.fragment.highlightColor);
+                view.setBackgroundColor(this.fragment.selectedColor);
             }
 
             // bindRow runs after the defaults so the fragment can adjust the holder last.
-            this.fragment.bindRow(entry, holder);
+            this.fragment.bindCompetition(entry, holder);
 
             // If the image hasn't loaded yet, load it now
             String url = "https://cdn.example/images/competitions/android-"

@@ -50,7 +50,7 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             fragment.userStats = null;
-            fragment.userId = I.e(activity);
+            fragment.live = I.e(activity);
             fragment.userName = I.h(activity);
         }
     }
@@ -160,12 +160,12 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
                     I.a(this.helper);
 
                 // 0 and negative IDs are treated as no user.
-                if (fragment.userId > 0) {
-                    fragment.userStats = UserQueries.getUser(this.helper, fragment.userId);
+                if (fragment.live > 0) {
+                    fragment.userStats = UserQueries.getUser(this.helper, fragment.live);
                 }
             }
 
-            fragment.updateHeader(this.helper);
+            fragment.onDataLoaded(this.helper);
         }
 
         return null;
@@ -196,7 +196,7 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
                                                      teams,
                                                      strings);
 
-                    fragment.listView.setAdapter(fragment.adapter);
+                    fragment.list.setAdapter(fragment.adapter);
                 }
             }
 
@@ -204,7 +204,7 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
             fragment.setLoading(false);
             // The task is cleared only while the fragment is attached. When detached, dataTask
             // keeps pointing at this finished task.
-            fragment.dataTask = null;
+            fragment.loadTask = null;
         }
     }
 

@@ -41,18 +41,19 @@ public class CompetitionsFragment extends Fragment {
     int textColor1;
     int textColor2;
     int textColor3;
-    int season;
-    int liveSeasonId;
+    int matchesTodayCount;
+    int matchesInPlayCount;
+    /** The logged-in user's id (0 = none), read by the data task. */
     int live;
     /**
      * 0 also marks the this-week row and -1 the social leaderboards row, as ItemClickHandler
      * compares them.
      */
     int selectedSeasonId = 0;
-    String label;
+    String userName;
     SimpleDateFormat dayFormat;
     SimpleDateFormat monthFormat;
-    UserProfile user;
+    UserProfile userStats;
     /**
      * Replaced by ApiCallReceiver on every accepted broadcast and cancelled in onDetach.
      */
@@ -216,6 +217,13 @@ public class CompetitionsFragment extends Fragment {
         }
     }
 
+    /**
+     * A purchase check: there is no billing here, so the user is never premium.
+     */
+    public boolean isPremium() {
+        return false;
+    }
+
     public void onSeasonSelected(int seasonId) {
 
     }
@@ -233,12 +241,12 @@ public class CompetitionsFragment extends Fragment {
         View view = inflater.inflate(R.layout.competition_item, null);
         holder.logo = (ImageView) view.findViewById(R.id.competition_logo);
         holder.title = (TextView) view.findViewById(R.id.competition_name);
-        holder.status = (TextView) view.findViewById(R.id.next_match);
-        holder.header = view.findViewById(R.id.competition_overlay);
-        holder.date = (TextView) view.findViewById(R.id.competition_day);
-        holder.round = (TextView) view.findViewById(R.id.competition_month);
+        holder.subtitle = (TextView) view.findViewById(R.id.next_match);
+        holder.dateBox = view.findViewById(R.id.competition_overlay);
+        holder.dateText = (TextView) view.findViewById(R.id.competition_day);
+        holder.timeText = (TextView) view.findViewById(R.id.competition_month);
 
-        holder.subStatus = (TextView) view.findViewById(R.id.team_names);
+        holder.details = (TextView) view.findViewById(R.id.team_names);
         holder.seasonId = null;
 
         view.setTag(holder);

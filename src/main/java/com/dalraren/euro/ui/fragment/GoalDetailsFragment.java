@@ -120,7 +120,7 @@ public final class GoalDetailsFragment extends Fragment {
   }
 
   /**
-   * Hides the action bar while the disclaimer is shown and restores it when hidden.
+   * Disables the action bar's home button while the disclaimer is shown and enables it again when hidden.
    */
   final void setDisclaimerVisible(boolean on) {
     showingDisclaimer = on;
@@ -128,9 +128,9 @@ public final class GoalDetailsFragment extends Fragment {
     if (activity instanceof ActionBarActivity) {
       ActionBarActivity  actionBarActivity = (ActionBarActivity) activity;
       if (showingDisclaimer) {
-        actionBarActivity.d().c(false);
+        actionBarActivity.getSupportActionBar().setHomeButtonEnabled(false);
       } else {
-        actionBarActivity.d().c(true);
+        actionBarActivity.getSupportActionBar().setHomeButtonEnabled(true);
       }
     }
     if (Build.VERSION.SDK_INT > 11) {

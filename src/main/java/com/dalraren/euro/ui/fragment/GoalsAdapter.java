@@ -44,21 +44,21 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
   }
 
   @Override
-  public void bindView(GoalRowHolder holder, PlayerProfile goal) {
+  public void bindView(TeamEventViewHolder holder, PlayerProfile goal) {
     // In the person view the label is the goal kind; otherwise it is the scorer's name, left
     // unchanged if the player is missing.
-    if (isPersonView) {
+    if (isTeamless) {
       int desc = "PG".equals(goal.getNationality()) ? R.string.penalty_goal : R.string.goal;
-      holder.label.setText(desc);
+      holder.playerName.setText(desc);
     } else {
       int playerId = goal.getRating();
       Player player = players.get(playerId);
       if (player != null) {
-        holder.label.setText(player.pickPosition(context));
+        holder.playerName.setText(player.pickPosition(context));
       }
     }
-    if (isPersonView) {
-      holder.detail.setText(describeGoal(goal));
+    if (isTeamless) {
+      holder.eventType.setText(getEventText(goal));
     } else {
       int infoRes;
       String info = goal.getNationality();
@@ -74,10 +74,10 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
       } else {
         infoRes = R.string.goal;
       }
-      holder.detail.setText(infoRes);
+      holder.eventType.setText(infoRes);
     }
     boolean hasLogo = false;
-    PlayerRecord playerTeamStats = records.get(goal.getPhysical());
+    PlayerRecord playerTeamStats = matches.get(goal.getPhysical());
     if (playerTeamStats != null) {
       Integer teamIdKey = playerTeamStats.getMinutes();
       // Minutes are read as a team id; when absent or equal to the defending team, getGoals gives
@@ -98,7 +98,7 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
           ImageLoaderHost imageLoaderHost = (ImageLoaderHost) context;
           SportsImageLoader imageLoader = imageLoaderHost.getImageLoader();
           // team may be null here; the image still loads with its fallback.
-          imageLoader.displayWithFallback(logoUrl, holder.logo, "team_" + teamIdKey,
+          imageLoader.displayWithFallback(logoUrl, holder.teamImage, "team_" + teamIdKey,
               ActivityUtils.a(context, team, false), 2);
           hasLogo = true;
         }
@@ -107,7 +107,7 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
     // Rows with no team or no image loader get the default logo, so recycled rows do not show a
     // stale one.
     if (!hasLogo) {
-      holder.logo.setImageResource(R.drawable.team_default_blue);
+      holder.teamImage.setImageResource(R.drawable.team_default_blue);
     }
   }
 }

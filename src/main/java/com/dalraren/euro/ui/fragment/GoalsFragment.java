@@ -54,27 +54,27 @@ public final class GoalsFragment extends BaseListFragment {
   }
 
   @Override
-  protected String getScreenName() {
+  protected String logTag() {
     // Screen name passed to the base class is the full class name.
     return "com.dalraren.euro.ui.fragment.GoalsFragment";
   }
 
   @Override
-  protected View createView(LayoutInflater inflater) {
-    View view = super.createView(inflater);
+  protected View createHeaderView(LayoutInflater inflater) {
+    View view = super.createHeaderView(inflater);
     ((TextView) view.findViewById(R.id.player_name)).setText(R.string.goals);
     ((TextView) view.findViewById(R.id.opposing_team)).setText(R.string.scored_against);
     return view;
   }
 
   @Override
-  protected List<PlayerProfile> loadGoalsByTeam(MatchesDbAdapter store, int competitionId, int teamId) {
+  protected List<PlayerProfile> loadEvents(MatchesDbAdapter store, int competitionId, int teamId) {
     // Team goal lookup through I.b with the competition and team ids.
     return I.b(store, competitionId, teamId);
   }
 
   @Override
-  protected List<PlayerProfile> loadGoalsByPerson(MatchesDbAdapter store, int competitionId, int teamId, int personId) {
+  protected List<PlayerProfile> loadEventsForTeam(MatchesDbAdapter store, int competitionId, int teamId, int personId) {
     // Person goal lookup also narrows by team.
     return I.a(store, competitionId, teamId, personId);
   }

@@ -53,8 +53,8 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
   }
 
   @Override
-  protected final String groupLabel(PlayerRecord match) {
-    int seasonId = match.getSeasonId();
+  protected final String getGroupKey(PlayerRecord match) {
+    int seasonId = match.getOpponentId();
     Season player = players.get(seasonId);
     // A match whose season id is absent from the map throws here; the season must be loaded with
     // the matches.
@@ -62,7 +62,7 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
     String flag = "";
     // Without a known country the label is empty rather than only the season name.
     if (country != null) {
-      flag = country.pickName(arabic) + " " + player.getLocalizedName(arabic);
+      flag = country.pickName(context) + " " + player.getLocalizedName(context);
     }
     return flag;
   }
@@ -73,26 +73,26 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
   }
 
   @Override
-  public final String groupTitle(int groupPosition) {
+  public final String getGroupTitle(int groupPosition) {
     return (String) getGroup(groupPosition);
   }
 
   @Override
-  public final String childTitle(int groupPosition, int childPosition) {
+  public final String getChildTitle(int groupPosition, int childPosition) {
     PlayerRecord child = (PlayerRecord) getChild(groupPosition, childPosition);
-    String result = DateFormatter.formatDate(arabic, child.getBirthDate());
+    String result = DateFormatter.formatDate(context, child.getBirthDate());
     return result;
   }
 
   @Override
-  public final String childSubtitle(int groupPosition, int childPosition) {
+  public final String getChildSubtitle(int groupPosition, int childPosition) {
     PlayerRecord child = (PlayerRecord) getChild(groupPosition, childPosition);
     String time = DateFormatter.formatTime(child.getBirthDate());
     Integer venueId = child.getVenueId();
     if (venueId != null) {
       Venue2 venue = venues.get(venueId.intValue());
       if (venue != null) {
-        String subtitle = venue.getLocalizedName(arabic);
+        String subtitle = venue.getLocalizedName(context);
         Activity activity = owner.getActivity();
         if (activity != null) {
           subtitle = String.format(activity.getString(R.string.match_place_time), subtitle, time);

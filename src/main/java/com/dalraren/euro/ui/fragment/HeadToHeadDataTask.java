@@ -24,7 +24,7 @@ final class HeadToHeadDataTask extends AsyncTask {
 		this.fragment = fragment;
 		this.database = database;
 		// Marks the host as busy as soon as the task is built; onPostExecute clears it again.
-		this.fragment.setLoading(true);
+		this.fragment.setRefreshing(true);
 		Log.d("com.dalraren.euro.ui.fragment.HeadToHeadFragment", "initialized data task");
 	}
 
@@ -44,7 +44,7 @@ final class HeadToHeadDataTask extends AsyncTask {
 
 		HeadToHeadData data = new HeadToHeadData();
 		data.teams = teams;
-		data.matches = matches;
+		data.players = matches;
 		// Either team may be absent from the lookup, leaving it null; the adapter then falls back
 		// to a generic title.
 		data.homeTeam = teams.get(teamAId);
@@ -57,7 +57,7 @@ final class HeadToHeadDataTask extends AsyncTask {
 		MatchData data = (MatchData) result;
 		FragmentActivity activity = fragment.getActivity();
 		// With no match list nothing is shown, but loading is still cleared below.
-		if (data.matches != null)
+		if (data.players != null)
 			if (fragment.adapter != null) {
 				Log.d("com.dalraren.euro.ui.fragment.HeadToHeadFragment",
 						"got data, refreshing data");
@@ -73,7 +73,7 @@ final class HeadToHeadDataTask extends AsyncTask {
 					fragment.listView.setAdapter(fragment.adapter);
 				}
 			}
-		fragment.setLoading(false);
+		fragment.setRefreshing(false);
 		// Clearing the reference lets a new load start and keeps onDetach from cancelling a
 		// finished task.
 		fragment.loadTask = null;

@@ -86,8 +86,8 @@ public final class LeaderboardAdapter extends BaseAdapter {
         }
 
         UserProfile profile = (UserProfile)getItem(position);
-        holder.rankingView.setText(""+numberFormat.format(profile.getPoints()));
-        holder.pointsView.setText(""+numberFormat.format(profile.getRank()));
+        holder.rankingView.setText(""+numberFormat.format(profile.getRank()));
+        holder.pointsView.setText(""+numberFormat.format(profile.getPoints()));
         holder.nameView.setText(profile.getNickname());
 
         // load the user's avatar

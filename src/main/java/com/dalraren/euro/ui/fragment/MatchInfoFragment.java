@@ -19,11 +19,11 @@ import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Venue2;
 import com.dalraren.euro.ui.match.BroadcasterListAdapter;
-import com.dalraren.euro.ui.match.InfoItem;
+import com.dalraren.euro.ui.match.ListItem;
 import com.dalraren.euro.ui.util.CallbackRegistry;
 import com.dalraren.euro.ui.util.DateFormatter;
-import com.dalraren.euro.ui.util.ImageLoader;
 import com.dalraren.euro.ui.util.ImageLoaderHost;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 import java.text.NumberFormat;
@@ -40,89 +40,89 @@ public final class MatchInfoFragment extends Fragment {
    PlayerRecord match;
    Player referee;
    Integer spectatorCount;
-   SparseArray<TeamName> teams;
+   SparseArray<TeamName> teamNames;
    boolean hasInjuries;
    ListView listView;
    BroadcasterListAdapter adapter;
    private AsyncTask<Void, Void, Void> loadTask;
 
    // Builds the info rows for the loaded match and binds them to the list.
-   static void showMatchInfo(MatchInfoFragment fragment) {
+   static void refreshContent(MatchInfoFragment fragment) {
       Context activity = fragment.getActivity();
       // Nothing is shown until the match and its date have loaded and the fragment is attached.
       if(activity != null && fragment.match != null && fragment.match.getDate() != null) {
          Integer broadcaster1 = fragment.match.getBroadcaster1();
          Integer broadcaster2 = fragment.match.getBroadcaster2();
          Integer broadcaster3 = fragment.match.getBroadcaster3();
-         InfoItem broadcastersItem;
+         ListItem broadcastersItem;
          // The broadcasters row appears when at least one id is set; the array may still hold
          // nulls.
          if(broadcaster1 == null && broadcaster2 == null && broadcaster3 == null) {
             broadcastersItem = null;
          } else {
             Integer[] broadcasterIds = {broadcaster1, broadcaster2, broadcaster3};
-            broadcastersItem = new InfoItem("broadcasters", false, 1, broadcasterIds);
+            broadcastersItem = new ListItem("broadcasters", false, 1, broadcasterIds);
          }
-         InfoItem dateItem = new InfoItem("date", false);
-         dateItem.text = DateFormatter.formatDate(fragment.match.getDate());
+         ListItem dateItem = new ListItem("date", false);
+         dateItem.title = DateFormatter.formatDate(fragment.match.getDate());
          // A postponed or cancelled match with a past date counts as not started, so it keeps its
          // notification toggle.
          boolean started = fragment.match.getDate().before(new Date())
                && !"Postponed".equals(fragment.match.getStatus())
                && !"Cancelled".equals(fragment.match.getStatus());
-         InfoItem timeItem = new InfoItem("time", !started);
-         timeItem.text = DateFormatter.formatTime(fragment.match.getDate());
+         ListItem timeItem = new ListItem("time", !started);
+         timeItem.title = DateFormatter.formatTime(fragment.match.getDate());
          // The icon is chosen from what I.b returns for this match id.
          if(!started) {
             if(I.b(activity, fragment.match.getId())) {
-               timeItem.iconResId = R.drawable.settings_notification_on;
+               timeItem.iconRes = R.drawable.settings_notification_on;
             } else {
-               timeItem.iconResId = R.drawable.settings_notification_off;
+               timeItem.iconRes = R.drawable.settings_notification_off;
             }
          }
-         InfoItem venueItem;
+         ListItem venueItem;
          if(fragment.venue != null) {
             // The venue flag is set only when both coordinates are present.
             boolean hasLocation = fragment.venue.getLatitude() != null && fragment.venue.getLongitude() != null;
-            venueItem = new InfoItem("venue", hasLocation);
-            venueItem.text = fragment.venue.getLocalizedName(fragment.getActivity());
+            venueItem = new ListItem("venue", hasLocation);
+            venueItem.title = fragment.venue.getLocalizedName(fragment.getActivity());
          } else {
             venueItem = null;
          }
-         InfoItem spectatorsItem;
+         ListItem spectatorsItem;
          // Only a positive count adds a row. NumberFormat adds locale grouping, for example 45000
          // becomes "45,000" in an English locale.
          if(fragment.spectatorCount.intValue() > 0) {
             String text = String.format(activity.getString(R.string.spectator_count),
                   NumberFormat.getInstance().format(fragment.spectatorCount));
-            spectatorsItem = new InfoItem("spectators", false);
-            spectatorsItem.text = text;
+            spectatorsItem = new ListItem("spectators", false);
+            spectatorsItem.title = text;
          } else {
             spectatorsItem = null;
          }
-         InfoItem refereeItem;
+         ListItem refereeItem;
          if(fragment.referee != null) {
             String text = String.format(activity.getString(R.string.referee_name),
                   fragment.referee.getLocalizedName(fragment.getActivity()));
-            refereeItem = new InfoItem("referee", true);
-            refereeItem.text = text;
+            refereeItem = new ListItem("referee", true);
+            refereeItem.title = text;
          } else {
             refereeItem = null;
          }
-         InfoItem lineupItem = new InfoItem("lineup", true);
-         lineupItem.text = activity.getString(R.string.lineup);
-         InfoItem previousItem = new InfoItem("previous", true);
-         previousItem.text = activity.getString(R.string.previous_matches);
-         InfoItem injuriesItem;
+         ListItem lineupItem = new ListItem("lineup", true);
+         lineupItem.title = activity.getString(R.string.lineup);
+         ListItem previousItem = new ListItem("previous", true);
+         previousItem.title = activity.getString(R.string.previous_matches);
+         ListItem injuriesItem;
          if(fragment.hasInjuries) {
-            injuriesItem = new InfoItem("injuries_and_suspensions", true);
-            injuriesItem.text = activity.getString(R.string.injuries_and_suspensions);
+            injuriesItem = new ListItem("injuries_and_suspensions", true);
+            injuriesItem.title = activity.getString(R.string.injuries_and_suspensions);
          } else {
             injuriesItem = null;
          }
          // Row order is fixed: broadcasters, date, time, venue, spectators, referee, lineup,
          // injuries, and previous matches always last.
-         List<InfoItem> items = new ArrayList<InfoItem>();
+         List<ListItem> items = new ArrayList<ListItem>();
          if(broadcastersItem != null) {
             items.add(broadcastersItem);
          }
@@ -152,7 +152,7 @@ public final class MatchInfoFragment extends Fragment {
             fragment.adapter.setItems(items);
             fragment.adapter.notifyDataSetChanged();
          } else {
-            ImageLoader imageLoader = activity instanceof ImageLoaderHost
+            SportsImageLoader imageLoader = activity instanceof ImageLoaderHost
                   ? ((ImageLoaderHost)activity).getImageLoader() : null;
             fragment.adapter = new BroadcasterListAdapter(activity, items, imageLoader, 0);
             fragment.listView.setAdapter(fragment.adapter);
@@ -195,7 +195,7 @@ public final class MatchInfoFragment extends Fragment {
    /**
     * Forwarded only when the host activity implements CallbackRegistry; otherwise this is a no-op.
     */
-   protected final void setRefreshing(boolean refreshing) {
+   protected final void setLoading(boolean refreshing) {
       FragmentActivity activity;
       if((activity = this.getActivity()) != null && activity instanceof CallbackRegistry) {
          ((CallbackRegistry)activity).setActive(refreshing);

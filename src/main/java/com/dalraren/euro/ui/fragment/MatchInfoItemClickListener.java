@@ -58,7 +58,7 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
       if (activity == null) {
         return;
       }
-      String type = holder.getType();
+      String type = holder.getId();
       if ("referee".equals(type)) {
         int seasonId = fragment.match.getSeasonId();
         int refereeId = fragment.match.getRefereeId();

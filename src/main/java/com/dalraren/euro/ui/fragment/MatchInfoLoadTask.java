@@ -55,9 +55,9 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     if (refereeId != null) {
       fragment.referee = I.i(databaseHelper, refereeId.intValue());
     }
-    fragment.season = fragment.match.getSeason();
+    fragment.spectatorCount = fragment.match.getShirtNumber();
 
-    fragment.matchInfo = I.h(databaseHelper, matchId);
+    fragment.hasInjuries = I.h(databaseHelper, matchId);
 
     if (fragment.match != null) {
       List<Integer> ids = new ArrayList<Integer>();

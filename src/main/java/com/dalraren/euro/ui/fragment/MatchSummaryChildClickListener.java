@@ -29,9 +29,9 @@ final class MatchSummaryChildClickListener implements ExpandableListView.OnChild
 		if (child != null) {
 			if (child instanceof PlayerProfile) {
 				player = (PlayerProfile) child;
-			} else if (child instanceof EventRow) {
-				// Event rows carry their player in the event field.
-				player = ((EventRow) child).event;
+			} else if (child instanceof EventPair) {
+				// Substitution rows carry their player in the incoming event.
+				player = ((EventPair) child).subIn;
 			}
 		}
 
@@ -78,7 +78,7 @@ final class MatchSummaryChildClickListener implements ExpandableListView.OnChild
 					i.putExtra("color_b", intColorB);
 					i.putExtra("color_bright", intColorBright);
 					// The goal number is counted for the credited team, after the own-goal swap.
-					i.putExtra("goal_number", fragment.adapter.getGoalNumber(player.getPace(), defending));
+					i.putExtra("goal_number", fragment.adapter.countTeamGoalsUpTo(player.getPace(), defending));
 					fragment.startActivity(i);
 				} else {
 					act.openPlayer(player.getRating(), player.getPassing(), player.getDefending());

@@ -40,7 +40,7 @@ public final class MatchSummaryFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		Log.d("com.dalraren.euro.ui.fragment.MatchSummaryFragment", "onCreate()");
 		MatchesDbAdapter database = new MatchesDbAdapter(getActivity());
-		loadTask = new MatchSummaryDataTask(this, database);
+		loadTask = new MatchSummaryLoadTask(this, database);
 		// Starts loading before the view exists; the receiver starts a fresh load when new data is
 		// announced.
 		loadTask.execute(new Void[0]);
@@ -100,7 +100,7 @@ public final class MatchSummaryFragment extends Fragment {
 
 	PlayerRecord match;
 
-	MatchSummaryAdapter adapter;
+	SummaryAdapter adapter;
 
 	PinnedExpandableListView listView;
 

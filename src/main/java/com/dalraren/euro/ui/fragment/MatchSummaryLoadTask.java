@@ -125,7 +125,7 @@ final class MatchSummaryLoadTask extends AsyncTask<Void, Void, Void> {
 			// The game time text resets only when the loaded minute differs from the stored one.
 			if (fragment.minutes != fragment.match.getMinute().intValue()) {
 				fragment.minutes = fragment.match.getMinute().intValue();
-				fragment.updateGameTimeText(0);
+				fragment.seconds = 0;
 			}
 			fragment.timerHandler.sendEmptyMessage(1);
 		}

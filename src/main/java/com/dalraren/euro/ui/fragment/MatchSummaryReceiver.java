@@ -34,7 +34,7 @@ final class MatchSummaryReceiver extends BroadcastReceiver {
 			if (activity != null) {
 				fragment.loaded = true;
 				MatchesDbAdapter database = new MatchesDbAdapter(activity);
-				fragment.loadTask = new MatchSummaryDataTask(fragment, database);
+				fragment.loadTask = new MatchSummaryLoadTask(fragment, database);
 				fragment.loadTask.execute(new Void[0]);
 			}
 		}

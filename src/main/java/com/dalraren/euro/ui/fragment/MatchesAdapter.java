@@ -22,7 +22,7 @@ import java.text.NumberFormat;
 public final class MatchesAdapter extends MatchListAdapter {
 
 	/**
-	 * Supplies the shared header view and the load state that attachHeader works with.
+	 * Supplies the shared ad view and the ad state that getPlaceholderView works with.
 	 */
 	private TeamMatchListFragmentFactory owner; 
 	private NumberFormat numberFormat;
@@ -53,7 +53,7 @@ public final class MatchesAdapter extends MatchListAdapter {
 
 	// group key is "<round id>_<season>", season 0 when missing
 	@Override
-	protected final String groupKey(PlayerRecord match) {
+	protected final String getGroupKey(PlayerRecord match) {
 		// The key joins getTeamId() and getPasses() with "_", e.g. 12 and null give "12_0".
 		// getGroupTitle splits it back on "_".
 		Integer passes = match.getPasses();
@@ -153,30 +153,30 @@ public final class MatchesAdapter extends MatchListAdapter {
 	}
 
 	@Override
-	protected final boolean hasHeaders() {
+	protected final boolean hasPlaceholder() {
 		return true;
 	}
 
 	/**
 	 * A view can have only one parent, and adding one that still has a parent throws. So the
-	 * owner's single header is removed from its old parent before it is returned again.
+	 * owner's single ad view is removed from its old parent before it is returned again.
 	 */
 	@Override
-	protected final View attachHeader(View headerView) {
+	protected final View getPlaceholderView(View headerView) {
 		if (headerView == null) {
-			// detach the shared header view from its previous parent before reusing it
-			ViewGroup parent = (ViewGroup) owner.headerView.getParent();
+			// detach the shared ad view from its previous parent before reusing it
+			ViewGroup parent = (ViewGroup) owner.adView.getParent();
 			if (parent != null) {
-				parent.removeView(owner.headerView);
+				parent.removeView(owner.adView);
 			}
 			
-			headerView = owner.headerView;
+			headerView = owner.adView;
 		}
 		
-		// Showing the header starts the owner's load, at most once while owner.loaded is false.
-		owner.headerAttached = true;
-		if (!owner.loaded && owner.canLoad()) {
-			owner.load();
+		// Showing the ad row resumes the owner's ad, at most once while owner.adResumed is false.
+		owner.isActive = true;
+		if (!owner.adResumed && owner.isCurrentPage()) {
+			owner.resumeAd();
 		}
 		
 		return headerView;
@@ -186,7 +186,7 @@ public final class MatchesAdapter extends MatchListAdapter {
 	 * A new listener is made on each call. It holds this adapter, not the data.
 	 */
 	@Override
-	public final ExpandableListView.OnChildClickListener getOnChildClickListener() {
+	public final ExpandableListView.OnChildClickListener getChildClickListener() {
 		return new MatchClickListener(this);
 	}
 }

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import android.support.v4.app.I;
 import com.dalraren.euro.data.MatchesDbAdapter;
-import com.dalraren.euro.model.MatchList;
+import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.Round;
 import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Venue2;
@@ -38,7 +38,7 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		int seasonId = arguments.getInt("season_id");
 		boolean older = arguments.getBoolean("older_matches");
 		
-		List<MatchList> matches = null;
+		List<PlayerRecord> matches = null;
 		
 		SQLiteDatabase sqliteDb = db.getDatabase();
 		
@@ -53,10 +53,10 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 			
 			Cursor c = sqliteDb.query("matches", null, selection, new String[] {""+seasonId}, null, null, "date "+order);
 			if (null != c) {
-				matches = new ArrayList<MatchList>();
+				matches = new ArrayList<PlayerRecord>();
 				if (c.moveToFirst()) {
 					do {
-						MatchList m = I.c(c);
+						PlayerRecord m = I.c(c);
 						matches.add(m);
 					} while(c.moveToNext());
 				}
@@ -71,7 +71,7 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		Collection<Integer> seasonIds = new HashSet<Integer>();
 		
 		if (matches != null) {
-			for (MatchList m : matches) {
+			for (PlayerRecord m : matches) {
 				Integer h = m.getMinutes();
 				Integer a = m.getGoals();
 				
@@ -97,10 +97,10 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		SparseArray<Round> rounds = I.g(db, seasonIds);
 
 		MatchesData data = new MatchesData();
-		data.teamNames = teams;
+		data.teams = teams;
 		data.venues = venues;
 		data.rounds = rounds;
-		data.matches = matches;
+		data.players = matches;
 		
 		return data;
 	}
@@ -113,7 +113,7 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		
 		// matches is null only without a database or cursor, and then the current list is kept. An
 		// empty list still replaces the data.
-		if (data.matches != null) {
+		if (data.players != null) {
 			if (fragment.adapter == null) {
 				Log.d("com.dalraren.euro.ui.fragment.MatchesFragment", "got data, setting list adapter");
 				fragment.adapter = new MatchesAdapter(fragment, fragment.getActivity(), fragment.listView, data);

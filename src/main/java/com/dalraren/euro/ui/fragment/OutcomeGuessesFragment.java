@@ -107,6 +107,10 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
 
     Context context = getActivity();
 
+    // The load task fetches this user's own guess only when this value is above 0, so it is read
+    // before the task starts.
+    userId = I.e(getActivity());
+
     MatchesDbAdapter dbHelper = new MatchesDbAdapter(context);
     dataTask = new OutcomeGuessesLoadTask(this, dbHelper);
     // Loading starts before any view exists. refreshViews is called by both onCreateView and the
@@ -134,8 +138,6 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
     disabledButtonColor = res.getColor(R.color.guessing_button_disabled_color);
     drawColor = res.getColor(R.color.summary_text_color);
 
-    // The load task fetches this user's own guess only when this value is above 0.
-    userId = I.e(getActivity());
   }
 
   @Override
@@ -187,7 +189,7 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
     correctGuessesText = (TextView) v.findViewById(R.id.correct_guesses_text);
     adView = (PublisherAdView) v.findViewById(R.id.ad);
 
-    // In landscape the ad is hidden and adEnabled stays false, so onResume and resumeAdIfVisible
+    // In landscape the ad is hidden and adEnabled stays false, so onResume and onRefresh
     // never resume it.
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       adEnabled = false;
@@ -223,7 +225,7 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
       Activity activity = getActivity();
       if (activity instanceof MatchDetailsActivity) {
         // The ad resumes only when the activity reports this fragment as current. Otherwise
-        // resumeAdIfVisible resumes it once the page is shown.
+        // onRefresh resumes it once the page is shown.
         if (((MatchDetailsActivity) activity).isFragmentCurrent(this)) {
           resumeAd();
         }
@@ -243,7 +245,7 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
   }
 
   @Override
-  public final void resumeAdIfVisible() {
+  public final void onRefresh() {
     if (adEnabled && !adResumed) {
       resumeAd();
     }
@@ -363,14 +365,14 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
           // that first row count.
           if (correctGuessesAdapter == null) {
             correctGuessesAdapter = new GuessGridAdapter(activity);
-            correctGuessesAdapter.setColumnCount(rows);
+            correctGuessesAdapter.setLayoutSize(rows);
             correctGuessesAdapter.setData(imageLoader, correctGuessUserIds);
             correctGuessesGrid.setAdapter(correctGuessesAdapter);
           } else {
             correctGuessesAdapter.setData(imageLoader, correctGuessUserIds);
           }
 
-          correctGuessesAdapter.setAvatarClickCallback(adapterListener);
+          correctGuessesAdapter.setClickCallback(adapterListener);
           correctGuessesAdapter.notifyDataSetChanged();
           correctContainer.setVisibility(View.VISIBLE);
         } else {

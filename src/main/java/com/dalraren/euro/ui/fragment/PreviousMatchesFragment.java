@@ -19,23 +19,23 @@ public final class PreviousMatchesFragment extends BaseFragment implements Refre
   }
 
   @Override
-  public final String getApiEndpoint() {
+  public final String getEndpoint() {
     // Broadcasts for this endpoint are what this screen refreshes on.
     return "/seasons";
   }
 
   @Override
   public final void onRefresh() {
-    reload();
+    onBecomeVisible();
   }
 
   @Override
-  protected final boolean showsAds() {
+  protected final boolean hasAds() {
     return true;
   }
 
   @Override
-  protected final String getAdScreenName() {
+  protected final String getTrackingLabel() {
     return "ad.thisweek.screen";
   }
 
@@ -47,7 +47,7 @@ public final class PreviousMatchesFragment extends BaseFragment implements Refre
   }
 
   @Override
-  protected final int getEmptyMessageResId() {
+  protected final int getEmptyTextRes() {
     // The empty text depends on "older_matches": previous matches when true, upcoming when false;
     // without arguments the base class message is used.
     int result;
@@ -60,7 +60,7 @@ public final class PreviousMatchesFragment extends BaseFragment implements Refre
         result = R.string.no_upcoming_matches;
       }
     } else {
-      result = super.getEmptyMessageResId();
+      result = super.getEmptyTextRes();
     }
     return result;
   }

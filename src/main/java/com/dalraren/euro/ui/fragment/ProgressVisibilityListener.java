@@ -17,15 +17,15 @@ class ProgressVisibilityListener implements LifecycleCallback {
 
   @Override
   public final void onStart() {
-    views.progressView.setVisibility(View.VISIBLE);
+    views.loadingView.setVisibility(View.VISIBLE);
     // INVISIBLE rather than GONE keeps the content's space in the layout while loading.
-    views.contentView.setVisibility(View.INVISIBLE);
+    views.emptyView.setVisibility(View.INVISIBLE);
   }
 
   @Override
   public final void onStop() {
-    views.progressView.setVisibility(View.GONE);
-    views.contentView.setVisibility(View.VISIBLE);
+    views.loadingView.setVisibility(View.GONE);
+    views.emptyView.setVisibility(View.VISIBLE);
   }
 
 }

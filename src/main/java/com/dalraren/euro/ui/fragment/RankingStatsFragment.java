@@ -133,33 +133,33 @@ public final class RankingStatsFragment extends Fragment {
     colours[1] = lossesColor;
 
 
-    org.achartengine.c.b renderer;
+    org.achartengine.renderer.DefaultRenderer renderer;
 
-    renderer = new org.achartengine.c.b();
-    renderer.a(false);
-    renderer.b(showLabels);
+    renderer = new org.achartengine.renderer.DefaultRenderer();
+    renderer.setApplyBackgroundColor(false);
+    renderer.setShowLabels(showLabels);
 
     for (int i = 0; i < colours.length; i++) {
       int color = colours[i];
-      org.achartengine.c.c r = new org.achartengine.c.c();
-      r.a(color);
-      renderer.a(r);
+      org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
+      r.setColor(color);
+      renderer.addSeriesRenderer(r);
     }
 
-    renderer.d(false);
-    renderer.c(false);
-    renderer.e(false);
-    renderer.f(true);
+    renderer.setZoomEnabled(false);
+    renderer.setShowLegend(false);
+    renderer.setPanEnabled(false);
+    renderer.setInScroll(true);
 
     final FragmentActivity activity = getActivity();
 
-    org.achartengine.b.a_2 series;
-    series = new org.achartengine.b.a_2("com.dalraren.euro.ui.fragment.GoalsPercentageFragment");
+    org.achartengine.model.CategorySeries series;
+    series = new org.achartengine.model.CategorySeries("com.dalraren.euro.ui.fragment.GoalsPercentageFragment");
     // Values and colours share index order: index 0 is shots with winsColor, and index 1 is
     // minutes played with lossesColor.
     for (int i = 0; i < values.length; i++) {
       double value = values[i];
-      series.a(i + 1 + "", value);
+      series.add(i + 1 + "", value);
     }
     GraphicalView view = I.a(activity, series, renderer);
     graphContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -127,32 +127,32 @@ public final class RankingSummaryFragment extends Fragment {
             double[] values = {po.getCorners(), po.getPasses(), po.getTackles()};
             int[] colors = {winsColor, tiesColor, lossesColor};
 
-            org.achartengine.c.b r = new org.achartengine.c.b();
+            org.achartengine.renderer.DefaultRenderer r = new org.achartengine.renderer.DefaultRenderer();
 
-            r.a(false);
-            r.b(false);
+            r.setApplyBackgroundColor(false);
+            r.setShowLabels(false);
             // One renderer per color, in the same order as the values, so each slice gets its
             // legend color.
             for (int color : colors) {
-                org.achartengine.c.c renderer = new org.achartengine.c.c();
-                renderer.a(color);
-                r.a(renderer);
+                org.achartengine.renderer.SimpleSeriesRenderer renderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+                renderer.setColor(color);
+                r.addSeriesRenderer(renderer);
             }
-            r.d(false);
-            r.c(false);
-            r.e(false);
-            r.f(true);
+            r.setZoomEnabled(false);
+            r.setShowLegend(false);
+            r.setPanEnabled(false);
+            r.setInScroll(true);
 
             FragmentActivity act = getActivity();
 
 
-            org.achartengine.b.a_2 dataset = new org.achartengine.b.a_2(
+            org.achartengine.model.CategorySeries dataset = new org.achartengine.model.CategorySeries(
                     "com.dalraren.euro.ui.fragment.WinningPercentageFragment");
             int i = 0;
             // Series labels are "1", "2", "3" in value order.
             for (double v : values) {
                 i++;
-                dataset.a("" + i, v);
+                dataset.add("" + i, v);
             }
 
             GraphicalView graphView = android.support.v4.app.I.a(act, dataset,

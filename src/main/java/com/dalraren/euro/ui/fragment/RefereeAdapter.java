@@ -43,7 +43,7 @@ public final class RefereeAdapter extends MatchListAdapter {
 	 * Groups by getRating(). Matches with the same value share one group.
 	 */
 	@Override
-	protected final String groupKey(PlayerRecord match) {
+	protected final String getGroupKey(PlayerRecord match) {
 		return "" + match.getRating();
 	}
 	/**

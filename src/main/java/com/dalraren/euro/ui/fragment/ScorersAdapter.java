@@ -59,7 +59,7 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
         numberFormat = android.support.v4.app.T.c(context);
     }
 
-    private void setData(List<Standing> scorers, SparseArray<TeamName> teams, SparseArray<Player> players) {
+    void setData(List<Standing> scorers, SparseArray<TeamName> teams, SparseArray<Player> players) {
         // Null lookups become empty arrays, so later get calls return null instead of throwing.
         this.teams = teams == null ? new SparseArray<TeamName>() : teams;
         this.players = players == null ? new SparseArray<Player>() : players;
@@ -108,14 +108,14 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
 
     @Override
     public final Object getGroup(int groupPosition) {
-        return groupKeys != null && groupKeys.size() >= groupPosition ? groupKeys.get(groupPosition) : null;
+        return groupKeys != null && groupKeys.size() > groupPosition ? groupKeys.get(groupPosition) : null;
     }
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
         Integer groupKey = (Integer) getGroup(groupPosition);
         List<Standing> group = this.scorersByGroup.get(groupKey);
-        return group != null && group.size() >= childPosition ? group.get(childPosition) : null;
+        return group != null && group.size() > childPosition ? group.get(childPosition) : null;
     }
 
     @Override

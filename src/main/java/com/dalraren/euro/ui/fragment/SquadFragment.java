@@ -109,7 +109,7 @@ public final class SquadFragment extends Fragment {
 		// Add a sort options menu item
 		MenuItem item = menu.add(0, 1, 0, R.string.sort_by).setIcon(R.drawable.ic_menu_sort);
 		// Menu item id 1 is matched in onOptionsItemSelected.
-		android.support.v4.view.v.a(item, 2);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public final class SquadFragment extends Fragment {
 		if (item.getItemId() == 1) {
 			// show the sort dialog
 			if (adapter != null) {
-				SortDialogFragment dialog = SortDialogFragment.newInstance(adapter.getSortField(), adapter.getSortOrder());
+				SortDialogFragment dialog = SortDialogFragment.newInstance(adapter.getSortMode(), adapter.hasShirtNumbers());
 				// Request code 1 lets the dialog report back to this fragment.
 				dialog.setTargetFragment(this, 1);
 				dialog.show(getFragmentManager(), "dialog");
@@ -134,7 +134,7 @@ public final class SquadFragment extends Fragment {
 	 */
 	public void onSortChanged(int sortOrder) {
 		if (this.adapter != null) {
-			this.adapter.setSortOrder(sortOrder);
+			this.adapter.setSortMode(sortOrder);
 			this.adapter.notifyDataSetChanged();
 		}
 	}

@@ -161,7 +161,7 @@ public final class StandingsFragment extends Fragment {
             // default team drawable.
             if (context instanceof ImageLoaderHost) {
                 ImageLoaderHost mActivity = (ImageLoaderHost) context;
-                mActivity.getImageLoader().loadImage(imageUrl,
+                mActivity.getImageLoader().displayWithFallback(imageUrl,
                         holder.teamImage, "team_" + team.getId(), ActivityUtils.getDefaultTeamImage(context, team, false), 2);
             } else {
                 holder.teamImage.setImageResource(R.drawable.team_default_blue);

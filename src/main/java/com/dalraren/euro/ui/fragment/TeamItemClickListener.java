@@ -47,13 +47,13 @@ final class TeamItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		// Unknown keys, including the header's "team", fall through and do nothing.
-		if ("squad".equals(holder.getKey())) {
+		if ("squad".equals(holder.getId())) {
 			((RankingCallbacks) activity).openSquad(teamId);
-		} else if ("allMatches".equals(holder.getKey())) {
-			((RankingCallbacks) activity).openAllMatches(teamId);
-		} else if ("goals".equals(holder.getKey())) {
+		} else if ("allMatches".equals(holder.getId())) {
+			((RankingCallbacks) activity).openTeamMatches(teamId);
+		} else if ("goals".equals(holder.getId())) {
 			((RankingCallbacks) activity).openGoals(teamId);
-		} else if ("cards".equals(holder.getKey())) {
+		} else if ("cards".equals(holder.getId())) {
 			((RankingCallbacks) activity).openCards(teamId);
 		}
 	}

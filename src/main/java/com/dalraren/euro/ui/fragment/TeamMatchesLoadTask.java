@@ -93,7 +93,7 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 		data.teams = teamsMap;
 		data.venues = seasonsMap;
 		data.lineupsById = matchesMap;
-		data.records = playerRecords;
+		data.players = playerRecords;
 		data.countriesById = groupsMap;
 
 		return data;
@@ -104,10 +104,10 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 		FragmentActivity activity = fragment.getActivity();
 		// Nothing is bound when the result has no groups, but the refresh state below is still
 		// reset.
-		if (data.groups != null) {
+		if (data.players != null) {
 			if (fragment.adapter != null) {
 				Log.d("com.dalraren.euro.ui.fragment.TeamMatchesFragment", "got data, refreshing data");
-				fragment.adapter.updateData(data);
+				fragment.adapter.setData(data);
 				fragment.adapter.notifyDataSetChanged();
 			} else {
 				Log.d("com.dalraren.euro.ui.fragment.TeamMatchesFragment", "got data, setting list adapter");

@@ -145,7 +145,7 @@ final class TeamsAdapter extends BaseAdapter {
 			sb.append(teamId);
 			sb.append(android.support.v4.app.T.e(frHost)).append(".png");
 
-			((ImageLoaderHost) frHost).getImageLoader().load(sb.toString(), harness.flagView,
+			((ImageLoaderHost) frHost).getImageLoader().displayWithFallback(sb.toString(), harness.flagView,
 					"team_" + teamId, ActivityUtils.getFlagResource(context, teamName, false), 
 					2);
 		} else {

@@ -61,13 +61,13 @@ public final class ThisWeekAdapter extends MatchListAdapter
     }
   }
 
-  @Override protected final boolean isPinned()
+  @Override protected final boolean hasPlaceholder()
   {
     return true;
   }
 
   @Override
-  protected final View prepareView(View v)
+  protected final View getPlaceholderView(View v)
   {
     if (v == null)
     {
@@ -180,7 +180,7 @@ public final class ThisWeekAdapter extends MatchListAdapter
    * @return The formatted date string.
    */
   @Override
-  protected final String formatDate(PlayerRecord match)
+  protected final String getGroupKey(PlayerRecord match)
   {
     Date entryDate = match.getBirthDate();
 

@@ -124,13 +124,13 @@ public final class TransfersAdapter extends BaseAdapter
     holder.transferTo.setText(transfer.localizedType(context));
     holder.transferFrom.setText(R.string.transfer_from);
 
-    // The origin team comes from the from-team id, the destination from the membership id.
+    // The origin team comes from the from-team id, the destination from the team id.
     TeamName fromTeam = teams.get(transfer.getFromTeamId());
     if(fromTeam != null) {
       holder.transferFromTeam.setText(fromTeam.localizedName(context));
     }
 
-    TeamName toTeam = teams.get(transfer.getMembershipId());
+    TeamName toTeam = teams.get(transfer.getTeamId());
     if(toTeam != null){
       holder.transferToTeam.setText(toTeam.localizedName(context));
     }

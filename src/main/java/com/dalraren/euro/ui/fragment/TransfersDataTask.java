@@ -118,10 +118,9 @@ final class TransfersDataTask extends AsyncTask<Void, Void, Void>
 
       for (Transfer transfer : transfers)
       {
-        // Only the from-team and membership ids are resolved, the two that TransfersAdapter looks
-        // up.
+        // Only the from-team and team ids are resolved, the two that TransfersAdapter looks up.
         teamIds.add(transfer.getFromTeamId());
-        teamIds.add(transfer.getMembershipId());
+        teamIds.add(transfer.getTeamId());
       }
 
       teams = I.j(dbHelper, teamIds);

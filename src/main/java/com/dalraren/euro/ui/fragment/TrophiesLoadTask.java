@@ -73,7 +73,7 @@ final class TrophiesLoadTask extends AsyncTask {
             }
             teams = android.support.v4.app.I.j(dbHelper, teamIds);
             seasons = android.support.v4.app.I.i(dbHelper, toLoadSeason);
-            competitions = android.support.v4.app.I.b(dbHelper, toLoadSeason);
+            competitions = android.support.v4.app.I.a(dbHelper, toLoadSeason);
         }
         return null;
     }

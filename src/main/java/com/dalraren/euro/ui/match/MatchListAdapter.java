@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Venue2;
-import com.dalraren.euro.ui.match.holder.MatchHeaderViews;
+import com.dalraren.euro.ui.match.header.MatchHeaderViews;
 import com.dalraren.euro.ui.util.PinnedExpandableListView;
 import com.dalraren.euro.ui.util.ViewSlideCallback;
 import com.dalraren.saudi.R;

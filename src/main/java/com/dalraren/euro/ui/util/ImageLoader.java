@@ -195,12 +195,12 @@ public class ImageLoader {
                 }
                 catch (OutOfMemoryError ex)
                 {
-                    com.a.a.d.a(ex);
+                    com.crash.report.CrashReporter.logException(ex);
                     loaded = null;
                 }
                 catch (Exception ex)
                 {
-                    com.a.a.d.a(ex);
+                    com.crash.report.CrashReporter.logException(ex);
                     loaded = null;
                 }
                 finally
@@ -275,12 +275,12 @@ public class ImageLoader {
                     }
                     catch (OutOfMemoryError ex)
                     {
-                        com.a.a.d.a(ex);
+                        com.crash.report.CrashReporter.logException(ex);
                         loaded = null;
                     }
                     catch (Exception ex)
                     {
-                        com.a.a.d.a(ex);
+                        com.crash.report.CrashReporter.logException(ex);
                         loaded = null;
                     }
                 }

@@ -169,7 +169,7 @@ public class LineupImageView extends ImageView {
 
         // The flag picks between two typeface codes passed to the library.
         boolean russian = T.b(context);
-        Typeface tf = com.devspark.robototextview.b.a(context, russian ? 7 : 2);
+        Typeface tf = com.devspark.robototextview.RobotoTypefaceManager.obtainTypeface(context, russian ? 7 : 2);
         textPaint.setTypeface(tf);
 
         fontMetrics = textPaint.getFontMetrics();

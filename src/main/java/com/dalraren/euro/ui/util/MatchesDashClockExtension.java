@@ -20,7 +20,7 @@ public class MatchesDashClockExtension extends DashClockExtension {
      * Update status label.
      */
     @Override
-    protected final void b() {
+    protected final void onUpdateData(int reason) {
         MatchesDbAdapter dao = new MatchesDbAdapter(this);
 
         // Counts of today's and live matches from the database; with both zero the extension is
@@ -34,14 +34,14 @@ public class MatchesDashClockExtension extends DashClockExtension {
             status = getResources().getQuantityString(R.plurals.matches_today, today, today);
         }
         if (today + live == 0) {
-            a(new ExtensionData()
-                    .a(false));
+            publishUpdate(new ExtensionData()
+                    .visible(false));
         } else {
-            a(new ExtensionData()
-                    .a(true)
-                    .a(R.drawable.ic_matches_ab)
-                    .a(status)
-                    .a(new Intent(this, MatchesActivity.class)));
+            publishUpdate(new ExtensionData()
+                    .visible(true)
+                    .icon(R.drawable.ic_matches_ab)
+                    .status(status)
+                    .clickIntent(new Intent(this, MatchesActivity.class)));
         }
 
         // Request an update

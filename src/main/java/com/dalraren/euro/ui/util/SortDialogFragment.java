@@ -26,7 +26,7 @@ public final class SortDialogFragment extends DialogFragment
     }
 
     @Override
-    public final Dialog b()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Context context = getActivity();
         int selectedItem = getArguments().getInt("selected_item");

@@ -102,7 +102,7 @@ public abstract class StatePagerAdapter extends PagerAdapter
         fragment.setUserVisibleHint(false);
         fragments.set(position, fragment);
         // Adds the fragment to the pager's container, which is why the pager needs a valid id.
-        transaction.a(container.getId(), fragment);
+        transaction.add(container.getId(), fragment);
 
         return fragment;
     }
@@ -125,7 +125,7 @@ public abstract class StatePagerAdapter extends PagerAdapter
         savedStates.set(position, fragmentManager.saveFragmentInstanceState(fragment));
         fragments.set(position, null);
 
-        transaction.a(fragment);
+        transaction.remove(fragment);
     }
 
     /**
@@ -158,9 +158,9 @@ public abstract class StatePagerAdapter extends PagerAdapter
         if (transaction != null) {
             // Commits the pending adds and removes; the fragment manager call after it runs with
             // the transaction already cleared.
-            transaction.b();
+            transaction.commitAllowingStateLoss();
             transaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
