@@ -1270,7 +1270,7 @@ public final class I {
 
     /** The selection of this week's older (the past seven days) or upcoming (the next seven days) matches. */
     private static String thisWeekSelection(boolean older, java.util.List<String> args) {
-        long now = System.currentTimeMillis() / 1000L;
+        long now = new java.util.Date().getTime() / 1000L;
         if (older) {
             args.add(String.valueOf(now - WEEK_SECONDS));
             return OLDER_MATCHES + " AND date >= ?";

@@ -68,8 +68,7 @@ public final class T {
      * What a match notification opens: the match's details page.
      */
     public static android.app.PendingIntent a(Context context, int matchId) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(context, "com.dalraren.euro.ui.MatchDetailsActivity");
+        android.content.Intent intent = new android.content.Intent(context, com.dalraren.euro.ui.MatchDetailsActivity.class);
         intent.putExtra("match_id", matchId);
         intent.putExtra("is_completed_match", false);
         return android.app.PendingIntent.getActivity(context, matchId, intent,

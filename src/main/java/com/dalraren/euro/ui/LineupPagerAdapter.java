@@ -2,7 +2,7 @@ package com.dalraren.euro.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dalraren.euro.ui.fragment.LineupFragment;
 import com.dalraren.euro.ui.fragment.LineupMapFragment;
@@ -10,7 +10,7 @@ import com.dalraren.euro.ui.fragment.LineupMapFragment;
 /**
  * Supplies two lineup pages, home at 0 and away at 1, in standard or alternate form.
  */
-public final class LineupPagerAdapter extends FragmentPagerAdapter {
+public final class LineupPagerAdapter extends FragmentStatePagerAdapter {
     private LineupActivity activity;
     private boolean alternateLayout;
 

@@ -28,7 +28,7 @@ final class RefreshReceiver extends BroadcastReceiver {
 		// Only a match whose status is "Playing" is reloaded; any previous load is cancelled first
 		// so at most one runs.
 		if (activity.match != null
-				&& "Playing".equals(activity.match.getStatus())) {
+				&& "Playing".equals(activity.match.getClub())) {
 			if (activity.loadTask != null) {
 				activity.loadTask.cancel(true);
 			}

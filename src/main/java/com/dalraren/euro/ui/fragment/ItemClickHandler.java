@@ -93,7 +93,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         // The selection changes only while live > 0, but the activity starts
                         // either way.
                         if (this.fragment.live > 0) {
-                            this.fragment.selectedSeasonId = position;
+                            this.fragment.selectedSeasonId = -1;
                             this.fragment.adapter.notifyDataSetChanged();
                             I.a(activity, -1);
                         }

@@ -140,9 +140,9 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
         // an existing alarm is always removed; a new one is only set for matches not yet started
         Calendar time = Calendar.getInstance();
         time.setTime(fragment.match.getBirthDate());
-        // Request code 0 and no flags: the PendingIntent is told apart only by its URI, so cancel
-        // finds the alarm set with the same URI.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // Request code 0 and only the immutable flag (which Android 12+ requires): the PendingIntent
+        // is told apart only by its URI, so cancel finds the alarm set with the same URI.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Clicking toggles: when an alarm is recorded for this match it is cleared and cancelled,
         // otherwise one is set at kickoff.
         if (I.b(context, fragment.match.getId())) {

@@ -120,7 +120,7 @@ final class MatchSummaryLoadTask extends AsyncTask<Void, Void, Void> {
 		// reload does not add a second tick.
 		fragment.timerHandler.removeMessages(1);
 		
-		if (fragment.match != null && fragment.match.getMinute() != null && "Playing".equals(fragment.match.getStatus())) {
+		if (fragment.match != null && fragment.match.getMinute() != null && "Playing".equals(fragment.match.getClub())) {
 			fragment.realTimeDetails.setVisibility(View.VISIBLE);
 			// The game time text resets only when the loaded minute differs from the stored one.
 			if (fragment.minutes != fragment.match.getMinute().intValue()) {

@@ -15,7 +15,7 @@ public final class TypefaceSpan extends MetricAffectingSpan
 
     public TypefaceSpan(Context context, int style)
     {
-        typeface = com.devspark.robototextview.b.a(context, style);
+        typeface = com.devspark.robototextview.RobotoTypefaceManager.obtainTypeface(context, style);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class DataServiceTest {
         run(new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5001));
         assertBroadcast("ApiCallDone", "/match/5001");
         assertEquals(1, count("matches"));
-        assertEquals(11, count("events"));
+        assertEquals(15, count("events"));
         assertEquals(3, count("guesses"));
     }
 

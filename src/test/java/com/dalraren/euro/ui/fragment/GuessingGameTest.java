@@ -121,6 +121,15 @@ public class GuessingGameTest {
     }
 
     @Test
+    public void theMatchsCorrectGuessersAreListedBestRankedFirst() {
+        load(new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5001));
+        ListView list = ((GameCorrectGuessesFragment) show(GameCorrectGuessesFragment.newInstance(5001))).listView;
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Green Falcon", text(list.getAdapter().getView(0, null, list), R.id.text));
+        assertEquals("Demo Fan", text(list.getAdapter().getView(1, null, list), R.id.text));
+    }
+
+    @Test
     public void aGuessFromTheDialogGoesOutAndComesBackAsTheUsers() {
         // user 3 logged in; match 5004 (Al Hilal - Al Ittihad) is still to come and has no guesses
         I.a(app, 3, "Yellow Star");
