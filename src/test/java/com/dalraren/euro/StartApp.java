@@ -203,7 +203,7 @@ public class StartApp {
         return file.getAbsoluteFile();
     }
 
-    /** k=v,k=v: whole numbers become int extras, true/false booleans, the rest strings. */
+    /** k=v,k=v: whole numbers become int extras, decimals float extras, true/false booleans, the rest strings. */
     private static void putExtras(Intent intent, String spec) {
         for (String pair : spec.split(",")) {
             int eq = pair.indexOf('=');
@@ -212,6 +212,8 @@ public class StartApp {
                 String value = pair.substring(eq + 1).trim();
                 if (value.matches("-?\\d+")) {
                     intent.putExtra(key, Integer.parseInt(value));
+                } else if (value.matches("-?\\d+\\.\\d+")) {
+                    intent.putExtra(key, Float.parseFloat(value));
                 } else if (value.equals("true") || value.equals("false")) {
                     intent.putExtra(key, Boolean.parseBoolean(value));
                 } else {

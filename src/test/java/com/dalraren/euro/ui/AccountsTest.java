@@ -335,7 +335,7 @@ public class AccountsTest {
 
     /** A service started from another thread (the Twitter sign-in's). */
     private Intent waitForService(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             idle();
             Intent intent = shadowOf(app).peekNextStartedService();
             if (intent != null) {

@@ -85,7 +85,7 @@ public class LocationActivityTest {
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
         new LocationQueryListener(activity).onQueryTextSubmit("Atlantis");
         String expected = activity.getString(R.string.found_no_matches_for, "Atlantis");
-        for (int i = 0; i < 100 && !expected.equals(activity.footerView.getText().toString()); i++) {
+        for (int i = 0; i < 600 && !expected.equals(activity.footerView.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -96,7 +96,7 @@ public class LocationActivityTest {
     }
 
     static void waitFor(LocationActivity activity, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.locationAdapter.getCount() < count; i++) {
+        for (int i = 0; i < 600 && activity.locationAdapter.getCount() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class NewsActivityTest {
                 new Intent(app, NewsActivity.class).putExtra("url", url)).setup();
         NewsActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 1200 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

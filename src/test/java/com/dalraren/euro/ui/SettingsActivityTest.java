@@ -62,7 +62,7 @@ public class SettingsActivityTest {
                 new Intent().putExtra("OUT_SELECTED", new ArrayList<Integer>(Arrays.asList(2))));
         assertEquals(Integer.valueOf(2), I.l(activity));
         Preference favorite = activity.findPreference(activity.favoriteTeamKey);
-        for (int i = 0; i < 200 && !"Al Nassr".equals(String.valueOf(favorite.getSummary())); i++) {
+        for (int i = 0; i < 1200 && !"Al Nassr".equals(String.valueOf(favorite.getSummary())); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -99,7 +99,7 @@ public class DataService extends IntentService {
 
         MatchesDbAdapter dataStore = ((DalraRen) getApplication()).getDataStore();
         Date lastUpdated = dataStore.getLastUpdated(path);
-        if (!force && lastUpdated != null && System.currentTimeMillis() - lastUpdated.getTime() < maxAge) {
+        if (!force && lastUpdated != null && new Date().getTime() - lastUpdated.getTime() < maxAge) {
             Log.d(TAG, "no refresh needed for " + path);
             broadcast("ApiNoRefresh", path);
             return;

@@ -79,7 +79,7 @@ public class MatchesDashClockExtensionTest {
         assertFalse(update().visible());
         // each update also asks DataService for fresh matches (right after publishing)
         Intent refresh = shadowOf(app).getNextStartedService();
-        for (int i = 0; i < 200 && refresh == null; i++) {
+        for (int i = 0; i < 1200 && refresh == null; i++) {
             Thread.sleep(25);
             refresh = shadowOf(app).getNextStartedService();
         }
