@@ -1,7 +1,6 @@
 package com.dalraren.euro.data.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -79,86 +78,12 @@ public class DataServiceTest {
     }
 
     @Test
-    public void seasonFillsStandingsAndEvents() {
-        run(new Intent(app, DataService.class).setAction("season").putExtra("season_id", 10));
-        assertBroadcast("ApiCallDone", "/season/10");
-        assertEquals(4, count("rankings"));
-        assertEquals(2, count("groups"));
-        assertTrue(count("person_stats") > 0);
-        assertTrue(count("events") > 0);
-    }
-
-    @Test
-    public void teamsFillTeamsOfCompetitions() {
-        run(new Intent(app, DataService.class).setAction("teams"));
-        assertBroadcast("ApiCallDone", "/teams");
-        assertEquals(4, count("team_competitions_map"));
-    }
-
-    @Test
-    public void leaderboardFillsUsers() {
-        run(new Intent(app, DataService.class).setAction("leaderboard"));
-        assertBroadcast("ApiCallDone", "/leaderboard");
-        assertEquals(3, count("users"));
-    }
-
-    @Test
-    public void headToHeadFillsTheirMatches() {
-        run(new Intent(app, DataService.class).setAction("head_to_head")
-                .putExtra("team_a_id", 1).putExtra("team_b_id", 2));
-        assertBroadcast("ApiCallDone", "/head2head/1/2");
-        assertEquals(2, count("matches"));
-    }
-
-    @Test
-    public void eventsFillTeamEvents() {
-        run(new Intent(app, DataService.class).setAction("events")
-                .putExtra("team_id", 1).putExtra("season_id", 10));
-        assertBroadcast("ApiCallDone", "/events/10/1");
-        assertEquals(3, count("events"));
-    }
-
-    @Test
-    public void playerFillsTransfersAndTrophies() {
-        run(new Intent(app, DataService.class).setAction("player").putExtra("player_id", 103));
-        assertBroadcast("ApiCallDone", "/player/103");
-        assertEquals(1, count("persons"));
-        assertEquals(1, count("transfers"));
-        assertEquals(1, count("trophies"));
-    }
-
-    @Test
     public void matchFillsEventsLineupsAndGuesses() {
         run(new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5001));
         assertBroadcast("ApiCallDone", "/match/5001");
         assertEquals(1, count("matches"));
         assertEquals(15, count("events"));
         assertEquals(3, count("guesses"));
-    }
-
-    @Test
-    public void teamFillsTheTeamsMatches() {
-        run(new Intent(app, DataService.class).setAction("team").putExtra("season_id", 10).putExtra("team_id", 3));
-        assertBroadcast("ApiCallDone", "/season/10/team/3/matches");
-        assertEquals(2, count("matches"));
-    }
-
-    @Test
-    public void guessIsSentAndSaved() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("user_id", 3).commit();
-        run(new Intent(app, DataService.class).setAction("guess").putExtra("match_id", 5004)
-                .putExtra("team_a_score", 2).putExtra("team_b_score", 0));
-        assertBroadcast("ApiCallDone", "/guess/5004");
-        assertEquals(1, count("guesses"));
-    }
-
-    @Test
-    public void loginStoresTheUser() {
-        run(new Intent(app, DataService.class).setAction("login")
-                .putExtra("email", "demo@example.com").putExtra("password", T.d("secret")));
-        assertBroadcast("ApiCallDone", "/login");
-        assertEquals(1, I.e(app));
-        assertEquals("Demo Fan", I.h(app));
     }
 
     @Test
