@@ -121,12 +121,11 @@ public final class ApiServer {
             String[] p = path.replaceAll("^/+|/+$", "").split("/");
             Map<String, Object> doc;
             if ("news".equals(p[0]) && "GET".equals(ex.getRequestMethod())) {
-                byte[] bytes = feed.getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=utf-8");
-                ex.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(bytes);
-                }
+                send(ex, 200, feed, "application/rss+xml; charset=utf-8");
+                return;
+            }
+            if ("head2head".equals(p[0]) && "GET".equals(ex.getRequestMethod())) {
+                send(ex, 200, head2head(Integer.parseInt(p[1]), Integer.parseInt(p[2])), "text/xml; charset=utf-8");
                 return;
             }
             synchronized (this) {
@@ -203,14 +202,6 @@ public final class ApiServer {
                 doc.put("users", data.get("users"));
                 doc.put("guesses", select("guesses", eq("user_id", userId)));
                 return doc;
-            case "head2head": {
-                int a = Integer.parseInt(p[1]);
-                int b = Integer.parseInt(p[2]);
-                doc.put("teams", select("teams", m -> in(m, "team_id", a, b)));
-                doc.put("venues", data.get("venues"));
-                doc.put("matches", select("matches", m -> in(m, "team_A_id", a, b) && in(m, "team_B_id", a, b)));
-                return doc;
-            }
             case "events": {
                 int season = Integer.parseInt(p[1]);
                 int team = Integer.parseInt(p[2]);
@@ -414,6 +405,24 @@ public final class ApiServer {
     // Data
     // =========================================================
 
+    /** The two teams' matches as the head-to-head feed (XML, read by the app's HeadToHeadParser). */
+    private synchronized String head2head(int a, int b) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<gsmrs>\n<head2head>\n");
+        for (Map<String, Object> m : select("matches", m -> in(m, "team_A_id", a, b) && in(m, "team_B_id", a, b))) {
+            String[] dateTime = String.valueOf(m.get("date")).split(" ");
+            xml.append("<match date=\"").append(dateTime[0]).append("\" time=\"")
+                    .append(dateTime.length > 1 ? dateTime[1] : "00:00:00").append('"');
+            for (String key : new String[]{"match_id", "team_A_id", "team_B_id", "status", "winner", "fs_A", "fs_B",
+                    "hts_A", "hts_B", "ets_A", "ets_B", "ps_A", "ps_B"}) {
+                if (m.get(key) != null) {
+                    xml.append(' ').append(key).append("=\"").append(m.get(key)).append('"');
+                }
+            }
+            xml.append("/>\n");
+        }
+        return xml.append("</head2head>\n</gsmrs>\n").toString();
+    }
+
     private List<Map<String, Object>> select(String section, Predicate<Map<String, Object>> filter) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : data.get(section)) {
@@ -523,8 +532,12 @@ public final class ApiServer {
     // =========================================================
 
     private static void send(HttpExchange ex, int status, String body) throws IOException {
+        send(ex, status, body, "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange ex, int status, String body, String contentType) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.data.service.DataService;
+import com.dalraren.euro.ui.SignupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiServer;
+import api.OutsideServer;
 
 /**
  * The start command (README "Start"): starts the API stand-in, launches an activity under
@@ -51,8 +53,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApiServer server = ApiServer.start(0);
+        OutsideServer outside = OutsideServer.start(0);
         try {
             DalraRen app = freshApp(server);
+            // the geocoder and Twitter, which the account screens call, at their stand-in
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(SignupActivity.PREF_TWITTER_BASE_URL, outside.getTwitterUrl())
+                    .putString("geocode_base_url", outside.getGeocodeUrl()).commit();
             putAll(PreferenceManager.getDefaultSharedPreferences(app).edit(), System.getProperty("prefs", ""));
             for (String load : System.getProperty("load", "").split(";")) {
                 if (!load.trim().isEmpty()) {
@@ -81,6 +88,7 @@ public class StartApp {
             System.out.println("== screen: " + screenshot(activity));
         } finally {
             server.stop();
+            outside.stop();
         }
     }
 

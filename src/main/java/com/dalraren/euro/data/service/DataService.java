@@ -13,6 +13,7 @@ import com.dalraren.euro.DalraRen;
 import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.model.UserProfile;
 import com.dalraren.euro.util.DataParser;
+import com.dalraren.euro.util.HeadToHeadParser;
 import com.dalraren.saudi.R;
 import com.fasterxml.jackson.core.JsonFactory;
 
@@ -26,10 +27,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
- * Reads the API's JSON for one action, saves it through DataParser into the app's data store and
- * answers with a local broadcast (ApiCallDone, ApiNoRefresh, internalError or authFailure) that
- * carries the endpoint in "apiEndpoint".
+ * Reads the API's JSON for one action, saves it through DataParser into the app's data store (the
+ * head-to-head feed is XML, saved through HeadToHeadParser) and answers with a local broadcast
+ * (ApiCallDone, ApiNoRefresh, internalError or authFailure) that carries the endpoint in
+ * "apiEndpoint".
  */
 public class DataService extends IntentService {
 
@@ -121,10 +125,14 @@ public class DataService extends IntentService {
                 return;
             }
             InputStream in = connection.getInputStream();
-            new DataParser(this, null).parse(dataStore, JSON.createParser(in));
+            if ("head_to_head".equals(action)) {
+                new HeadToHeadParser().parse(dataStore, in);
+            } else {
+                new DataParser(this, null).parse(dataStore, JSON.createParser(in));
+            }
             dataStore.setLastUpdated(path, new Date());
             broadcast("ApiCallDone", path);
-        } catch (IOException e) {
+        } catch (IOException | XmlPullParserException e) {
             Log.e(TAG, "api call failed: " + url, e);
             broadcast("internalError", path);
         } finally {

@@ -87,6 +87,13 @@ public class DataServiceTest {
     }
 
     @Test
+    public void headToHeadFeedFillsTheTwoTeamsMatches() {
+        run(new Intent(app, DataService.class).setAction("head_to_head").putExtra("team_a_id", 1).putExtra("team_b_id", 2));
+        assertBroadcast("ApiCallDone", "/head2head/1/2");
+        assertEquals(2, count("matches"));
+    }
+
+    @Test
     public void refusedLoginAnswersAuthFailure() {
         run(new Intent(app, DataService.class).setAction("login")
                 .putExtra("email", "demo@example.com").putExtra("password", T.d("wrong")));
