@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server, which is not rebuilt here. A plain JDK program
- * (com.sun.net.httpserver) on 127.0.0.1 that serves the JSON documents DataParser reads, made from
- * the data files in stubs/api/data/ (one file per section), and keeps in memory what the app posts
+ * (com.sun.net.httpserver) on 127.0.0.1 that serves the JSON documents DataParser reads (and the
+ * head-to-head XML feed HeadToHeadParser reads, and an RSS news feed), made from the data files in
+ * stubs/api/data/ (one file per section), and keeps in memory what the app posts
  * (login, sign-up, profile, favourite players, settings, guesses) to answer with it.
  *
  * By hand:  javac -d /tmp/api stubs/api/ApiServer.java && java -cp /tmp/api api.ApiServer [port] [dataDir]

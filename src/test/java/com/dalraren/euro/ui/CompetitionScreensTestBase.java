@@ -5,23 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalraren.euro.DalraRen;
-import com.dalraren.euro.data.MatchesDbAdapter;
+import com.dalraren.euro.StartApp;
 import com.dalraren.euro.data.service.DataService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +38,9 @@ public abstract class CompetitionScreensTestBase {
 
     @Before
     public void setUpStandIn() throws Exception {
-        // the data store and its helper are static: a fresh database for each test
-        setStatic(DalraRen.class, "dataStore", null);
-        setStatic(MatchesDbAdapter.class, "sharedHelper", null);
         server = ApiServer.start(0);
-        app = (DalraRen) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(DataService.PREF_API_BASE_URL, server.getBaseUrl()).commit();
+        // a fresh database (the data store is static) and the API setting at the stand-in
+        app = StartApp.freshApp(server);
         ShadowPausedAsyncTask.overrideExecutor(background::add);
     }
 
@@ -149,11 +142,5 @@ public abstract class CompetitionScreensTestBase {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -12,9 +12,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.I;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalraren.euro.DalraRen;
-import com.dalraren.euro.data.MatchesDbAdapter;
+import com.dalraren.euro.StartApp;
 import com.dalraren.euro.data.service.DataService;
 import com.dalraren.euro.model.PlayerProfile;
 import com.dalraren.euro.ui.fragment.LineupFragment;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -67,13 +64,9 @@ public class MatchScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // the data store and its helper are static: a fresh database for each test
-        setStatic(DalraRen.class, "dataStore", null);
-        setStatic(MatchesDbAdapter.class, "sharedHelper", null);
         server = ApiServer.start(0);
-        app = (DalraRen) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(DataService.PREF_API_BASE_URL, server.getBaseUrl()).commit();
+        // a fresh database (the data store is static) and the API setting at the stand-in
+        app = StartApp.freshApp(server);
         // the load tasks' background part runs at once; their results come on the main looper
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         load(new Intent(app, DataService.class).setAction("season").putExtra("season_id", 10));
@@ -339,11 +332,5 @@ public class MatchScreensTest {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

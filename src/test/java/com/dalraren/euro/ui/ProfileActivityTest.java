@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalraren.euro.DalraRen;
-import com.dalraren.euro.data.MatchesDbAdapter;
+import com.dalraren.euro.StartApp;
 import com.dalraren.euro.data.location.UserQueries;
 import com.dalraren.euro.data.service.DataService;
 import com.dalraren.euro.model.UserProfile;
@@ -27,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import api.ApiServer;
@@ -49,12 +46,9 @@ public class ProfileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(DalraRen.class, "dataStore", null);
-        setStatic(MatchesDbAdapter.class, "sharedHelper", null);
         server = ApiServer.start(0);
-        app = (DalraRen) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(DataService.PREF_API_BASE_URL, server.getBaseUrl()).commit();
+        // a fresh database (the data store is static) and the API setting at the stand-in
+        app = StartApp.freshApp(server);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         Intent intent = new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5001);
         DataService service = Robolectric.buildService(DataService.class, intent).create().get();
@@ -133,9 +127,4 @@ public class ProfileActivityTest {
         }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }

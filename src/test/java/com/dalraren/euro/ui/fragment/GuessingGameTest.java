@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.I;
@@ -19,6 +18,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dalraren.euro.DalraRen;
+import com.dalraren.euro.StartApp;
 import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.data.service.DataService;
 import com.dalraren.euro.model.Guess;
@@ -32,11 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,13 +57,9 @@ public class GuessingGameTest {
 
     @Before
     public void setUp() throws Exception {
-        // the data store and its helper are static: a fresh database for each test
-        setStatic(DalraRen.class, "dataStore", null);
-        setStatic(MatchesDbAdapter.class, "sharedHelper", null);
         server = ApiServer.start(0);
-        app = (DalraRen) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(DataService.PREF_API_BASE_URL, server.getBaseUrl()).commit();
+        // a fresh database (the data store is static) and the API setting at the stand-in
+        app = StartApp.freshApp(server);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -242,9 +236,4 @@ public class GuessingGameTest {
         }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.I;
 import android.view.View;
@@ -17,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalraren.euro.DalraRen;
-import com.dalraren.euro.data.MatchesDbAdapter;
+import com.dalraren.euro.StartApp;
 import com.dalraren.euro.data.service.DataService;
 import com.dalraren.euro.ui.MatchDetailsActivity;
 import com.dalraren.euro.ui.SignupActivity;
@@ -30,12 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.lang.reflect.Field;
 
 import api.ApiServer;
 
@@ -53,12 +49,9 @@ public class OutcomeGuessesTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(DalraRen.class, "dataStore", null);
-        setStatic(MatchesDbAdapter.class, "sharedHelper", null);
         server = ApiServer.start(0);
-        app = (DalraRen) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(DataService.PREF_API_BASE_URL, server.getBaseUrl()).commit();
+        // a fresh database (the data store is static) and the API setting at the stand-in
+        app = StartApp.freshApp(server);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }
 
@@ -222,9 +215,4 @@ public class OutcomeGuessesTest {
         }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }

@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dalraren.euro.DalraRen;
-import com.dalraren.euro.data.MatchesDbAdapter;
+import com.dalraren.euro.StartApp;
 import com.dalraren.euro.data.service.DataService;
 import com.dalraren.saudi.R;
 
@@ -22,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import api.ApiServer;
@@ -44,13 +41,9 @@ public class PlayerPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // the data store and its helper are static: a fresh database for each test
-        setStatic(DalraRen.class, "dataStore", null);
-        setStatic(MatchesDbAdapter.class, "sharedHelper", null);
         server = ApiServer.start(0);
-        app = (DalraRen) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(DataService.PREF_API_BASE_URL, server.getBaseUrl()).commit();
+        // a fresh database (the data store is static) and the API setting at the stand-in
+        app = StartApp.freshApp(server);
         // the load tasks' background part runs at once; their results come on the main looper
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -94,9 +87,4 @@ public class PlayerPagesTest {
         return fragment;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }
