@@ -341,6 +341,35 @@ public final class I {
         return selection.append(")").toString();
     }
 
+    /** Reads one row of a cursor into a model object. */
+    private interface RowReader<T> {
+        T read(android.database.Cursor cursor);
+    }
+
+    /**
+     * The rows of the table with these ids (null ids and ids the database lacks are left out), read
+     * by the reader and keyed by their "id" column; columns null reads every column.
+     */
+    private static <T> android.util.SparseArray<T> byIds(com.dalraren.euro.data.MatchesDbAdapter db, String table,
+            String[] columns, java.util.Collection<Integer> ids, RowReader<T> reader) {
+        android.util.SparseArray<T> rows = new android.util.SparseArray<T>();
+        SQLiteDatabase database = db.getDatabase();
+        java.util.List<String> args = new java.util.ArrayList<String>();
+        String selection = ids == null ? null : idSelection("id", ids, args);
+        if (database == null || args.isEmpty()) {
+            return rows;
+        }
+        android.database.Cursor cursor = database.query(table, columns, selection, args.toArray(new String[0]),
+                null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                rows.put(cursor.getInt(cursor.getColumnIndex("id")), reader.read(cursor));
+            }
+            cursor.close();
+        }
+        return rows;
+    }
+
     /** The match with this id, or null when the database lacks it. */
     public static com.dalraren.euro.model.PlayerRecord g(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
         SQLiteDatabase database = db.getDatabase();
@@ -367,25 +396,7 @@ public final class I {
     /** The teams with these ids, by id (ids the database lacks are left out). */
     public static android.util.SparseArray<com.dalraren.euro.model.TeamName> j(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> ids) {
-        android.util.SparseArray<com.dalraren.euro.model.TeamName> teams = new android.util.SparseArray<com.dalraren.euro.model.TeamName>();
-        SQLiteDatabase database = db.getDatabase();
-        if (database == null || ids == null) {
-            return teams;
-        }
-        java.util.List<String> args = new java.util.ArrayList<String>();
-        String selection = idSelection("id", ids, args);
-        if (args.isEmpty()) {
-            return teams;
-        }
-        android.database.Cursor cursor = database.query("teams", null, selection, args.toArray(new String[0]), null, null, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                com.dalraren.euro.model.TeamName team = readTeam(cursor);
-                teams.put(team.getId(), team);
-            }
-            cursor.close();
-        }
-        return teams;
+        return byIds(db, "teams", null, ids, I::readTeam);
     }
 
     /** The team with this id, or null. */
@@ -396,25 +407,7 @@ public final class I {
     /** The persons with these ids, by id (ids the database lacks are left out). */
     public static android.util.SparseArray<com.dalraren.euro.model.Player> f(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> ids) {
-        android.util.SparseArray<com.dalraren.euro.model.Player> persons = new android.util.SparseArray<com.dalraren.euro.model.Player>();
-        SQLiteDatabase database = db.getDatabase();
-        if (database == null || ids == null) {
-            return persons;
-        }
-        java.util.List<String> args = new java.util.ArrayList<String>();
-        String selection = idSelection("id", ids, args);
-        if (args.isEmpty()) {
-            return persons;
-        }
-        android.database.Cursor cursor = database.query("persons", null, selection, args.toArray(new String[0]), null, null, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                com.dalraren.euro.model.Player person = readPerson(cursor);
-                persons.put(person.getId(), person);
-            }
-            cursor.close();
-        }
-        return persons;
+        return byIds(db, "persons", null, ids, I::readPerson);
     }
 
     /** The person with this id, or null. */
@@ -568,59 +561,43 @@ public final class I {
     /** Groups by id (TeamInfo as MatchesDbAdapter.saveGroup stores it). */
     public static android.util.SparseArray<com.dalraren.euro.model.TeamInfo> c(
             com.dalraren.euro.data.MatchesDbAdapter db, java.util.Collection<Integer> ids) {
-        android.util.SparseArray<com.dalraren.euro.model.TeamInfo> result =
-                new android.util.SparseArray<com.dalraren.euro.model.TeamInfo>();
-        SQLiteDatabase database = db.getDatabase();
-        if (database == null || ids == null || ids.isEmpty()) {
-            return result;
-        }
-        java.util.List<String> args = new java.util.ArrayList<String>();
-        android.database.Cursor cursor = database.query("groups", null, idSelection("id", ids, args),
-                args.toArray(new String[args.size()]), null, null, null);
-        while (cursor.moveToNext()) {
-            Integer competitionId = intColumn(cursor, "competition_id");
-            Integer roundId = intColumn(cursor, "round_id");
-            Integer seasonId = intColumn(cursor, "season_id");
-            com.dalraren.euro.model.TeamInfo group = new com.dalraren.euro.model.TeamInfo(
-                    cursor.getInt(cursor.getColumnIndex("id")), competitionId == null ? 0 : competitionId,
-                    roundId == null ? 0 : roundId, seasonId == null ? 0 : seasonId);
-            group.setPoints(intColumn(cursor, "winner_team_id"));
-            group.setNameLocal(stringColumn(cursor, "name_ar"));
-            group.setNameEn(stringColumn(cursor, "name_en"));
-            group.setCode(stringColumn(cursor, "details"));
-            result.put(group.getPlayed(), group);
-        }
-        cursor.close();
-        return result;
+        return byIds(db, "groups", null, ids, I::readGroup);
+    }
+
+    /** A groups row (TeamInfo as MatchesDbAdapter.saveGroup stores it). */
+    private static com.dalraren.euro.model.TeamInfo readGroup(android.database.Cursor cursor) {
+        Integer competitionId = intColumn(cursor, "competition_id");
+        Integer roundId = intColumn(cursor, "round_id");
+        Integer seasonId = intColumn(cursor, "season_id");
+        com.dalraren.euro.model.TeamInfo group = new com.dalraren.euro.model.TeamInfo(
+                cursor.getInt(cursor.getColumnIndex("id")), competitionId == null ? 0 : competitionId,
+                roundId == null ? 0 : roundId, seasonId == null ? 0 : seasonId);
+        group.setPoints(intColumn(cursor, "winner_team_id"));
+        group.setNameLocal(stringColumn(cursor, "name_ar"));
+        group.setNameEn(stringColumn(cursor, "name_en"));
+        group.setCode(stringColumn(cursor, "details"));
+        return group;
     }
 
     /** Rounds by id. */
     public static android.util.SparseArray<com.dalraren.euro.model.Round> g(
             com.dalraren.euro.data.MatchesDbAdapter db, java.util.Collection<Integer> ids) {
-        android.util.SparseArray<com.dalraren.euro.model.Round> result =
-                new android.util.SparseArray<com.dalraren.euro.model.Round>();
-        SQLiteDatabase database = db.getDatabase();
-        if (database == null || ids == null || ids.isEmpty()) {
-            return result;
-        }
-        java.util.List<String> args = new java.util.ArrayList<String>();
-        android.database.Cursor cursor = database.query("rounds", null, idSelection("id", ids, args),
-                args.toArray(new String[args.size()]), null, null, null);
-        while (cursor.moveToNext()) {
-            Integer seasonId = intColumn(cursor, "season_id");
-            Integer competitionId = intColumn(cursor, "competition_id");
-            Integer groups = intColumn(cursor, "groups");
-            Integer outgroup = intColumn(cursor, "has_outgroup_matches");
-            com.dalraren.euro.model.Round round = new com.dalraren.euro.model.Round(
-                    cursor.getInt(cursor.getColumnIndex("id")), seasonId == null ? 0 : seasonId,
-                    competitionId == null ? 0 : competitionId, stringColumn(cursor, "english_name"),
-                    stringColumn(cursor, "arabic_name"), groups == null ? 0 : groups,
-                    outgroup != null && outgroup != 0, c(cursor, cursor.getColumnIndex("start_date")),
-                    c(cursor, cursor.getColumnIndex("end_date")), stringColumn(cursor, "type"));
-            result.put(round.getId(), round);
-        }
-        cursor.close();
-        return result;
+        return byIds(db, "rounds", null, ids, I::readRound);
+    }
+
+    /** A rounds row. */
+    private static com.dalraren.euro.model.Round readRound(android.database.Cursor cursor) {
+        Integer seasonId = intColumn(cursor, "season_id");
+        Integer competitionId = intColumn(cursor, "competition_id");
+        Integer groups = intColumn(cursor, "groups");
+        Integer outgroup = intColumn(cursor, "has_outgroup_matches");
+        com.dalraren.euro.model.Round round = new com.dalraren.euro.model.Round(
+                cursor.getInt(cursor.getColumnIndex("id")), seasonId == null ? 0 : seasonId,
+                competitionId == null ? 0 : competitionId, stringColumn(cursor, "english_name"),
+                stringColumn(cursor, "arabic_name"), groups == null ? 0 : groups,
+                outgroup != null && outgroup != 0, c(cursor, cursor.getColumnIndex("start_date")),
+                c(cursor, cursor.getColumnIndex("end_date")), stringColumn(cursor, "type"));
+        return round;
     }
 
     /** A person_stats row as Standing (the fields MatchesDbAdapter.savePersonStat writes). */
@@ -976,27 +953,20 @@ public final class I {
     /** The seasons with these ids, by id (as MatchesDbAdapter.saveSeason stores them). */
     public static android.util.SparseArray<com.dalraren.euro.model.Season> i(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> seasonIds) {
-        android.util.SparseArray<com.dalraren.euro.model.Season> seasons = new android.util.SparseArray<com.dalraren.euro.model.Season>();
-        SQLiteDatabase database = db.getDatabase();
-        java.util.List<String> args = new java.util.ArrayList<String>();
-        String selection = seasonIds == null ? null : idSelection("id", seasonIds, args);
-        if (database == null || args.isEmpty()) {
-            return seasons;
-        }
-        android.database.Cursor cursor = database.query("seasons", new String[] {"id", "competition_id", "english_name",
-                "arabic_name", "start_date", "end_date", "enabled", "authorized", "manual_status_enabled",
-                "manual_status_ar", "manual_status_en"}, selection, args.toArray(new String[0]), null, null, null);
-        while (cursor.moveToNext()) {
-            com.dalraren.euro.model.Season season = new com.dalraren.euro.model.Season(cursor.getInt(0),
-                    cursor.getInt(1), cursor.getString(2), cursor.getString(3), c(cursor, 4), c(cursor, 5),
-                    cursor.getInt(6) != 0, cursor.getInt(7) != 0);
-            season.setManualStatusEnabled(cursor.getInt(8) != 0);
-            season.setManualStatusAr(cursor.getString(9));
-            season.setManualStatusEn(cursor.getString(10));
-            seasons.put(season.getId(), season);
-        }
-        cursor.close();
-        return seasons;
+        return byIds(db, "seasons", new String[] {"id", "competition_id", "english_name", "arabic_name", "start_date",
+                "end_date", "enabled", "authorized", "manual_status_enabled", "manual_status_ar", "manual_status_en"},
+                seasonIds, I::readSeason);
+    }
+
+    /** A seasons row, read in the column order i(db, ids) asks for. */
+    private static com.dalraren.euro.model.Season readSeason(android.database.Cursor cursor) {
+        com.dalraren.euro.model.Season season = new com.dalraren.euro.model.Season(cursor.getInt(0),
+                cursor.getInt(1), cursor.getString(2), cursor.getString(3), c(cursor, 4), c(cursor, 5),
+                cursor.getInt(6) != 0, cursor.getInt(7) != 0);
+        season.setManualStatusEnabled(cursor.getInt(8) != 0);
+        season.setManualStatusAr(cursor.getString(9));
+        season.setManualStatusEn(cursor.getString(10));
+        return season;
     }
 
     /**
@@ -1031,21 +1001,7 @@ public final class I {
     /** The venues with these ids, by id. */
     public static android.util.SparseArray<com.dalraren.euro.model.Venue2> k(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> venueIds) {
-        android.util.SparseArray<com.dalraren.euro.model.Venue2> venues = new android.util.SparseArray<com.dalraren.euro.model.Venue2>();
-        SQLiteDatabase database = db.getDatabase();
-        java.util.List<String> args = new java.util.ArrayList<String>();
-        String selection = venueIds == null ? null : idSelection("id", venueIds, args);
-        if (database == null || args.isEmpty()) {
-            return venues;
-        }
-        android.database.Cursor cursor = database.query("venues", null, selection, args.toArray(new String[0]),
-                null, null, null);
-        while (cursor.moveToNext()) {
-            com.dalraren.euro.model.Venue2 venue = h(cursor);
-            venues.put(venue.getId(), venue);
-        }
-        cursor.close();
-        return venues;
+        return byIds(db, "venues", null, venueIds, I::h);
     }
 
     /** All matches the team plays (as team A or B), by date. */
