@@ -200,8 +200,9 @@ public final class ApiServer {
                 doc.put("teams", data.get("teams"));
                 return doc;
             case "leaderboard":
+                // every user it lists, with their guesses (their profiles show the correct ones)
                 doc.put("users", data.get("users"));
-                doc.put("guesses", select("guesses", eq("user_id", userId)));
+                doc.put("guesses", data.get("guesses"));
                 return doc;
             case "events": {
                 int season = Integer.parseInt(p[1]);

@@ -215,9 +215,12 @@ public class MatchScreensTest {
     }
 
     @Test
-    public void refereeListsTheMatchesHeRefereed() {
-        Activity activity = start(RefereeMatchActivity.class, new Intent()
-                .putExtra("extra_season_id", 10).putExtra("extra_referee_id", 900));
+    public void refereeRowOpensTheMatchesHeRefereed() {
+        MatchDetailsActivity details = start(MatchDetailsActivity.class, new Intent()
+                .putExtra("is_completed_match", true).putExtra("match_id", 5001));
+        ListView info = (ListView) content(page(details, 1, MatchInfoFragment.class));
+        click(info, position(info, "referee"));
+        Activity activity = start(RefereeMatchActivity.class, shadowOf(details).getNextStartedActivity());
         assertEquals("Turki Al Khudhayr", activity.getTitle().toString());
         ExpandableListAdapter list = ((ExpandableListView) activity.findViewById(R.id.list)).getExpandableListAdapter();
         assertEquals("Matches refereed by Turki Al Khudhayr", groupTitle(list));

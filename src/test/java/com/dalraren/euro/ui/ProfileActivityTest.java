@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.I;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.List;
-
 import api.ApiServer;
 
 /**
@@ -50,10 +48,10 @@ public class ProfileActivityTest {
         // a fresh database (the data store is static) and the API setting at the stand-in
         app = StartApp.freshApp(server);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        Intent intent = new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5001);
-        DataService service = Robolectric.buildService(DataService.class, intent).create().get();
-        handle(service, intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        // signed in as Demo Fan, the home screen has the season's matches and the leaderboard
+        I.a(app, 1, "Demo Fan");
+        load(new Intent(app, DataService.class).setAction("season").putExtra("season_id", 10));
+        load(new Intent(app, DataService.class).setAction("leaderboard"));
     }
 
     @After
@@ -85,39 +83,43 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void profileFromTheLeaderboardShowsTheFavouriteTeam() {
-        List<UserProfile> top = UserQueries.getTopUsers(app.getDataStore());
-        UserProfile demo = null;
-        for (UserProfile u : top) {
-            if (u.getUserId() == 1) {
-                demo = u;
+    public void anotherUsersProfileFromTheLeaderboardShowsTheirTeamAndCorrectOutcomes() {
+        // as LeaderboardItemClickListener starts it for Green Falcon (Al Ahli), who guessed 5001 1-0
+        UserProfile falcon = null;
+        for (UserProfile u : UserQueries.getTopUsers(app.getDataStore())) {
+            if (u.getUserId() == 2) {
+                falcon = u;
             }
         }
-        assertNotNull(demo);
-        Intent intent = new Intent(app, ProfileActivity.class).putExtra("EXTRA_USER", demo)
-                .putExtra("EXTRA_TEAM_NAME_AR", "\u0627\u0644\u0647\u0644\u0627\u0644")
-                .putExtra("EXTRA_TEAM_NAME_EN", "Al Hilal");
+        assertNotNull(falcon);
+        Intent intent = new Intent(app, ProfileActivity.class).putExtra("EXTRA_USER", falcon)
+                .putExtra("EXTRA_TEAM_NAME_AR", "\u0627\u0644\u0623\u0647\u0644\u064a")
+                .putExtra("EXTRA_TEAM_NAME_EN", "Al Ahli");
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Demo Fan", activity.getTitle().toString());
-        assertEquals("Al Hilal", ((TextView) activity.findViewById(R.id.favorite_team_text)).getText().toString());
+        assertEquals("Green Falcon", activity.getTitle().toString());
+        assertEquals("Al Ahli", ((TextView) activity.findViewById(R.id.favorite_team_text)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.favorite_team_logo).getVisibility());
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) page(activity, 1).getView().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Al Hilal", ((TextView) row.findViewById(R.id.team_a_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.team_a_guess)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.team_b_guess)).getText().toString());
     }
 
-    /** The pager's page fragment at the position (FragmentPagerAdapter tags them by position). */
+    /** The pager's page fragment at the position, once the pager has made it. */
     private static CorrectGuessesFragment page(ProfileActivity activity, int position) {
-        int found = 0;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CorrectGuessesFragment && f.getTag() != null && f.getTag().endsWith(":" + position)) {
-                return (CorrectGuessesFragment) f;
-            }
-            found++;
-        }
-        throw new AssertionError("no page " + position + " among " + found + " fragments");
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        return (CorrectGuessesFragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
     /** DataService's onHandleIntent (protected), as its worker thread calls it. */
-    static void handle(DataService service, Intent intent) {
+    private void load(Intent intent) {
+        DataService service = Robolectric.buildService(DataService.class, intent).create().get();
         try {
             java.lang.reflect.Method m = DataService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             m.setAccessible(true);
@@ -125,6 +127,7 @@ public class ProfileActivityTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
 }

@@ -60,7 +60,7 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
       }
       String type = holder.getId();
       if ("referee".equals(type)) {
-        int seasonId = fragment.match.getSeasonId();
+        int seasonId = fragment.match.getOpponentId();
         int refereeId = fragment.match.getRefereeId();
         Intent intent = new Intent(activity, RefereeMatchActivity.class);
         intent.putExtra("extra_season_id", seasonId);

@@ -77,17 +77,18 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 	
 	/**
 	 * Counts the goal events up to and including the one whose pace equals {@code pace},
-	 * taking those whose defending id equals {@code teamId} and every own goal.
+	 * taking those whose defending id equals {@code teamId} and the other side's own goals, which
+	 * are credited to that team.
 	 * @param pace pace of the event to stop at
 	 * @param teamId team id the events are matched against
 	 * @return number of matching goal events
 	 */
 	public final int countTeamGoalsUpTo(int pace, int teamId) {
         int count = 0;
-        // Relies on goals being in time order. Example: goals [A defending 1, OG, B defending 2],
-        // pace of OG, teamId 1 gives 2.
+        // Relies on goals being in time order. Example: goals [A defending 1, OG defending 2,
+        // B defending 2], pace of B, teamId 2 gives 1.
         for (PlayerProfile e : goals) {
-        	if (e.getDefending() == teamId || "OG".equals(e.getNationality())) {
+        	if ("OG".equals(e.getNationality()) ? e.getDefending() != teamId : e.getDefending() == teamId) {
         		count++;
         	}
         	// The break comes after counting, so the event with that pace is itself included. If

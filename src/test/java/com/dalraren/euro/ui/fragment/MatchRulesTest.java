@@ -88,13 +88,14 @@ public class MatchRulesTest {
     }
 
     @Test
-    public void goalNumberCountsTheTeamsGoalsAndEveryOwnGoalUpToTheGoal() {
+    public void goalNumberCountsTheTeamsGoalsAndTheOtherSidesOwnGoalsUpToTheGoal() {
         SummaryAdapter adapter = summary(false, event(1, 1, "G", 10), event(2, 2, "OG", 20), event(3, 2, "G", 30),
                 event(4, 1, "PG", 40));
         assertEquals(1, adapter.countTeamGoalsUpTo(1, 1));
         assertEquals(2, adapter.countTeamGoalsUpTo(2, 1));
-        assertEquals(2, adapter.countTeamGoalsUpTo(3, 2));
-        // a goal that is not in the list: every goal of the team (and own goal) is counted
+        // team 2's first goal, after its own goal that counted for team 1
+        assertEquals(1, adapter.countTeamGoalsUpTo(3, 2));
+        // a goal that is not in the list: every goal credited to the team is counted
         assertEquals(3, adapter.countTeamGoalsUpTo(99, 1));
     }
 
