@@ -2,7 +2,7 @@ package com.dalraren.euro.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dalraren.euro.ui.fragment.GoalsFragment;
 import com.dalraren.euro.ui.fragment.PlayerBioFragment;
@@ -16,7 +16,7 @@ import com.viewpagerindicator.IconPagerAdapter;
  * Adapter for showing player information on a pager.
  * @see PlayerActivity
  */
-public final class PlayerPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+public final class PlayerPagerAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
 
     private PlayerActivity activity;
 

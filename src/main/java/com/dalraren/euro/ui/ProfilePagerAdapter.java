@@ -3,7 +3,7 @@ package com.dalraren.euro.ui;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dalraren.euro.ui.fragment.CorrectGuessesFragment;
 import com.dalraren.saudi.R;
@@ -13,7 +13,7 @@ import com.viewpagerindicator.IconPagerAdapter;
  * Adapter that creates the child fragments of the profile activity.
  * @see ProfileActivity
  */
-public final class ProfilePagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+public final class ProfilePagerAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
 
     // local variables
     private String[] pageTitles; // the titles from the string array

@@ -2,7 +2,7 @@ package com.dalraren.euro.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dalraren.euro.ui.fragment.RankingStatsFragment;
 import com.dalraren.euro.ui.fragment.RankingSummaryFragment;
@@ -13,7 +13,7 @@ import com.viewpagerindicator.IconPagerAdapter;
  * Adapter that creates the three child pages of the ranking details.
  * @see RankingDetailsActivity
  */
-public final class RankingPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+public final class RankingPagerAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
 
 	private RankingDetailsActivity activity;
 	

@@ -28,7 +28,6 @@ import com.dalraren.euro.data.service.DataService;
 import com.dalraren.euro.data.service.SettingsService;
 import com.dalraren.euro.model.UserProfile;
 import com.dalraren.euro.ui.fragment.dialog.DatePickerFragment;
-import com.dalraren.euro.ui.util.DateFormatter;
 import com.dalraren.saudi.R;
 
 import org.junit.After;
@@ -49,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.TimeZone;
 
 import api.ApiServer;
 import api.OutsideServer;
@@ -64,10 +64,12 @@ public class AccountsTest {
     private ApiServer api;
     private OutsideServer outside;
     private DalraRen app;
+    private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
+        zone = TimeZone.getDefault();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         setStatic(DalraRen.class, "dataStore", null);
         setStatic(MatchesDbAdapter.class, "sharedHelper", null);
@@ -86,6 +88,7 @@ public class AccountsTest {
         api.stop();
         outside.stop();
         com.facebook.Session.setActiveSession(null);
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -157,15 +160,15 @@ public class AccountsTest {
 
         activity.verifyPasswordField.setText("pass1");
         activity.genderSpinner.setSelection(1);
-        // the birth date comes from the date picker the field opens
+        // the birth date comes from the date picker the field opens, on a phone in Riyadh (GMT+3)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
         activity.birthdateField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
         DatePickerFragment picker = (DatePickerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("DATE_PICKER");
         assertNotNull(picker);
-        picker.onDateSet(null, 1990, 0, 1);
-        assertEquals(DateFormatter.formatBirthDate(activity.user.getBirthdate()),
-                activity.birthdateField.getText().toString());
+        picker.onDateSet(null, 1995, 2, 14);
+        assertEquals("14 March 1995", activity.birthdateField.getText().toString());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         Intent signup = nextService(SettingsService.class);
         assertEquals("signup", signup.getAction());
@@ -175,7 +178,9 @@ public class AccountsTest {
         // the stand-in made user 4, who is now the logged-in user, and the screen closed
         assertEquals(4, I.e(app));
         assertEquals("New Fan", I.h(app));
-        assertEquals(1, count("users where user_id = 4 and display_name = 'New Fan' and gender = 'female'"));
+        // the stand-in answers with the day it received: 1995-03-14, read in GMT
+        assertEquals(1, count("users where user_id = 4 and display_name = 'New Fan' and gender = 'female'"
+                + " and birthdate = 795139200"));
         assertTrue(activity.isFinishing());
 
         // the new account logs in with its password
@@ -263,11 +268,14 @@ public class AccountsTest {
         run(new DataService(), nextService(DataService.class));
         assertEquals(1, I.e(app));
 
+        // on a phone west of GMT, the stand-in's 1990-05-01 is still 1 May
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
         ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class,
                 new Intent(app, ProfileEditActivity.class).putExtra("EXTRA_USER_ID", 1)).setup().get();
         idle();
         assertEquals("Demo Fan", activity.nameField.getText().toString());
         assertEquals("Riyadh", activity.locationField.getText().toString());
+        assertEquals("1 May 1990", activity.birthdateField.getText().toString());
         assertEquals(0, activity.genderSpinner.getSelectedItemPosition());
         assertFalse(activity.hasUnsavedChanges());
 
@@ -293,6 +301,8 @@ public class AccountsTest {
     public void logOutOnTheProfileEndsBothSessions() throws Exception {
         I.a(app, 1, "Demo Fan");
         com.facebook.Session session = com.facebook.Session.openActiveSession(null, false, null);
+        // on a phone west of GMT, the stand-in's 1990-05-01 is still 1 May
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
         ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class,
                 new Intent(app, ProfileEditActivity.class).putExtra("EXTRA_USER_ID", 1)).setup().get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.logout));

@@ -82,6 +82,10 @@ public class PlayerActivityTest {
         assertEquals("Al Ittihad", row(transfers, 0, R.id.transfer_from_team));
         assertEquals("Al Hilal", row(transfers, 0, R.id.transfer_to_team));
         assertEquals("1 July 2022", row(transfers, 0, R.id.transfer_when));
+
+        // back from Transfers, the pages the pager dropped meanwhile show their data again
+        assertEquals(1, list(activity, 1).getAdapter().getCount());
+        assertEquals(5, list(activity, 0).getAdapter().getCount());
     }
 
     @Test
@@ -181,10 +185,12 @@ public class PlayerActivityTest {
     /** The list of a pager page, after paging to it as the user does. */
     private ListView list(PlayerActivity activity, int page) throws Exception {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        pager.setCurrentItem(page);
-        StartApp.settle(app, activity);
-        Fragment fragment = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        // one page a swipe
+        while (pager.getCurrentItem() != page) {
+            pager.setCurrentItem(pager.getCurrentItem() + (page > pager.getCurrentItem() ? 1 : -1));
+            StartApp.settle(app, activity);
+        }
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
         assertNotNull(fragment);
         return firstList(fragment.getView());
     }

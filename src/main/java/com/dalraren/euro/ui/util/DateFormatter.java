@@ -6,6 +6,7 @@ import android.text.format.DateUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Formats match and birth dates for display. The forms without a Context use the locale the
@@ -45,9 +46,11 @@ public final class DateFormatter {
         return format("HH:mm", date);
     }
 
-    /** Date without weekday, e.g. "3 March 1990". */
+    /** Date without weekday, e.g. "3 March 1990"; a birth date is a day in GMT, as the API gives it. */
     public static String formatBirthDate(Date date) {
-        return format("d MMMM yyyy", date);
+        SimpleDateFormat format = new SimpleDateFormat("d MMMM yyyy", locale);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return date == null ? "" : format.format(date);
     }
 
     /** Weekday and date of a match row, e.g. "Sat, Jun 12, 2021". */

@@ -10,10 +10,12 @@ import com.dalraren.euro.ui.MakeAccountActivity;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Picks the user's birth date for the account screens; the chosen date goes to the hosting
- * MakeAccountActivity (or ProfileEditActivity).
+ * MakeAccountActivity (or ProfileEditActivity). The date is a day in GMT, as the API sends and
+ * reads birth dates (ParserUtils, SettingsService).
  */
 public final class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -32,7 +34,7 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         Bundle args = getArguments();
         if (args != null && args.containsKey(ARG_DATE)) {
             calendar.setTimeInMillis(args.getLong(ARG_DATE));
@@ -44,7 +46,7 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         if (getActivity() instanceof MakeAccountActivity) {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             calendar.clear();
             calendar.set(year, month, day);
             ((MakeAccountActivity) getActivity()).setBirthdate(calendar.getTime());
