@@ -118,7 +118,6 @@ public final class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             String[] p = path.replaceAll("^/+|/+$", "").split("/");
             Map<String, Object> doc;
             if ("news".equals(p[0]) && "GET".equals(ex.getRequestMethod())) {
@@ -134,7 +133,7 @@ public final class ApiServer {
                     Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
                     doc = post(p[0], form);
                 } else {
-                    doc = get(p, query);
+                    doc = get(p);
                 }
             }
             if (doc == null) {
@@ -149,9 +148,8 @@ public final class ApiServer {
         }
     }
 
-    private Map<String, Object> get(String[] p, Map<String, String> query) {
+    private Map<String, Object> get(String[] p) {
         Map<String, Object> doc = new LinkedHashMap<>();
-        int userId = query.containsKey("user_id") ? Integer.parseInt(query.get("user_id")) : 0;
         switch (p[0]) {
             case "seasons":
                 for (String s : new String[]{"areas", "competitions", "seasons", "rounds", "groups", "teams",
