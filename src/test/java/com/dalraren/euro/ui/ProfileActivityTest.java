@@ -117,17 +117,10 @@ public class ProfileActivityTest {
         return (CorrectGuessesFragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
-    /** DataService's onHandleIntent (protected), as its worker thread calls it. */
-    private void load(Intent intent) {
-        DataService service = Robolectric.buildService(DataService.class, intent).create().get();
-        try {
-            java.lang.reflect.Method m = DataService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            m.setAccessible(true);
-            m.invoke(service, intent);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** A DataService action, run as the system runs the service, until the app settles. */
+    private void load(Intent intent) throws Exception {
+        app.startService(intent);
+        StartApp.settle(app, null);
     }
 
 }
