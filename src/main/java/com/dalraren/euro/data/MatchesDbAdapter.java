@@ -63,9 +63,11 @@ public final class MatchesDbAdapter {
      */
     public final synchronized SQLiteDatabase getDatabase() {
         // sharedHelper is built from the application context, so it does not keep an activity
-        // alive.
-        if (sharedHelper == null)
-            sharedHelper = new MatchesDatabaseHelper(appContext);
+        // alive. It is shared by every adapter, so the class guards it.
+        synchronized (MatchesDbAdapter.class) {
+            if (sharedHelper == null)
+                sharedHelper = new MatchesDatabaseHelper(appContext);
+        }
         if (database == null)
             database = sharedHelper.getWritableDatabase();
         return database;

@@ -80,12 +80,12 @@ public final class PlayerRecord {
         this.birthDate = birthDate;
     }
 
-    // The arguments are ignored; the record starts with zeroed values.
+    // The team and opponent ids go to minutes and goals, a match's team A and team B (getTeamAId, getTeamBId).
     public PlayerRecord(int playerId, int teamId, int opponentId, Date birthDate) {
-        this.playerId = 0;
-        this.minutes = 0;
-        this.goals = 0;
-        this.birthDate = null;
+        this.playerId = playerId;
+        this.minutes = teamId;
+        this.goals = opponentId;
+        this.birthDate = birthDate;
     }
 
     public final int getPlayerId() {

@@ -151,8 +151,8 @@ public final class UserProfile implements Serializable {
     }
 
     /**
-     * True when id appears in the JSON array. If the array parses but has no match, the string is
-     * also split on commas and compared entry by entry as text.
+     * True when id appears in the JSON array. If the array has no match or does not parse, the
+     * string is also split on commas and compared entry by entry as text.
      */
     public boolean isLiked(int id) {
         boolean isLiked = false;
@@ -171,8 +171,6 @@ public final class UserProfile implements Serializable {
                 }
             } catch (JSONException e) {
                 Log.d("com.dalraren.euro.dao.User", "error checking likes player", e);
-                // A parse failure returns false without trying the comma-separated comparison.
-                return isLiked;
             }
             // also accept the id as an entry of a comma-separated list
             if (!isLiked) {

@@ -498,7 +498,7 @@ public class ModelParser {
                     break;
             }
         }
-        MatchEntry item = new MatchEntry(type, areaId, displayOrder, enabled, format, authorized != 0, teamType, typeName, nameEn, nameAr);
+        MatchEntry item = new MatchEntry(type, areaId, displayOrder, enabled, format, authorized != null && authorized != 0, teamType, typeName, nameEn, nameAr);
         // A missing key, or any value other than 1, gives false. For example, 2 gives false.
         item.setFlagged(flagged != null && flagged == 1);
         return item;

@@ -32,6 +32,7 @@ import com.dalraren.euro.model.Trophy;
 import com.dalraren.euro.model.UserProfile;
 import com.dalraren.euro.model.Venue2;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,11 +85,15 @@ public final class DataParser {
      *
      * @param dataStore The database adapter to perform saves.
      * @param parser JSON data source; closed when parsing ends.
+     * @throws IOException when the data cannot be read or is not well-formed JSON
      */
-    public void parse(MatchesDbAdapter dataStore, JsonParser parser) {
+    public void parse(MatchesDbAdapter dataStore, JsonParser parser) throws IOException {
 
         try {
-            while (parser.nextToken() != JsonToken.END_OBJECT) {
+            // only the document's own end object ends it (a section that failed stops inside its
+            // array), and so does the end of the input
+            while ((parser.nextToken() != JsonToken.END_OBJECT || !parser.getParsingContext().inRoot())
+                    && !parser.isClosed()) {
                 // extract the name of the current token
                 String fieldName = parser.getCurrentName();
                 // All start array types should be under objects
@@ -439,6 +444,7 @@ public final class DataParser {
             
         } catch (Exception e) {
             Log.e(TAG, "error parsing json!", e);
+            throw e;
         } finally {
             try {
                 parser.close();

@@ -138,6 +138,15 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void favouritesStoredAsACommaListShowAsLiked() throws Exception {
+        logIn();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("favorite_player_ids", "103,102");
+        app.getDataStore().getDatabase().update("users", values, "user_id = ?", new String[] {"1"});
+        assertEquals(Boolean.TRUE, open(102).get().liked);
+    }
+
+    @Test
     public void unchangedFavouritesAreNotSent() throws Exception {
         logIn();
         ActivityController<PlayerActivity> controller = open(103);

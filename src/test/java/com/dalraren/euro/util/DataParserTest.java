@@ -121,12 +121,34 @@ public class DataParserTest {
 
     @Test
     public void aSectionThatFailsLeavesTheOthersSaved() throws Exception {
-        // a competition without "authorized" cannot be read; the teams after it still are
-        parse("{\"competitions\":[{\"competition_id\":8}],"
+        // a competition without an id cannot be read; the teams after it still are
+        parse("{\"competitions\":[{\"authorized\":1}],"
                 + "\"teams\":[{\"team_id\":3,\"club_name_en\":\"Black\"}]}", null);
 
-        assertEquals("0", one("select count(*) from competitions where id = 8"));
+        assertEquals("0", one("select count(*) from competitions"));
         assertEquals("Black", one("select english_name from teams where id = 3"));
+    }
+
+    @Test
+    public void competitionWithoutAuthorizedIsSavedAsNotAuthorized() throws Exception {
+        parse("{\"competitions\":[{\"competition_id\":8,\"name_en\":\"Open Cup\"}]}", null);
+
+        assertEquals("Open Cup|0", one("select english_name||'|'||authorized from competitions where id = 8"));
+    }
+
+    @Test
+    public void anEmptyAnswerEndsTheParse() throws Exception {
+        Thread parsing = new Thread(() -> {
+            try {
+                parse("", null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        parsing.setDaemon(true);
+        parsing.start();
+        parsing.join(10000);
+        assertFalse(parsing.isAlive());
     }
 
     @Test

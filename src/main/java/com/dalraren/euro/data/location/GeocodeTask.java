@@ -70,7 +70,7 @@ public final class GeocodeTask extends AsyncTask<String, Void, List<Venue>> {
                     venues = LocationUtils.geocodeOnline(context, searchString);
                     return venues;
                 } catch (Exception e1) {
-                    Log.e("com.dalraren.euro.data.util.LocationUtils", "LocationQueryTask(): error resolving location", e);
+                    Log.e("com.dalraren.euro.data.util.LocationUtils", "LocationQueryTask(): error resolving location", e1);
                 }
             }
             

@@ -202,8 +202,7 @@ public class LocationUtils {
 
     /**
      * Joins locality (or sub-admin area when locality is null), admin area and country with ", ".
-     * The country is always added, so a null country yields "null" text or a null result when
-     * nothing else was set.
+     * A null country is left out, so the result is null only when nothing was set.
      */
     public static String formatAddress(Address address) {
         String cityState = null;
@@ -226,7 +225,7 @@ public class LocationUtils {
         // With no city or state this returns just the country, which may itself be null.
         if (cityState == null) {
             cityState = country;
-        } else {
+        } else if (country != null) {
             cityState += ", " + country;
         }
         return cityState;
