@@ -172,6 +172,17 @@ public class PickersTest extends CompetitionScreensTestBase {
     }
 
     @Test
+    public void teamsPickedInACompetitionWithoutKnownTeamsAreKept() throws Exception {
+        CompetitionSelectorActivity activity = start(CompetitionSelectorActivity.class, picker(2, -1, -1, 1));
+        CompetitionTeamsFragment fragment = (CompetitionTeamsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("MAIN_FRAGMENT");
+        // competition 9's teams are not in the team map yet
+        fragment.updateSelection(9, new ArrayList<Integer>(Arrays.asList(7)));
+        new CompetitionActionModeCallback(activity, (byte) 0).onDestroyActionMode(null);
+        assertEquals(Arrays.asList(1, 7), returned(activity));
+    }
+
+    @Test
     public void competitionPickerInSingleModeReturnsTheTeamAtOnce() throws Exception {
         // as the settings start it for the favourite team: mode 1
         CompetitionSelectorActivity activity = start(CompetitionSelectorActivity.class, picker(1, -1, -1));

@@ -232,6 +232,10 @@ public abstract class BaseFragment extends Fragment {
 		// created with hasAds true.
 		if (hasAds()) {
 			adEnabled = true;
+			// A view made again replaces the ad, so the previous one is destroyed first.
+			if (adView != null) {
+				adView.destroy();
+			}
 			View adviewView = inflater.inflate(
 					R.layout.matches_adview, null);
 			adView = (PublisherAdView) adviewView.findViewById(R.id.ad);

@@ -101,11 +101,10 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 
 		// Find the newly selected teams
 		List<Integer> newlySelected = new ArrayList<Integer>();
-		// With no previous selection nothing counts as newly selected, so picks are dropped when
-		// neither the map nor the captured list is available.
-		if (compTeams != null && currentSelection != null) {
+		// With no previous selection every pick counts as newly selected.
+		if (compTeams != null) {
 			for (Integer id : compTeams) {
-				if (!currentSelection.contains(id)) {
+				if (currentSelection == null || !currentSelection.contains(id)) {
 					newlySelected.add(id);
 				}
 			}
@@ -206,8 +205,9 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 				holder.title.setTextAppearance(host, R.style.CompetitionsTitle_Large);
 			} else {
 				int compTeams = 0;
-				// Assumes loadTeamsMap has already run; a null map here throws.
-				List<Integer> teams = this.teamsByCompetition.get(match.getId());
+				// A map that failed to load counts as no known teams.
+				List<Integer> teams = this.teamsByCompetition == null ? null
+						: this.teamsByCompetition.get(match.getId());
 				if (teams != null) {
 					compTeams = teams.size();
 				}

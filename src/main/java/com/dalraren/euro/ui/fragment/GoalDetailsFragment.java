@@ -64,8 +64,6 @@ public final class GoalDetailsFragment extends Fragment {
     header.setBackgroundDrawable(
         new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors));
 
-    rootView.findViewById(R.id.player_area).setOnClickListener(clickListener);
-
     rootView.findViewById(R.id.more_info).setOnClickListener(clickListener);
     rootView.findViewById(R.id.dismiss_disclaimer).setOnClickListener(clickListener);
 

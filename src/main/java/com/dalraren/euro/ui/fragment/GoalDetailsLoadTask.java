@@ -117,6 +117,7 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
         R.string.video_goal_against, isTeamB ? teamA.localizedName(activity) : teamB.localizedName(activity)));
     ImageView video = (ImageView) fragment.contentView.findViewById(R.id.video);
     video.setOnClickListener(fragment.clickListener);
+    fragment.contentView.findViewById(R.id.player_area).setOnClickListener(fragment.clickListener);
 
     PlayerProfile playerGoal = goal;
     Player player = players.get(playerGoal.getRating());

@@ -73,6 +73,10 @@ public final class LineupFragment extends Fragment {
         desc.setText("");
         // The list itself shows emptyView whenever the adapter is missing or empty.
         listView.setEmptyView(emptyView);
+        // A view made again after loading (e.g. back from the back stack) gets the loaded list.
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
 
         return v;
     }

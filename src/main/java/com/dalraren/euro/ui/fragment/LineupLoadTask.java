@@ -47,15 +47,15 @@ final class LineupLoadTask extends AsyncTask<Void, Void, Void> {
                 if (i > 0) codesList.append(", ");
                 codesList.append("'").append(codes[i]).append("'");
             }
-            // Because the WHERE clause compares person_stats.season_id, players without stats for
-            // the event's season drop out despite the LEFT JOIN. Rows follow events.position_sort.
+            // The season is matched in the LEFT JOIN, so a player without stats for the event's
+            // season stays in with no shirt number. Rows follow events.position_sort.
             String query = "SELECT events.code, events.team_id, events.person_id, "
                     +"persons.name_en, persons.name_ar, persons.position, person_stats.shirt_number "
                     +"FROM events LEFT JOIN persons "
                     +"ON events.person_id = persons.id "
                     +"LEFT JOIN person_stats ON person_stats.person_id = persons.id "
-                    +"WHERE match_id = "+matchId+" AND events.team_id = "+teamId+" "
-                    +"AND events.season_id = person_stats.season_id AND "
+                    +"AND events.season_id = person_stats.season_id "
+                    +"WHERE match_id = "+matchId+" AND events.team_id = "+teamId+" AND "
                     +"events.code in("+codesList+") ORDER BY events.position_sort";
             Cursor cursor = localdb.rawQuery(query, null);
             if (cursor != null) {

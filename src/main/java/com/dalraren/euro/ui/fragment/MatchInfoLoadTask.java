@@ -31,8 +31,10 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     // Missing arguments fail here; the fragment must be created with a "match_id" argument.
     int matchId = args.getInt("match_id");
     fragment.match = I.g(databaseHelper, matchId);
-    // The match is dereferenced here before the null check further down, so that later check
-    // guards only the team lookup.
+    // A match the database lacks leaves the fragment empty.
+    if (fragment.match == null) {
+      return null;
+    }
     Integer venueId = fragment.match.getVenueId();
     if (venueId != null) {
       SQLiteDatabase database = databaseHelper.getDatabase();

@@ -84,6 +84,8 @@ public final class MatchSummaryFragment extends Fragment {
 			loadTask.cancel(true);
 			loadTask = null;
 		}
+		// Stops the live clock; the load that onCreate starts on a new attach starts it again.
+		timerHandler.removeMessages(1);
 		super.onDetach();
 	}
 

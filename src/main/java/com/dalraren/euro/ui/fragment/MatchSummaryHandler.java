@@ -61,7 +61,7 @@ final class MatchSummaryHandler extends Handler {
 				}
 
 				// Reschedules itself each tick, so the clock runs until message 1 is removed from
-				// the handler.
+				// the handler (by a reload or onDetach).
 				f.timerHandler.sendEmptyMessageDelayed(1, 1000L);
 			break;
 		}

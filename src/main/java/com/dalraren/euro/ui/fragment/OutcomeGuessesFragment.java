@@ -316,10 +316,14 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
               correctGuessUserIds.remove(i);
             }
 
-            String additionalCorrectGuesses = res.getQuantityString(
-                R.plurals.additional_correct_guesses_count, additionalUsers,
-                firstUser.getNickname(), additionalUsers);
-            correctGuessesText.setText(additionalCorrectGuesses);
+            if (firstUser != null) {
+              String additionalCorrectGuesses = res.getQuantityString(
+                  R.plurals.additional_correct_guesses_count, additionalUsers,
+                  firstUser.getNickname(), additionalUsers);
+              correctGuessesText.setText(additionalCorrectGuesses);
+            } else {
+              correctGuessesText.setText(R.string.correct_guesses);
+            }
             rows = 1;
           } else {
             // Two rows are used only in portrait and only when half the columns can hold everyone.

@@ -187,6 +187,7 @@ public final class PlayerTransfersFragment extends Fragment
       if (activity instanceof CallbackRegistry)
       {
         CallbackRegistry registry = (CallbackRegistry) activity;
+        // Despite its name, registerCallback removes what onResume's hasCallback added.
         registry.registerCallback(stateListener);
       }
     }

@@ -184,6 +184,7 @@ public final class PlayerTrophiesFragment extends Fragment
       if (activity instanceof CallbackRegistry)
       {
         CallbackRegistry registry = (CallbackRegistry) activity;
+        // Despite its name, registerCallback removes what onResume's hasCallback added.
         registry.registerCallback(stateListener);
       }
     }

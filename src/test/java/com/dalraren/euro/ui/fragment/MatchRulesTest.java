@@ -1,10 +1,15 @@
 package com.dalraren.euro.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 
@@ -122,6 +127,36 @@ public class MatchRulesTest {
     }
 
     @Test
+    public void theLiveClockStopsWhenTheSummaryLeaves() {
+        MatchesDbAdapter db = new MatchesDbAdapter(host);
+        db.saveMatches(Collections.singletonList(new PlayerRecord(77, 100, 10, 1, 1, 2, 1000, null)));
+        db.getDatabase().execSQL("update matches set status = 'Playing', minute = 67, match_period = '2H'");
+        MatchSummaryFragment fragment = show(MatchSummaryFragment.newInstance(77));
+        assertTrue(fragment.timerHandler.hasMessages(1));
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(fragment.timerHandler.hasMessages(1));
+    }
+
+    @Test
+    public void infoOfAMatchTheDatabaseLacksStaysEmpty() {
+        MatchInfoFragment fragment = show(MatchInfoFragment.newInstance(9999));
+        assertNull(fragment.match);
+        assertNull(fragment.listView.getAdapter());
+    }
+
+    @Test
+    public void aLineupBackFromTheBackStackShowsItsList() {
+        LineupFragment fragment = show(LineupFragment.newInstance(77, 1));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+                .addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        assertNotNull(fragment.adapter);
+        assertSame(fragment.adapter, fragment.listView.getExpandableListAdapter());
+    }
+
+    @Test
     public void onlySubRowsGoToTheBench() {
         LineupFragment fragment = LineupFragment.newInstance(77, 1);
         LineupAdapter adapter = new LineupAdapter(fragment, host,
@@ -135,6 +170,13 @@ public class MatchRulesTest {
     }
 
     // ---- helpers ----
+
+    private <F extends Fragment> F show(F fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
 
     private SummaryAdapter summary(boolean loaded, PlayerProfile... events) {
         MatchSummaryFragment fragment = MatchSummaryFragment.newInstance(77);

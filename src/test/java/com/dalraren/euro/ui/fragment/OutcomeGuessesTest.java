@@ -106,6 +106,18 @@ public class OutcomeGuessesTest {
     }
 
     @Test
+    public void moreRightGuessersThanAvatarsWithoutTheirProfiles() {
+        loadMatch(5001);
+        // nine right guessers, more than the avatars' 2 rows of 4, and no user profiles yet
+        android.database.sqlite.SQLiteDatabase db = app.getDataStore().getDatabase();
+        db.delete("users", null, null);
+        for (int user = 10; user < 17; user++) {
+            db.execSQL("insert into guesses(user_id, match_id, correct_outcome) values (?, 5001, 1)", new Object[]{user});
+        }
+        assertEquals("Correct guesses", text(showPage(5001), R.id.correct_guesses_text));
+    }
+
+    @Test
     public void theUsersStoredGuessShowsAsTheirs() {
         I.a(app, 1, "Demo Fan");
         loadMatch(5003);
