@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ExpandableListAdapter;
@@ -171,6 +173,14 @@ public class CompetitionScreensTest extends CompetitionScreensTestBase {
         assertEquals(Arrays.asList("10 Salem Al Dawsari Forward 1", "4 Ali Al Bulaihi Defender 1",
                 "1 Yasser Al Shahrani Goalkeeper 0"), squadRows(list));
 
+        // a team refresh in that order shows the new figures, not the squad sorted before
+        ContentValues goals = new ContentValues();
+        goals.put("goals", 3);
+        app.getDataStore().getDatabase().update("person_stats", goals, "person_id = ?", new String[]{"103"});
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ApiCallDone").putExtra("apiEndpoint", "/team/1"));
+        settle();
+        assertEquals("10 Salem Al Dawsari Forward 3", squadRows(list).get(0));
+
         // a tapped player opens his profile in the squad's season and team
         list.expandGroup(0);
         list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), 1,
@@ -269,6 +279,9 @@ public class CompetitionScreensTest extends CompetitionScreensTestBase {
             titles.addAll(texts(rows.getAdapter().getView(i, null, rows)));
         }
         assertEquals(Arrays.asList("Al Hilal", "Squad", "All matches", "Goals", "Cards"), titles);
+        // the team row drawn in a recycled squad row (which has no image) shows the team's logo
+        View teamRow = rows.getAdapter().getView(0, rows.getAdapter().getView(1, null, rows), rows);
+        assertEquals(View.VISIBLE, teamRow.findViewById(R.id.image).getVisibility());
         String[] screens = {null, SquadActivity.class.getName(), TeamMatchesActivity.class.getName(),
                 GoalsActivity.class.getName(), CardsActivity.class.getName()};
         for (int i = 1; i < screens.length; i++) {

@@ -50,7 +50,7 @@ public final class CardsAdapter extends BaseGoalsAdapter {
 
     /**
      * Without isTeamless, the player name comes from players keyed by getRating(); if none is
-     * found the name view is not touched.
+     * found the name view is cleared.
      */
     @Override
     public final void bindView(TeamEventViewHolder holder, PlayerProfile scorer) {
@@ -59,6 +59,8 @@ public final class CardsAdapter extends BaseGoalsAdapter {
             Player p = players.get(rating);
             if (p != null) {
                 holder.playerName.setText(p.pickPosition(context));
+            } else {
+                holder.playerName.setText("");
             }
         }
 
@@ -96,6 +98,8 @@ public final class CardsAdapter extends BaseGoalsAdapter {
         // null falls back to getGoals().
         PlayerRecord matchDetails = matches.get(scorer.getPhysical());
         Integer lastTeamId = null;
+        // Cleared so a recycled row without match details or team id shows no earlier team name.
+        holder.teamName.setText("");
         if (matchDetails != null) {
             // getMinutes() is an Integer, so equals() boxes teamId instead of comparing
             // references.

@@ -134,12 +134,14 @@ public final class CorrectGuessesAdapter extends BaseAdapter
 
         TeamName teamA = null;
         TeamName teamB = null;
+        // Cleared first, so a recycled view whose match or team is not found shows no earlier name.
+        holder.teamAName.setText("");
+        holder.teamBName.setText("");
         if (record != null) {
             teamA = this.teams.get(record.getMinutes());
             teamB = this.teams.get(record.getGoals());
 
-            // Names are set only when found. A recycled view whose team is not found keeps the
-            // previous row's name.
+            // Names are set only when found.
             if (teamA != null) {
                 holder.teamAName.setText(teamA.localizedName(this.context));
             }

@@ -88,6 +88,8 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 			logoId = suspension.getYear();
 		}
 
+		// Cleared first, so a recycled row whose person is not found shows no earlier name.
+		holder.playerName.setText("");
 		if (teamId != -1) {
 			Player team = (Player) teams.get(teamId);
 			if (team != null)

@@ -78,12 +78,12 @@ final class PlayerInfoAdapter extends BaseAdapter {
 				}
 				if (birthDate != null) {
 					Calendar today = Calendar.getInstance();
-					// Whole years, dropping one when the current month is before the birth month.
-					// Born March 1990, checked February 2024: 34 - 1 = 33. The day of the month is
-					// ignored, so within the birth month the birthday counts as already passed.
+					// Whole years, dropping one when the current month is before the birth month,
+					// or is the birth month before the birthday.
+					// Born March 1990, checked February 2024: 34 - 1 = 33.
 					int years = today.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
 				    int months = today.get(Calendar.MONTH) - birthCal.get(Calendar.MONTH);
-				    if (months < 0) {
+				    if (months < 0 || (months == 0 && today.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
 				        years--;
 				    }
 				    age = numberFormat.format(years) + " " + owner.getString(R.string.years);

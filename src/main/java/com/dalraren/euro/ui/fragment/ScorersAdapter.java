@@ -108,14 +108,14 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
 
     @Override
     public final Object getGroup(int groupPosition) {
-        return groupKeys != null && groupKeys.size() > groupPosition ? groupKeys.get(groupPosition) : null;
+        return groupKeys != null && groupPosition >= 0 && groupKeys.size() > groupPosition ? groupKeys.get(groupPosition) : null;
     }
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
         Integer groupKey = (Integer) getGroup(groupPosition);
         List<Standing> group = this.scorersByGroup.get(groupKey);
-        return group != null && group.size() > childPosition ? group.get(childPosition) : null;
+        return group != null && childPosition >= 0 && group.size() > childPosition ? group.get(childPosition) : null;
     }
 
     @Override

@@ -68,7 +68,9 @@ public final class SquadAdapter extends BaseExpandableListAdapter implements Abs
         if (!hasNumbers && sortMode == 0) {
             sortMode = 1;
         }
-        // Re-applies the current mode, so sortedMembers is set before any row is drawn.
+        // Re-applies the current mode to the new data, so sortedMembers is set before any row is
+        // drawn; the position order of the earlier data is dropped.
+        membersByRank = null;
         setSortMode(sortMode);
     }
 
@@ -112,7 +114,7 @@ public final class SquadAdapter extends BaseExpandableListAdapter implements Abs
                         membersByRank.add(s);
                     }
                 }
-                // A non-empty membersByRank is reused on later calls instead of being rebuilt.
+                // A non-empty membersByRank is reused on later calls until setData brings new data.
                 sortedMembers = membersByRank;
             } else {
                 sortedMembers = membersByRank;

@@ -309,6 +309,8 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 	        holder.emptyView.setVisibility(View.GONE);
 	        holder.topLine.setVisibility(View.VISIBLE);
 	        holder.bottomLine.setVisibility(View.VISIBLE);
+	        // Cleared so a recycled row whose player is not found shows no earlier name.
+	        holder.name.setText("");
 	
 	        switch(groupPosition) {
 	        case 0:
@@ -406,6 +408,8 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 	                
 	                if (player2 != null) {
 	                    holder.description.setText(player2.pickPosition(context));
+	                } else {
+	                    holder.description.setText("");
 	                }
 	            }
 	        		break;

@@ -128,11 +128,15 @@ public final class TransfersAdapter extends BaseAdapter
     TeamName fromTeam = teams.get(transfer.getFromTeamId());
     if(fromTeam != null) {
       holder.transferFromTeam.setText(fromTeam.localizedName(context));
+    } else {
+      holder.transferFromTeam.setText("");
     }
 
     TeamName toTeam = teams.get(transfer.getTeamId());
     if(toTeam != null){
       holder.transferToTeam.setText(toTeam.localizedName(context));
+    } else {
+      holder.transferToTeam.setText("");
     }
 
     // Logos load only when the context supplies an image loader; otherwise the defaults are used,
@@ -164,12 +168,14 @@ public final class TransfersAdapter extends BaseAdapter
       holder.fromTeamImg.setImageResource(R.drawable.team_default_orange);
     }
 
-    // Rows without a start date do not set the date text.
+    // Rows without a start date clear the date text.
     if(transfer.getStartDate() != null) {
       Calendar calendar = Calendar.getInstance();
       calendar.setTime(transfer.getStartDate());
       String startDate = dateFormat.format(calendar.getTime());
       holder.transferWhen.setText(startDate);
+    } else {
+      holder.transferWhen.setText("");
     }
 
     return convertView;

@@ -92,6 +92,8 @@ public final class TrophiesAdapter extends BaseAdapter {
         TeamName team = teams.get(trophy.getWinnerTeamId());
         if (team != null) {
             holder.teamName.setText(team.localizedName(context));
+        } else {
+            holder.teamName.setText("");
         }
 
         MatchEntry competition = null;

@@ -113,11 +113,11 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 			holder.id = item.id;
 
 			final int moreVisibility = item.enabled ? View.VISIBLE : View.GONE;
-			// The image is only made visible at inflation; this branch never sets it back to
-			// visible. A recycled row whose image was hidden stays hidden.
+			// A row without an image hides it, so a recycled row shows it again when it has one.
 			if (imageLoader != null && item.imageUrl != null) {
 				holder.image.setImageResource(defaultImageRes);
 				imageLoader.displayTypedImage(item.imageUrl, holder.image, 2);
+				holder.image.setVisibility(View.VISIBLE);
 			}
 			else
 				holder.image.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
@@ -28,9 +28,10 @@ public class ImageLoader {
 
     /**
      * Any url in this map is skipped by displayImage; processJob adds a url when downloading it to
-     * its file fails, so a failed url is not requested again.
+     * its file fails, so a failed url is not requested again. The workers write it while the UI
+     * thread reads it, hence a concurrent map.
      */
-    Map<String, Boolean> urlStatus = new HashMap<String, Boolean>();
+    Map<String, Boolean> urlStatus = new ConcurrentHashMap<String, Boolean>();
 
     /**
      * Three workers take jobs from the same queue; the loop bounds in the constructor and in

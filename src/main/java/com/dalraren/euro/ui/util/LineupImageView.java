@@ -31,7 +31,7 @@ public class LineupImageView extends ImageView {
 
     private Map<String, List<PlayerProfile>> playersByPosition;
 
-    private List<String> positions;
+    private List<String> positions = new ArrayList<String>();
 
     private float density;
 
@@ -104,8 +104,8 @@ public class LineupImageView extends ImageView {
             }
         }
 
-        // Rebuilt even when data is null, reusing the previous rows; with no earlier data,
-        // positions is null and the loop throws.
+        // Rebuilt even when data is null, reusing the previous rows; with no earlier data there
+        // are no rows.
         slotMaps.clear();
         for (String pos: positions) {
             List<PlayerProfile> row = playersByPosition.get(pos);
@@ -128,9 +128,10 @@ public class LineupImageView extends ImageView {
             }
 
             Map<String, Integer> slotMap = new HashMap<String, Integer>();
-            // Three or four players around a centre slot use a narrow three-column grid, so an L
-            // or R player in such a row has no column and onDraw fails to unbox it.
-            if (row.size() >= 3 && row.size() < 5 && slotInfo.containsKey("C") && (slotInfo.containsKey("CL") || slotInfo.containsKey("CR"))) {
+            // Three or four players around a centre slot with no outer L or R player use a narrow
+            // three-column grid; a row with an outer player takes the five columns below.
+            if (row.size() >= 3 && row.size() < 5 && slotInfo.containsKey("C") && (slotInfo.containsKey("CL") || slotInfo.containsKey("CR"))
+                    && !slotInfo.containsKey("L") && !slotInfo.containsKey("R")) {
                 // Three central columns only
                 slotMap.put("CL", 0);
                 slotMap.put("C", 1);
