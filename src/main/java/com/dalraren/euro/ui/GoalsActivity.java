@@ -99,8 +99,9 @@ public class GoalsActivity extends SingleFragmentActivity
 	protected final void onRefresh(boolean forceRefresh)
 	{
 		Intent intent = new Intent(this, DataService.class);
-		// -1 means no player: team events for the season are loaded; otherwise only that player.
-		if (this.playerId == -1)
+		// A non-positive id means no player: team events for the season are loaded; otherwise only
+		// that player.
+		if (this.playerId <= 0)
 		{
 			intent.setAction("events");
 			intent.putExtra("team_id", this.teamId);
@@ -135,8 +136,7 @@ public class GoalsActivity extends SingleFragmentActivity
 		{
 			finish();
 		}
-		// Any non-positive playerId picks the team view, yet onRefresh checks only for -1, so 0
-		// loads player data for a team view.
+		// Any non-positive playerId picks the team view, as it picks team events in onRefresh.
 		return this.playerId <= 0
 				? GoalsFragment.forTeam(this.seasonId, this.teamId)
 				: GoalsFragment.forPerson(this.playerId, this.seasonId, this.teamId);

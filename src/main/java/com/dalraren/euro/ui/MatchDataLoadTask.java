@@ -53,8 +53,10 @@ final class MatchDataLoadTask extends AsyncTask {
 
   @Override
   protected final void onPostExecute(Object result) {
-    // Nothing is touched while paused; loadTask and the active flag stay as they are.
+    // Nothing is shown while paused, but the load ends here, so that onResume loads again.
     if (activity.paused) {
+      activity.setActive(false);
+      activity.loadTask = null;
       return;
     }
 

@@ -412,6 +412,8 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 			loadTask.cancel(true);
 			loadTask = null;
 		}
+		// Queued refreshes would otherwise still run against the closed screen.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

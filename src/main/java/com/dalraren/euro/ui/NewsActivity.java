@@ -23,8 +23,7 @@ import java.util.List;
  */
 public class NewsActivity extends ActionBarActivity {
   /**
-   * Shared across instances; when it is non-null, no download starts and the "url" extra is not
-   * read.
+   * Shared across instances; when it is non-null, no download starts until the user refreshes.
    */
   public static List<NewsItem> cachedNews;
 
@@ -60,8 +59,8 @@ public class NewsActivity extends ActionBarActivity {
     ab.setHomeButtonEnabled(true);
     ActivityUtils.setTitle(this, R.string.news);
 
+    newsUrl = getIntent().getStringExtra("url");
     if (cachedNews == null) {
-      newsUrl = getIntent().getStringExtra("url");
       // Without a cache or a URL there is nothing to load, so the screen closes at once.
       if (newsUrl == null) {
         finish();

@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalraren.euro.data.model.NewsItem;
+import com.dalraren.saudi.R;
 
 import java.util.List;
 
@@ -41,6 +43,11 @@ final class NewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
 			NewsActivity.cachedNews = result;
 			activity.adapter.setItems(result);
 			activity.adapter.notifyDataSetChanged();
+		} else {
+			// the feed could not be read: the loading view gives way and the user is told
+			activity.findViewById(R.id.loading).setVisibility(View.GONE);
+			activity.findViewById(R.id.empty).setVisibility(View.VISIBLE);
+			Toast.makeText(activity, R.string.try_again_later, Toast.LENGTH_SHORT).show();
 		}
 
 		if (activity.refreshItem != null)

@@ -61,7 +61,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             // set the player name
             String name = activity.player.getLocalizedName(activity);
             if (name == null || TextUtils.isEmpty(name.trim())) {
-                name = activity.player.getLocalizedName(activity);
+                name = activity.player.pickName(activity);
             }
             activity.nameView.setText(name);
 

@@ -61,15 +61,15 @@ public class ProfileActivity
       } else {
         // need to load the profile from the server
         int id = intent.getIntExtra("EXTRA_USER_ID", -1);
-        // finish() does not return, so execution continues past here and a load task is still
-        // started with the invalid id.
+        // An invalid id closes the screen, and no load task starts.
         if (id <= 0) {
           finish();
+        } else {
+          // A non-null userId marks the load-from-server path; onCreate then leaves binding to the
+          // load task.
+          userId = id;
+          new ProfileLoadTask(this, (byte) 0).execute();
         }
-        // A non-null userId marks the load-from-server path; onCreate then leaves binding to the
-        // load task.
-        userId = id;
-        new ProfileLoadTask(this, (byte) 0).execute();
       }
     } catch (Exception e) {
       finish();

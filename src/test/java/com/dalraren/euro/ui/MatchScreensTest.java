@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.I;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import com.dalraren.euro.DalraRen;
 import com.dalraren.euro.StartApp;
 import com.dalraren.euro.data.service.DataService;
+import com.dalraren.euro.model.Player;
 import com.dalraren.euro.model.PlayerProfile;
 import com.dalraren.euro.ui.fragment.LineupFragment;
 import com.dalraren.euro.ui.fragment.LineupMapFragment;
@@ -32,6 +36,7 @@ import com.dalraren.euro.ui.fragment.MatchInfoFragment;
 import com.dalraren.euro.ui.fragment.MatchStatsFragment;
 import com.dalraren.euro.ui.fragment.MatchSummaryFragment;
 import com.dalraren.euro.ui.match.ListItem;
+import com.dalraren.euro.ui.util.LineupImageView;
 import com.dalraren.saudi.R;
 
 import org.junit.After;
@@ -151,6 +156,32 @@ public class MatchScreensTest {
     }
 
     @Test
+    public void aLoadEndingWhilePausedLeavesNoSpinnerAfterResume() throws Exception {
+        List<Runnable> waiting = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        org.robolectric.android.controller.ActivityController<MatchDetailsActivity> controller = Robolectric.buildActivity(
+                MatchDetailsActivity.class, new Intent(app, MatchDetailsActivity.class)
+                        .putExtra("is_completed_match", true).putExtra("match_id", 5001)).setup();
+        MatchDetailsActivity activity = controller.get();
+        // the database read ends while another screen covers this one
+        controller.pause();
+        waiting.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.match);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Al Hilal", text(activity, R.id.first_team_name));
+        // the API's answer to the refresh that follows ends the last load
+        android.support.v4.content.LocalBroadcastManager.getInstance(app)
+                .sendBroadcast(new Intent("ApiCallDone").putExtra("apiEndpoint", "/match/5001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Field loading = MatchDetailsActivity.class.getDeclaredField("loadingCount");
+        loading.setAccessible(true);
+        assertEquals(0, loading.getInt(activity));
+    }
+
+    @Test
     public void infoPageTogglesTheKickOffAlarmOfAMatchToCome() throws Exception {
         load(new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5003));
         MatchDetailsActivity activity = start(MatchDetailsActivity.class, new Intent()
@@ -170,6 +201,8 @@ public class MatchScreensTest {
 
     @Test
     public void lineupShowsBothTeamsOnThePitchAndAsLists() throws Exception {
+        // Al Nassr's substitute has no stats row for the season; he still shows on the bench
+        app.getDataStore().getDatabase().delete("person_stats", "person_id = ?", new String[]{"204"});
         // as the info page's lineup row starts it
         LineupActivity activity = start(LineupActivity.class, new Intent().putExtra("extra_match_id", 5001));
         assertEquals(2, activity.pagerAdapter.getCount());
@@ -181,6 +214,12 @@ public class MatchScreensTest {
                 (ViewGroup) activity.findViewById(R.id.pager), 0);
         Object positions = field(map.getView().findViewById(R.id.lineup_map), "positions");
         assertEquals(Arrays.asList("GK", "D1", "A"), positions);
+        // a row with an outer slot beside the centre ones is drawn on the five-column grid
+        LineupImageView pitch = (LineupImageView) map.getView().findViewById(R.id.lineup_map);
+        pitch.setData(Arrays.asList(slot("L"), slot("C"), slot("CR")), new SparseArray<Player>());
+        pitch.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        // a pitch given no players before any were set stays empty
+        new LineupImageView(activity).setData(null, null);
 
         // the spinner's second option shows the lists: Al Nassr's substitute is on the bench
         activity.spinnerListener.onOptionSelected(1);
@@ -243,15 +282,27 @@ public class MatchScreensTest {
 
     @Test
     public void goalDetailsShowScorerAndAssist() {
+        // the goal's load waits, so the user can tap the scorer before it is loaded
+        List<Runnable> waiting = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
         // as the summary's click on Al Nassr's goal (70015, with a video) starts it
         Activity activity = start(GoalDetailsActivity.class, new Intent().putExtra("event_id", 70015)
                 .putExtra("team_a_id", 1).putExtra("team_b_id", 2).putExtra("color_a", 0xff1b2a5b)
                 .putExtra("color_b", 0xff1b2a5b).putExtra("color_bright", 0xfff5c518).putExtra("goal_number", 1));
+        activity.findViewById(R.id.player_area).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (int i = 0; i < waiting.size(); i++) {
+            waiting.get(i).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("First goal for Al Nassr", text(activity, R.id.first_line));
         assertEquals("against Al Hilal", text(activity, R.id.second_line));
         assertEquals("2nd half 55'", text(activity, R.id.when));
         assertEquals("Goal by Abdulrahman Ghareeb", text(activity, R.id.player_name));
         assertEquals("Assist by Sultan Al Ghanam", text(activity, R.id.assist_player_name));
+        // once loaded, the scorer's area opens his page
+        activity.findViewById(R.id.player_area).performClick();
+        assertEquals(203, shadowOf(activity).getNextStartedActivity().getIntExtra("player_id", 0));
     }
 
     @Test
@@ -329,6 +380,13 @@ public class MatchScreensTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static PlayerProfile slot(String slot) {
+        PlayerProfile player = new PlayerProfile(0, 0, 0, 0, 0, null);
+        player.setPositionCode("M");
+        player.setBirthplace(slot);
+        return player;
     }
 
     private static Object field(Object target, String name) throws Exception {

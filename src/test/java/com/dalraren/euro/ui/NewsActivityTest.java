@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,21 @@ public class NewsActivityTest {
         assertTrue(opened.getStringExtra("page_content").contains("A late equaliser"));
         assertEquals("News", opened.getStringExtra("page_title"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFeedThatCannotBeReadEndsTheLoadingAndSaysSo() throws Exception {
+        // an address the stand-in serves no feed at
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class,
+                new Intent(app, NewsActivity.class).putExtra("url", server.getBaseUrl() + "/feeds")).setup().get();
+        View loading = activity.findViewById(R.id.loading);
+        for (int i = 0; i < 1200 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(app.getString(R.string.try_again_later), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private String setting(String key) {
