@@ -33,10 +33,10 @@ public class ProfileEditActivity extends MakeAccountActivity {
     if (intent == null) finish();
     else {
       int id = intent.getIntExtra("EXTRA_USER_ID", -1);
-      // finish() does not stop the rest of this block, so an id of -1 is still used to load an
-      // image and start the load task.
+      // An invalid id closes the screen; no image is loaded and no load task starts.
       if (id <= 0) {
         finish();
+        return;
       }
       emailField.setVisibility(View.GONE);
       passwordField.setVisibility(View.GONE);
