@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.I;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -148,7 +150,7 @@ public class MatchScreensTest {
         // newer data arrives for both matches, then the API call reports back
         app.getDataStore().getDatabase().execSQL("update matches set full_score_a = 3, minute = 70");
         Intent done = new Intent("ApiCallDone").putExtra("apiEndpoint", "/match/5002");
-        android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(done);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(done);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", text(live, R.id.first_team_score));
         assertEquals("70'", text(live, R.id.status_text));
@@ -159,7 +161,7 @@ public class MatchScreensTest {
     public void aLoadEndingWhilePausedLeavesNoSpinnerAfterResume() throws Exception {
         List<Runnable> waiting = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(waiting::add);
-        org.robolectric.android.controller.ActivityController<MatchDetailsActivity> controller = Robolectric.buildActivity(
+        ActivityController<MatchDetailsActivity> controller = Robolectric.buildActivity(
                 MatchDetailsActivity.class, new Intent(app, MatchDetailsActivity.class)
                         .putExtra("is_completed_match", true).putExtra("match_id", 5001)).setup();
         MatchDetailsActivity activity = controller.get();
@@ -173,7 +175,7 @@ public class MatchScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Al Hilal", text(activity, R.id.first_team_name));
         // the API's answer to the refresh that follows ends the last load
-        android.support.v4.content.LocalBroadcastManager.getInstance(app)
+        LocalBroadcastManager.getInstance(app)
                 .sendBroadcast(new Intent("ApiCallDone").putExtra("apiEndpoint", "/match/5001"));
         shadowOf(Looper.getMainLooper()).idle();
         Field loading = MatchDetailsActivity.class.getDeclaredField("loadingCount");

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import api.ApiServer;
 
@@ -97,7 +98,7 @@ public class NewsActivityTest {
         }
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
-        assertEquals(app.getString(R.string.try_again_later), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.try_again_later), ShadowToast.getTextOfLatestToast());
     }
 
     private String setting(String key) {

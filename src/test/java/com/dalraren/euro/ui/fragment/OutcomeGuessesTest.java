@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.I;
@@ -109,7 +110,7 @@ public class OutcomeGuessesTest {
     public void moreRightGuessersThanAvatarsWithoutTheirProfiles() {
         loadMatch(5001);
         // nine right guessers, more than the avatars' 2 rows of 4, and no user profiles yet
-        android.database.sqlite.SQLiteDatabase db = app.getDataStore().getDatabase();
+        SQLiteDatabase db = app.getDataStore().getDatabase();
         db.delete("users", null, null);
         for (int user = 10; user < 17; user++) {
             db.execSQL("insert into guesses(user_id, match_id, correct_outcome) values (?, 5001, 1)", new Object[]{user});
