@@ -197,10 +197,10 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 					if (match.getHomeRating() == null || match.getAwayRating() == null) {
 						shareText = teamA.localizedName(this) + " - " + teamB.localizedName(this);
 					} else {
-						int a = match.getHomeRatingBest();
-						int b = match.getAwayRatingBest();
-						shareText = teamA.localizedName(this) + " " + nf.format(a) +  " - ";
-						shareText += nf.format(b) + " " + teamB.localizedName(this);
+						int teamAScore = match.getHomeRatingBest();
+						int teamBScore = match.getAwayRatingBest();
+						shareText = teamA.localizedName(this) + " " + nf.format(teamAScore) +  " - ";
+						shareText += nf.format(teamBScore) + " " + teamB.localizedName(this);
 					}
 				} else {
 					shareText = String.format(getString(R.string.match_players), teamA.localizedName(this), teamB.localizedName(this));
@@ -284,8 +284,8 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 		}
 	}
 
-	public final void showGuessDialog(int a, int b) {
-		GuessDialog guessDialog = GuessDialog.newInstance(matchId, teamA, teamB, a, b);
+	public final void showGuessDialog(int teamAScore, int teamBScore) {
+		GuessDialog guessDialog = GuessDialog.newInstance(matchId, teamA, teamB, teamAScore, teamBScore);
 		guessDialog.show(getSupportFragmentManager(), "GUESS_DIALOG");
 	}
 
