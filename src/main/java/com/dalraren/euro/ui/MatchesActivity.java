@@ -119,7 +119,7 @@ implements CallbackRegistry {
 					if (seasonTitle != null) {
 						setActivityTitle(seasonTitle);
 					}
-					refreshViewPager2(0);
+					refreshViewPager(0);
 					this.requestData(false);
 				}
 				loginAttempted = false;
@@ -296,14 +296,14 @@ implements CallbackRegistry {
 		startService(intent);
 	}
 
-	final void refreshViewPager2(int position) {
+	final void refreshViewPager(int position) {
 		RemoteLog.log("refreshViewPager(): position: " + position + ", season: " + seasonId);
 		if (pagerAdapter == null) {
 			pagerAdapter = new TeamPagerAdapter(this.getSupportFragmentManager(),
 					seasonId, matchPageTitles, leaderboardTitles);
 			pager.setAdapter(pagerAdapter);
 		} else {
-			pagerAdapter.setTeamId(seasonId);
+			pagerAdapter.setSeasonId(seasonId);
 			pagerAdapter.notifyDataSetChanged();
 		}
 		seasonChanged = true;
@@ -336,7 +336,7 @@ implements CallbackRegistry {
 			seasonId = -1;
 			loadingCount = 0;
 			seasonTitle = getString(R.string.leaderboard);
-			refreshViewPager2(0);
+			refreshViewPager(0);
 			requestData(false);
 			setActivityTitle(seasonTitle);
 		} else {

@@ -50,7 +50,7 @@ final class MatchesRefreshTask extends AsyncTask<Object, Void, Boolean> {
 				activity.drawerLayout.post(new OpenDrawerRunnable(this));
 			
 			activity.setActive(false);
-			activity.refreshViewPager2(hasUpdates ? 0 : 1);
+			activity.refreshViewPager(hasUpdates ? 0 : 1);
 		}
 	}
 }

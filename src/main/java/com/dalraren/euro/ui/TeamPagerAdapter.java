@@ -33,7 +33,7 @@ final class TeamPagerAdapter extends StatePagerAdapter {
 	/**
 	 * Takes another season; notifyDataSetChanged then rebuilds the pages.
 	 */
-	final void setTeamId(Integer seasonId) {
+	final void setSeasonId(Integer seasonId) {
 		this.seasonId = seasonId;
 	}
 
