@@ -17,7 +17,7 @@ import com.dalraren.saudi.R;
 public abstract class ActionBarDrawerActivity extends ActionBarActivity implements
 		ImageLoaderHost
 {
-	protected SportsImageLoader drawerHelper;
+	protected SportsImageLoader imageLoader;
 	protected DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
 
@@ -36,7 +36,7 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 		setContentView(getLayoutId());
 
 		// Released in onDestroy; getImageLoader returns null after that.
-		drawerHelper = new SportsImageLoader(android.support.v4.app.I.a(this));
+		imageLoader = new SportsImageLoader(android.support.v4.app.I.a(this));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -83,10 +83,10 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 	@Override
 	protected void onDestroy()
 	{
-		if (drawerHelper != null)
+		if (imageLoader != null)
 		{
-			drawerHelper.stop();
-			drawerHelper = null;
+			imageLoader.stop();
+			imageLoader = null;
 		}
 		super.onDestroy();
 	}
@@ -116,7 +116,7 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 	@Override
 	public SportsImageLoader getImageLoader()
 	{
-		return drawerHelper;
+		return imageLoader;
 	}
 
 	public final void closeDrawer()
