@@ -166,6 +166,6 @@ public abstract class SingleFragmentActivity extends ActionBarDrawerActivity imp
 
     @Override
     public final SportsImageLoader getImageLoader() {
-        return drawerHelper;
+        return imageLoader;
     }
 }
