@@ -5,6 +5,7 @@ import android.support.v4.app.I;
 import android.support.v4.app.T;
 import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.ui.util.ActivityUtils;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 final class GoalsLoadTask extends AsyncTask {
@@ -43,7 +44,7 @@ final class GoalsLoadTask extends AsyncTask {
 
         // Image path is built from the team id plus a suffix from the activity, ending in ".png".
         String imageUrl = "https://cdn.example/images/teams/" + this.activity.teamId + T.e(this.activity) + ".png";
-        this.activity.getImageLoader().displayWithFallback(imageUrl, this.activity.teamImageView, "team_" + this.activity.teamId, ActivityUtils.defaultTeamImage(this.activity, this.activity.teamData, this.activity.isTeamB), 2);
+        this.activity.getImageLoader().displayWithFallback(imageUrl, this.activity.teamImageView, "team_" + this.activity.teamId, ActivityUtils.defaultTeamImage(this.activity, this.activity.teamData, this.activity.isTeamB), SportsImageLoader.TEAM_IMAGE_TYPE);
         String playerName = null;
         if(this.activity.playerData != null) {
             playerName = this.activity.playerData.displayName(this.activity);

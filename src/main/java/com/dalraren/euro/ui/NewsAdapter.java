@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalraren.euro.data.model.NewsItem;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 import java.util.List;
@@ -70,7 +71,7 @@ final class NewsAdapter extends BaseAdapter
         if (imageUrl.endsWith("default.png"))
         	holder.imageView.setImageResource(R.drawable.news_default);
         else
-        	activity.imageLoader.displayTypedImage(imageUrl, holder.imageView, 6);
+        	activity.imageLoader.displayTypedImage(imageUrl, holder.imageView, SportsImageLoader.NEWS_IMAGE_TYPE);
         	
         holder.titleView.setText(item.getTitle());
         return convertView;

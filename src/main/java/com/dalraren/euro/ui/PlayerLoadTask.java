@@ -11,6 +11,7 @@ import com.dalraren.euro.data.location.UserQueries;
 import com.dalraren.euro.model.Player;
 import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.ui.util.ActivityUtils;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 /**
@@ -70,7 +71,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             if (TextUtils.isEmpty(image)) {
                 image = "http://cache.images.globalsportsmedia.com/soccer/players/150x150/" + activity.playerId + ".png";
             }
-            activity.getImageLoader().displayTypedImage(image, activity.playerImage, 3);
+            activity.getImageLoader().displayTypedImage(image, activity.playerImage, SportsImageLoader.PLAYER_IMAGE_TYPE);
 
             // team colors
             Integer textColor = null;
@@ -99,7 +100,8 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             String logo = "https://api.example/images/teams/" + activity.teamId + T.e(activity) + ".png";
             activity.getImageLoader().displayWithFallback(logo, activity.teamImageView,
                     "team_" + activity.teamId,
-                    ActivityUtils.backgroundColor(activity, activity.playerTeam, activity.isTeamB), 2);
+                    ActivityUtils.backgroundColor(activity, activity.playerTeam, activity.isTeamB),
+                    SportsImageLoader.TEAM_IMAGE_TYPE);
 
             // set position
             String teamName = activity.playerTeam != null

@@ -123,7 +123,7 @@ public class ProfileActivity
         + "-sq.png";
     // The bundled avatar shows until the remote image arrives or if it fails.
     picture.setImageResource(R.drawable.avatar_with_background);
-    imageLoader.displayTypedImage(url, picture, 4);
+    imageLoader.displayTypedImage(url, picture, SportsImageLoader.USER_IMAGE_TYPE);
     // A null or non-positive favorite team id hides nothing; the team views keep their layout
     // visibility.
     if (user.getFavoriteTeamId() != null && user.getFavoriteTeamId() > 0) {
@@ -142,7 +142,7 @@ public class ProfileActivity
           user.getFavoriteTeamId() + android.support.v4.app.T.e(this) + ".png";
       imageLoader.displayWithFallback(logoUrl, favTeamLogo, "team_" +
           user.getFavoriteTeamId(), ActivityUtils.a(text, false),
-          2);
+          SportsImageLoader.TEAM_IMAGE_TYPE);
     }
 
     // the second line is only needed when the first one shows a social account

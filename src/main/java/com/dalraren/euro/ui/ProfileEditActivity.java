@@ -10,6 +10,7 @@ import com.facebook.Session;
 import com.dalraren.euro.data.service.SettingsService;
 import com.dalraren.euro.model.UserProfile;
 import com.dalraren.euro.ui.util.ActivityUtils;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 /**
@@ -47,7 +48,7 @@ public class ProfileEditActivity extends MakeAccountActivity {
       userId = id;
       final String url = "https://media.example/images//users/" + userId
           + "-sq.png";
-      imageLoader.displayTypedImage(url, avatarView, 4);
+      imageLoader.displayTypedImage(url, avatarView, SportsImageLoader.USER_IMAGE_TYPE);
       new ProfileEditLoadTask(this).execute();
     }
   }

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dalraren.euro.ui.util.SportsImageLoader;
+
 import twitter4j.Twitter;
 import twitter4j.User;
 
@@ -34,7 +36,7 @@ final class TwitterProfileTask extends AsyncTask<Object, Object, Void> {
         activity.twitterId = screenName;
         if (!TextUtils.isEmpty(profileImageUrl))
             activity.imageLoader.displayTypedImage(
-                    profileImageUrl, activity.avatarView, 4);
+                    profileImageUrl, activity.avatarView, SportsImageLoader.USER_IMAGE_TYPE);
     }
 
     public TwitterProfileTask(MakeAccountActivity activity, String userId) {
