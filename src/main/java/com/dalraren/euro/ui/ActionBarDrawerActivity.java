@@ -7,6 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.dalraren.euro.DalraRen;
 import com.dalraren.euro.ui.fragment.CompetitionsFragment;
@@ -32,7 +33,7 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 		setTheme(useTransparentTheme() ? R.style.MatchesTransparentTheme : R.style.MatchesTheme);
 		super.onCreate(savedInstanceState);
 		((DalraRen) getApplication()).applyLocale(false);
-		supportRequestWindowFeature(5);
+		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(getLayoutId());
 
 		// Released in onDestroy; getImageLoader returns null after that.

@@ -5,7 +5,9 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
@@ -56,8 +58,9 @@ public class LineupActivity extends ActionBarDrawerActivity {
 			spinner.setAdapter(new LineupOptionsAdapter(this, this,
 					R.layout.simple_spinner_dropdown_item, names));
 			spinner.setOnItemSelectedListener(spinnerListener);
-			// Layout params use -2 (wrap content) for width and height.
-			actionBar.setCustomView(spinner, new android.support.v7.app.ActionBar.LayoutParams(-2, -2, 21));
+			actionBar.setCustomView(spinner, new android.support.v7.app.ActionBar.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+					Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 			actionBar.setDisplayShowCustomEnabled(true);
 		}
 	}

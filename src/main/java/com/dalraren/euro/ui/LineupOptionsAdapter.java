@@ -1,6 +1,7 @@
 package com.dalraren.euro.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,8 +18,8 @@ final class LineupOptionsAdapter extends ArrayAdapter<String> {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         TextView textView = (TextView)super.getView(position, convertView, parent);
-        // -16777216 is opaque black (0xFF000000), forcing dark text on the spinner.
-        textView.setTextColor(-16777216);
+        // Forces dark text on the spinner.
+        textView.setTextColor(Color.BLACK);
         return textView;
     }
 }

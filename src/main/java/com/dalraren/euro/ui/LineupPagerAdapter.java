@@ -3,6 +3,7 @@ package com.dalraren.euro.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.dalraren.euro.ui.fragment.LineupFragment;
 import com.dalraren.euro.ui.fragment.LineupMapFragment;
@@ -32,10 +33,10 @@ public final class LineupPagerAdapter extends FragmentStatePagerAdapter {
         return position == 0 && this.activity.homeTeam != null?this.activity.homeTeam.localizedName(this.activity):(position == 1 && this.activity.awayTeam != null?this.activity.awayTeam.localizedName(this.activity):super.getPageTitle(position));
     }
 
-    // -2 makes the pager rebuild every page when the data set changes
+    // POSITION_NONE makes the pager rebuild every page when the data set changes
     @Override
     public final int getItemPosition(Object object) {
-        return -2;
+        return PagerAdapter.POSITION_NONE;
     }
 
     /**

@@ -12,7 +12,6 @@ final class LocationClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         Intent intent = new Intent(activity, LocationActivity.class);
-        // Request code 4 identifies this result in the activity's onActivityResult.
-        activity.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, MakeAccountActivity.REQUEST_LOCATION);
     }
 }

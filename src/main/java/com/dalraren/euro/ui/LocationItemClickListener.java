@@ -1,5 +1,6 @@
 package com.dalraren.euro.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,8 +25,8 @@ final class LocationItemClickListener implements AdapterView.OnItemClickListener
                 intent.putExtra("latitude", venue.location.getLatitude());
                 intent.putExtra("longitude", venue.location.getLongitude());
                 intent.putExtra("place", venue.name);
-                // -1 is RESULT_OK; the caller receives the coordinates and place name.
-                this.activity.setResult(-1, intent);
+                // The caller receives the coordinates and place name.
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
             }
         }

@@ -1,5 +1,6 @@
 package com.dalraren.euro.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.I;
 import android.support.v4.view.MenuItemCompat;
@@ -43,7 +44,7 @@ public class NewsActivity extends ActionBarActivity {
     imageLoader = new SportsImageLoader(I.a(this));
     setContentView(R.layout.simple_normal_list);
     ListView list = (ListView) findViewById(R.id.list);
-    list.setCacheColorHint(0);
+    list.setCacheColorHint(Color.TRANSPARENT);
 
     View emptyWrapper = findViewById(R.id.empty_wrapper);
     // The empty view starts in its loading state, so an empty list shows progress until the task

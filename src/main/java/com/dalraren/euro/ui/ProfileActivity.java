@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,8 +49,7 @@ public class ProfileActivity
     super.onCreate(savedInstanceState);
     ((DalraRen) getApplication()).applyLocale(false);
 
-    // window feature 5: indeterminate progress
-    supportRequestWindowFeature(5);
+    supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     try {
       Intent intent = getIntent();
       UserProfile userProfile = (UserProfile) intent

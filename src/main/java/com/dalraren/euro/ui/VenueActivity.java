@@ -37,7 +37,7 @@ public class VenueActivity extends ActionBarDrawerActivity {
 			finish();
 		} else {
 			// setup map
-			map.setMapType(2);
+			map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			map.getUiSettings().setZoomControlsEnabled(true);
 			
 			// set marker from intent data
