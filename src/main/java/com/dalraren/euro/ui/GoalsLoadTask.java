@@ -53,7 +53,7 @@ final class GoalsLoadTask extends AsyncTask {
 
         // The title switches to "goals by" only when a player name was found.
         if(playerName != null) {
-            String title = String.format(this.activity.getString(R.string.goals_by), new Object[]{playerName});
+            String title = String.format(this.activity.getString(R.string.goals_by), playerName);
             ActivityUtils.setTitle(this.activity, title);
         }
 

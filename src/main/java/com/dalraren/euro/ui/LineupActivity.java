@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalraren.euro.model.PlayerRecord;
@@ -50,7 +49,7 @@ public class LineupActivity extends ActionBarDrawerActivity {
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		// With a single team name the spinner is removed and custom view display turned off.
 		if (names.length == 1) {
-			actionBar.setCustomView((View) null);
+			actionBar.setCustomView(null);
 			actionBar.setDisplayShowCustomEnabled(false);
 		} else {
 			SpinnerICS spinner = (SpinnerICS) getLayoutInflater().inflate(
@@ -99,7 +98,7 @@ public class LineupActivity extends ActionBarDrawerActivity {
 		ActivityUtils.setActionBarTitle(this, R.string.lineup);
 
 		loadTask = new LineupLoadTask(this);
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -115,7 +114,7 @@ public class LineupActivity extends ActionBarDrawerActivity {
 		// start a second task alongside the one from onCreate.
 		if (matchData == null) {
 			loadTask = new LineupLoadTask(this);
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 

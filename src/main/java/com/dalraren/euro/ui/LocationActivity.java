@@ -46,7 +46,7 @@ public class LocationActivity extends ActionBarActivity {
 	/** 根据位置查询 */
 	void lookupLocation(final Location location) {
 		new ReverseGeocodeTask(this, new LocationPlaceListener(this))
-				.execute(new Location[] { location });
+				.execute(location);
 	}
 
 	@Override

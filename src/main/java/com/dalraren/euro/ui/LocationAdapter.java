@@ -65,7 +65,7 @@ final class LocationAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -82,7 +82,7 @@ final class LocationAdapter extends BaseAdapter {
         // Row 0 is labelled as current location only when one is set, since matches then start at
         // 1.
         if(position == 0 && this.currentLocation != null) {
-            text = String.format(this.activity.getString(R.string.current_location_param), new Object[]{text});
+            text = String.format(this.activity.getString(R.string.current_location_param), text);
         }
 
         ((TextView)view).setText(Html.fromHtml(text));

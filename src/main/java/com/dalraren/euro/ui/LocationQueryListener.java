@@ -17,7 +17,7 @@ final class LocationQueryListener implements android.support.v7.widget.SearchVie
         // Empty queries are left unhandled and start no search.
         boolean handled = false;
         if(!TextUtils.isEmpty(query)) {
-            String searchingText = String.format(this.activity.getString(R.string.searching_for), new Object[]{query});
+            String searchingText = String.format(this.activity.getString(R.string.searching_for), query);
             this.activity.footerView.setText(searchingText);
             // The flag keeps the footer from being added twice.
             if(!this.activity.firstLoad) {
@@ -25,7 +25,7 @@ final class LocationQueryListener implements android.support.v7.widget.SearchVie
                 this.activity.firstLoad = true;
             }
 
-            (new GeocodeTask(this.activity, new LocationSearchCallback(this, query))).execute(new String[]{query});
+            (new GeocodeTask(this.activity, new LocationSearchCallback(this, query))).execute(query);
             handled = true;
         }
 

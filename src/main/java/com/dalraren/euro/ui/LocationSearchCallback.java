@@ -24,7 +24,7 @@ final class LocationSearchCallback implements LocationsResultListener {
                 this.parent.activity.listView.removeFooterView(this.parent.activity.footerView);
                 this.parent.activity.firstLoad = false;
             } else {
-                String noMatchesText = String.format(this.parent.activity.getString(R.string.found_no_matches_for), new Object[]{this.query});
+                String noMatchesText = String.format(this.parent.activity.getString(R.string.found_no_matches_for), this.query);
                 this.parent.activity.footerView.setText(noMatchesText);
             }
 

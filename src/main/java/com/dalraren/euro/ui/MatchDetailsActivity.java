@@ -259,7 +259,7 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 			if (loadingCount <= 0) {
 				loadingCount = 0;
 				if (refreshItem != null) {
-					MenuItemCompat.setActionView(refreshItem, (View) null);
+					MenuItemCompat.setActionView(refreshItem, null);
 				}
 				for (LifecycleCallback cb: loadingListeners) {
 					cb.onStop();

@@ -249,7 +249,7 @@ implements CallbackRegistry {
 			if (loadingCount <= 0) {
 				loadingCount = 0;
 				if (refreshItem != null) {
-					MenuItemCompat.setActionView(refreshItem, (View) null);
+					MenuItemCompat.setActionView(refreshItem, null);
 				}
 
 				for (LifecycleCallback cb: loadingListeners) {

@@ -2,7 +2,6 @@ package com.dalraren.euro.ui;
 
 import android.os.AsyncTask;
 import android.support.v4.view.MenuItemCompat;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -51,7 +50,7 @@ final class NewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
 		}
 
 		if (activity.refreshItem != null)
-			MenuItemCompat.setActionView((MenuItem) activity.refreshItem, (View) null);
+			MenuItemCompat.setActionView(activity.refreshItem, null);
 
 		activity.setLoadTask(null);
 	}

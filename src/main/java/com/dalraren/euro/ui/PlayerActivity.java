@@ -196,7 +196,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
       if (activeRequests <= 0) {
         activeRequests = 0;
         if (refreshItem != null) {
-          MenuItemCompat.setActionView(refreshItem, (View) null);
+          MenuItemCompat.setActionView(refreshItem, null);
         }
 
         for (LifecycleCallback listener : listeners) {

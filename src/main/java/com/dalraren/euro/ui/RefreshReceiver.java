@@ -33,7 +33,7 @@ final class RefreshReceiver extends BroadcastReceiver {
 				activity.loadTask.cancel(true);
 			}
 			activity.loadTask = new MatchDataLoadTask(activity);
-			activity.loadTask.execute(new Void[0]);
+			activity.loadTask.execute();
 		}
 	}
 }
