@@ -16,7 +16,6 @@ final class LocationUpdateListener implements LocationListener {
     public final void onLocationChanged(Location location) {
         // Stops updates after the first fix, so only one reverse geocode runs.
         activity.locationManager.removeUpdates(activity.locationListener);
-        MakeAccountActivity activity = this.activity;
         new ReverseGeocodeTask(activity, new MakeAccountLocationListener(activity, location))
                 .execute(location);
     }

@@ -95,13 +95,12 @@ final class MatchDataLoadTask extends AsyncTask {
 
       // Stats are shown once both values of any statistic pair are known.
       boolean hasStats = false;
-      PlayerRecord localMatch = activity.match;
-      if ((localMatch.getStat7() != null && localMatch.getStat8() != null)
-          || (localMatch.getStat1() != null && localMatch.getStat2() != null)
-          || (localMatch.getStat9() != null && localMatch.getStat10() != null)
-          || (localMatch.getStat11() != null && localMatch.getStat12() != null)
-          || (localMatch.getStat3() != null && localMatch.getStat4() != null)
-          || (localMatch.getStat5() != null && localMatch.getStat6() != null)) {
+      if ((match.getStat7() != null && match.getStat8() != null)
+          || (match.getStat1() != null && match.getStat2() != null)
+          || (match.getStat9() != null && match.getStat10() != null)
+          || (match.getStat11() != null && match.getStat12() != null)
+          || (match.getStat3() != null && match.getStat4() != null)
+          || (match.getStat5() != null && match.getStat6() != null)) {
         hasStats = true;
       }
 
@@ -147,9 +146,6 @@ final class MatchDataLoadTask extends AsyncTask {
       activity.loadPending = true;
     } else if (activity.match != null && "Playing".equals(activity.match.getClub())) {
       activity.postRefresh(15000, true);
-    }
-    if (activity.teamA != null) {
-      TeamName otherTeam = activity.teamB;
     }
 
     // Pairs with setActive(true) in the constructor.

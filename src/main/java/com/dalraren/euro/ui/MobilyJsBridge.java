@@ -28,9 +28,7 @@ public final class MobilyJsBridge {
 	
 	@JavascriptInterface
 	public final void saveData(String data) {
-		final Context context = this.activity;
-		final String contentMode = this.activity.contentMode;
-		context.getSharedPreferences("mobily", Context.MODE_PRIVATE).edit()
-			.putString(context.getString(R.string.pref_mobily_cache) + "_" + contentMode, data).apply();
+		activity.getSharedPreferences("mobily", Context.MODE_PRIVATE).edit()
+			.putString(activity.getString(R.string.pref_mobily_cache) + "_" + activity.contentMode, data).apply();
 	}
 }

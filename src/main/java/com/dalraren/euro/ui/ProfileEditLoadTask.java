@@ -31,19 +31,16 @@ final class ProfileEditLoadTask extends AsyncTask<Void,Void,UserProfile> {
     protected UserProfile doInBackground(Void... params) {
 
         MatchesDbAdapter db = new MatchesDbAdapter(activity);
-        UserProfile found = UserQueries.getFullUser(db, activity.userId);
-
-        return found;
+        return UserQueries.getFullUser(db, activity.userId);
 
     }
 
     @Override
     protected void onPostExecute(UserProfile result) {
-        UserProfile player = result;
-        if (player != null && activity.originalUser == null) {
+        if (result != null && activity.originalUser == null) {
 
             // store original user
-            activity.originalUser = player;
+            activity.originalUser = result;
 
             // set details from fullUser
             if (activity.user.getNickname() == null) {
