@@ -31,8 +31,8 @@ public class LocationActivity extends ActionBarActivity {
 	LocationAdapter locationAdapter;
 	/** LocationManager */
 	LocationManager locationManager;
-	/** 是否第一次加载 */
-	boolean firstLoad;
+	/** Whether the footer is in the list. */
+	boolean footerAdded;
 	/** 是否暂停 */
 	boolean paused;
 	/** AdapterView.OnItemClickListener */
@@ -67,7 +67,7 @@ public class LocationActivity extends ActionBarActivity {
 		// The footer is added before setAdapter, which older list views require.
 		listView.addFooterView(footerView);
 
-		firstLoad = true;
+		footerAdded = true;
 		locationAdapter = new LocationAdapter(this);
 		listView.setAdapter(locationAdapter);
 		listView.setOnItemClickListener(itemClickListener);

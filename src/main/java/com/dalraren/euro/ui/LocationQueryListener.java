@@ -20,9 +20,9 @@ final class LocationQueryListener implements android.support.v7.widget.SearchVie
             String searchingText = String.format(this.activity.getString(R.string.searching_for), query);
             this.activity.footerView.setText(searchingText);
             // The flag keeps the footer from being added twice.
-            if(!this.activity.firstLoad) {
+            if(!this.activity.footerAdded) {
                 this.activity.listView.addFooterView(this.activity.footerView);
-                this.activity.firstLoad = true;
+                this.activity.footerAdded = true;
             }
 
             (new GeocodeTask(this.activity, new LocationSearchCallback(this, query))).execute(query);

@@ -22,7 +22,7 @@ final class LocationSearchCallback implements LocationsResultListener {
             // On matches the searching footer is removed; on null or empty it reports no matches.
             if(venues != null && !venues.isEmpty()) {
                 this.parent.activity.listView.removeFooterView(this.parent.activity.footerView);
-                this.parent.activity.firstLoad = false;
+                this.parent.activity.footerAdded = false;
             } else {
                 String noMatchesText = String.format(this.parent.activity.getString(R.string.found_no_matches_for), this.query);
                 this.parent.activity.footerView.setText(noMatchesText);

@@ -29,10 +29,10 @@ final class MatchDataLoadTask extends AsyncTask {
   private SparseArray<TeamName> teamsById;
   private MatchDetailsActivity activity;
 
-  public MatchDataLoadTask(MatchDetailsActivity context) {
-    this.activity = context;
+  public MatchDataLoadTask(MatchDetailsActivity activity) {
+    this.activity = activity;
     // Marks a request active right away so the refresh indicator covers the database read.
-    context.setActive(true);
+    activity.setActive(true);
   }
 
   @Override

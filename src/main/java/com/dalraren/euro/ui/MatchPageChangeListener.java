@@ -10,7 +10,7 @@ final class MatchPageChangeListener implements android.support.v4.view.ViewPager
   }
 
   @Override
-  public final void onPageScrolled(int arg0, float arg1, int arg2) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   /**
@@ -26,6 +26,6 @@ final class MatchPageChangeListener implements android.support.v4.view.ViewPager
   }
 
   @Override
-  public final void onPageScrollStateChanged(int arg0) {
+  public final void onPageScrollStateChanged(int state) {
   }
 }

@@ -35,7 +35,7 @@ public class MobilyActivity extends ActionBarActivity {
 		Intent launchIntent = getIntent();
 		int mode = launchIntent.getIntExtra("extra_mode", 1);
 		contentMode = mode == 2 ? "votes" : "ads";
-		String nonsense = android.support.v4.app.I.b(this, contentMode);
+		String savedData = android.support.v4.app.I.b(this, contentMode);
 
 		WebView view = new WebView(this);
 		WebSettings settings = view.getSettings(); 
@@ -44,7 +44,7 @@ public class MobilyActivity extends ActionBarActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setDomStorageEnabled(true);
 
-		view.setWebViewClient(new MobilyPageClient(this, hashedUserId, nonsense));
+		view.setWebViewClient(new MobilyPageClient(this, hashedUserId, savedData));
 		view.addJavascriptInterface(new MobilyJsBridge(this, this), "Android");
 		view.loadUrl("file:///android_asset/html/" + contentMode + "-android.html");
 		setContentView(view);

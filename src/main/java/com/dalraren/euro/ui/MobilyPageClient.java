@@ -6,15 +6,15 @@ import android.webkit.WebViewClient;
 final class MobilyPageClient extends WebViewClient 
 {
 	private String appToken;
-	private String locale;
+	private String savedData;
 	
-	MobilyPageClient(MobilyActivity activity, String appToken, String locale) {
+	MobilyPageClient(MobilyActivity activity, String appToken, String savedData) {
 		this.appToken = appToken;
-		this.locale = locale;
+		this.savedData = savedData;
 	}
 	
 	@Override
 	public final void onPageFinished(WebView webview, String url) {
-		webview.loadUrl("javascript:(function() { App.init('" + appToken + "','" + locale + "'); })()");
+		webview.loadUrl("javascript:(function() { App.init('" + appToken + "','" + savedData + "'); })()");
 	}
 }

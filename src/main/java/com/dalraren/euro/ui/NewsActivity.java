@@ -55,9 +55,9 @@ public class NewsActivity extends ActionBarActivity {
 
     adapter = new NewsAdapter(this);
     list.setOnItemClickListener(new NewsItemClickListener(this));
-    ActionBar ab = getSupportActionBar();
-    ab.setDisplayHomeAsUpEnabled(true);
-    ab.setHomeButtonEnabled(true);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
     ActivityUtils.setTitle(this, R.string.news);
 
     newsUrl = getIntent().getStringExtra("url");

@@ -74,11 +74,11 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             activity.getImageLoader().displayTypedImage(image, activity.playerImage, SportsImageLoader.PLAYER_IMAGE_TYPE);
 
             // team colors
-            Integer textColor = null;
+            Integer borderColor = null;
             if (activity.playerTeam != null) {
                 activity.primaryColor = ActivityUtils.parseColor(activity.playerTeam.getPrimaryColor());
                 activity.secondaryColor = ActivityUtils.parseColor(activity.playerTeam.getSecondaryColor());
-                textColor = ActivityUtils.parseColor(activity.playerTeam.getBorderColor());
+                borderColor = ActivityUtils.parseColor(activity.playerTeam.getBorderColor());
             }
             if (activity.primaryColor == null) {
                 activity.primaryColor = ActivityUtils.defaultPrimaryColor(activity,
@@ -90,11 +90,11 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             }
 
             // fall back to the default border color
-            if (textColor == null) {
-                textColor = ActivityUtils.defaultBorderColor(activity, activity.playerTeam,
+            if (borderColor == null) {
+                borderColor = ActivityUtils.defaultBorderColor(activity, activity.playerTeam,
                         activity.isTeamB);
             }
-            activity.playerImage.setBorderColor(textColor);
+            activity.playerImage.setBorderColor(borderColor);
 
             // load the team image
             String logo = "https://api.example/images/teams/" + activity.teamId + T.e(activity) + ".png";
@@ -114,12 +114,12 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
         }
 
         // update header background
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable header = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] {
                         activity.getPrimaryColor(),
                         activity.getSecondaryColor(),
                 });
-        activity.headerView.setBackgroundDrawable(gd);
+        activity.headerView.setBackgroundDrawable(header);
 
         // load "like" state
         if (activity.liked == null) {

@@ -10,7 +10,7 @@ import com.dalraren.euro.model.UserProfile;
 
 final class ProfileLoadTask extends AsyncTask<Void,Void,Void> {
     private ProfileActivity activity;
-    private UserProfile player;
+    private UserProfile profile;
     private TeamName team;
 
     private ProfileLoadTask(ProfileActivity activity) {
@@ -26,7 +26,7 @@ final class ProfileLoadTask extends AsyncTask<Void,Void,Void> {
         MatchesDbAdapter db = new MatchesDbAdapter(activity);
         UserProfile user = UserQueries.getUser(db, activity.userId);
         if (user != null) {
-            player = user;
+            profile = user;
             if (user.getFavoriteTeamId() != null) {
                 team = I.m(db, user.getFavoriteTeamId());
             }
@@ -36,8 +36,8 @@ final class ProfileLoadTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if (player != null) {
-            activity.user = player;
+        if (profile != null) {
+            activity.user = profile;
             if (team != null) {
                 activity.teamNameAr = team.getNameAr();
                 activity.teamNameEn = team.getNameEn();

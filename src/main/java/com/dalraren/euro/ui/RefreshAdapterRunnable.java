@@ -1,17 +1,17 @@
 package com.dalraren.euro.ui;
 
 final class RefreshAdapterRunnable implements Runnable {
-    private GenderSelectedListener activity;
+    private GenderSelectedListener listener;
 
-    RefreshAdapterRunnable(GenderSelectedListener activity) {
-        this.activity = activity;
+    RefreshAdapterRunnable(GenderSelectedListener listener) {
+        this.listener = listener;
     }
 
     public final void run() {
         try {
             // Any exception is swallowed, so a refresh posted after the adapter or activity is
             // gone does nothing.
-            activity.activity.genderAdapter.notifyDataSetChanged();
+            listener.activity.genderAdapter.notifyDataSetChanged();
         } catch (Exception ignored) {
         }
     }

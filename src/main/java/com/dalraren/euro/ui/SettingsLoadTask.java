@@ -37,9 +37,9 @@ final class SettingsLoadTask extends AsyncTask<Integer,Void,TeamName> {
     protected void onPostExecute(TeamName result) {
         if (result != null) {
             activity.selectedTeam = result;
-            Preference p = activity.findPreference(activity.favoriteTeamKey);
-            if (p != null) {
-                p.setSummary(activity.selectedTeam.localizedName(activity));
+            Preference preference = activity.findPreference(activity.favoriteTeamKey);
+            if (preference != null) {
+                preference.setSummary(activity.selectedTeam.localizedName(activity));
             }
         }
     }

@@ -37,23 +37,23 @@ public class WebActivity extends ActionBarActivity {
 		bar.setHomeButtonEnabled(true);
 		
 		// setup web view
-		WebView wv = new WebView(this);
-		WebSettings webSettings = wv.getSettings();
+		WebView webView = new WebView(this);
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDomStorageEnabled(true);
 		
 		if (TextUtils.isEmpty(html)) {
-			wv.loadUrl(url);
+			webView.loadUrl(url);
 		} else {
-			String format = "<html><head><meta charset=utf-8><meta name=\"viewport\" content=\"user-scalable=no,width=device-width\"/><style type=\"text/css\">@font-face { font-family: 'ArabSans'; src: url('fonts/TheSansArabic-Plain.otf'); }html { direction: rtl; font-family: 'ArabSans'; } body { -webkit-touch-callout:none; -webkit-tap-highlight-color:rgba(0,0,0,0); -khtml-user-select:none; }</style></head>";
-			html = format + html + "</html>";
-			wv.setWebViewClient(new WebViewLinkBlocker(this));
-			wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "");
+			String htmlHead = "<html><head><meta charset=utf-8><meta name=\"viewport\" content=\"user-scalable=no,width=device-width\"/><style type=\"text/css\">@font-face { font-family: 'ArabSans'; src: url('fonts/TheSansArabic-Plain.otf'); }html { direction: rtl; font-family: 'ArabSans'; } body { -webkit-touch-callout:none; -webkit-tap-highlight-color:rgba(0,0,0,0); -khtml-user-select:none; }</style></head>";
+			html = htmlHead + html + "</html>";
+			webView.setWebViewClient(new WebViewLinkBlocker(this));
+			webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "");
 		}
 		
-		setContentView(wv);	
+		setContentView(webView);	
 	}
 	
 	@Override
