@@ -27,7 +27,7 @@ final class FacebookProfileCallback implements Request.GraphUserCallback {
             activity.emailField.setText(user.getUsername());
             activity.nameField.setText(user.getName());
             // The username fills the email text; the account keeps the Facebook id the login looks for.
-            activity.facebookIdExtra = user.getId();
+            activity.facebookId = user.getId();
         }
     }
 }

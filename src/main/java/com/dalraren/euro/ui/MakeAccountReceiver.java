@@ -15,7 +15,7 @@ final class MakeAccountReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String endpoint = intent.getStringExtra("apiEndpoint");
         // Ignores broadcasts for other endpoints, including ones lacking the extra.
-        if(!this.activity.getAnalyticsName().equals(endpoint)) {
+        if(!this.activity.getServiceAction().equals(endpoint)) {
             return;
         }
 

@@ -88,7 +88,7 @@ public class ProfileEditActivity extends MakeAccountActivity {
   }
 
   @Override
-  protected final String getAnalyticsName() {
+  protected final String getServiceAction() {
     return "edit_profile";
   }
 
