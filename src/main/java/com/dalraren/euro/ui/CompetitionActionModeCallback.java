@@ -7,16 +7,8 @@ import android.view.MenuItem;
 class CompetitionActionModeCallback implements ActionMode.Callback {
     final CompetitionSelectorActivity activity;
 
-    private CompetitionActionModeCallback(CompetitionSelectorActivity activity) {
+    CompetitionActionModeCallback(CompetitionSelectorActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The extra byte parameter only distinguishes this constructor from the private one; its value
-     * is ignored.
-     */
-    CompetitionActionModeCallback(CompetitionSelectorActivity activity, byte ignored) {
-        this(activity);
     }
 
     @Override

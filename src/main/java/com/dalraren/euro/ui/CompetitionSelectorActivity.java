@@ -49,7 +49,7 @@ public class CompetitionSelectorActivity extends SingleFragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		// onRefresh runs here on every create, including recreation.
-		startSupportActionMode(new CompetitionActionModeCallback(this, (byte) 0));
+		startSupportActionMode(new CompetitionActionModeCallback(this));
 		onRefresh(false);
 	}
 

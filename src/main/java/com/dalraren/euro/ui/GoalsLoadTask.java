@@ -16,10 +16,6 @@ final class GoalsLoadTask extends AsyncTask {
         this.activity = activity;
     }
 
-    GoalsLoadTask(GoalsActivity activity, byte ignored) {
-        this(activity);
-    }
-
     @Override
     protected final Object doInBackground(Object[] params) {
         MatchesDbAdapter db = new MatchesDbAdapter(this.activity);

@@ -22,10 +22,6 @@ final class LineupLoadTask extends AsyncTask {
         this.activity = activity;
     }
 
-    LineupLoadTask(LineupActivity activity, byte ignored) {
-        this(activity);
-    }
-
     @Override
     protected final Object doInBackground(Object[] params) {
         MatchesDbAdapter db = new MatchesDbAdapter(this.activity);

@@ -68,7 +68,7 @@ public class ProfileActivity
           // A non-null userId marks the load-from-server path; onCreate then leaves binding to the
           // load task.
           userId = id;
-          new ProfileLoadTask(this, (byte) 0).execute();
+          new ProfileLoadTask(this).execute();
         }
       }
     } catch (Exception e) {

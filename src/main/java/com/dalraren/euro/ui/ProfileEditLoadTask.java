@@ -23,10 +23,6 @@ final class ProfileEditLoadTask extends AsyncTask<Void,Void,UserProfile> {
         this.activity = activity;
     }
 
-    ProfileEditLoadTask(ProfileEditActivity activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     protected UserProfile doInBackground(Void... params) {
 

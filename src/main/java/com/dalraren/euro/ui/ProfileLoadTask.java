@@ -13,12 +13,8 @@ final class ProfileLoadTask extends AsyncTask<Void,Void,Void> {
     private UserProfile profile;
     private TeamName team;
 
-    private ProfileLoadTask(ProfileActivity activity) {
+    ProfileLoadTask(ProfileActivity activity) {
         this.activity = activity;
-    }
-
-    ProfileLoadTask(ProfileActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

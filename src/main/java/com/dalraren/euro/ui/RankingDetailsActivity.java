@@ -89,7 +89,7 @@ public class RankingDetailsActivity
     paused = false;
     // Loads again on every resume until both standings and names are present.
     if (standings == null || teamNames == null) {
-      (loadTask = new RankingLoadTask(this, (byte) 0)).execute();
+      (loadTask = new RankingLoadTask(this)).execute();
     }
   }
 

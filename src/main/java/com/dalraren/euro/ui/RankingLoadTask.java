@@ -21,12 +21,8 @@ final class RankingLoadTask extends AsyncTask<Void,Void,Void> {
 
 	private RankingDetailsActivity activity;
 
-	private RankingLoadTask(RankingDetailsActivity activity) {
+	RankingLoadTask(RankingDetailsActivity activity) {
 		this.activity = activity;
-	}
-
-	RankingLoadTask(RankingDetailsActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

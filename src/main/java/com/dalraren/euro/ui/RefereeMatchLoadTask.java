@@ -14,10 +14,6 @@ final class RefereeMatchLoadTask extends AsyncTask<Void,Void,Void> {
         this.activity = activity;
     }
 
-    RefereeMatchLoadTask(RefereeMatchActivity activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     protected Void doInBackground(Void... params) {
 
