@@ -133,7 +133,7 @@ public class PickersTest extends CompetitionScreensTestBase {
         // as the settings start it for the other teams: mode 2, favourite team excluded
         CompetitionSelectorActivity activity = start(CompetitionSelectorActivity.class, picker(2, -1, 2, 1, 2, 3));
         assertFalse(activity.isFinishing());
-        new CompetitionActionModeCallback(activity, (byte) 0).onDestroyActionMode(null);
+        new CompetitionActionModeCallback(activity).onDestroyActionMode(null);
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList(1, 3), returned(activity));
     }
@@ -167,7 +167,7 @@ public class PickersTest extends CompetitionScreensTestBase {
         shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, answer);
         controller.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        new CompetitionActionModeCallback(activity, (byte) 0).onDestroyActionMode(null);
+        new CompetitionActionModeCallback(activity).onDestroyActionMode(null);
         assertEquals(Arrays.asList(1, 4), returned(activity));
     }
 
@@ -178,7 +178,7 @@ public class PickersTest extends CompetitionScreensTestBase {
                 .findFragmentByTag("MAIN_FRAGMENT");
         // competition 9's teams are not in the team map yet
         fragment.updateSelection(9, new ArrayList<Integer>(Arrays.asList(7)));
-        new CompetitionActionModeCallback(activity, (byte) 0).onDestroyActionMode(null);
+        new CompetitionActionModeCallback(activity).onDestroyActionMode(null);
         assertEquals(Arrays.asList(1, 7), returned(activity));
     }
 
