@@ -7,12 +7,12 @@ import com.dalraren.euro.data.service.DataService;
 import com.dalraren.euro.ui.util.LifecycleCallback;
 
 /**
- * 数据刷新任务
+ * Asks the data service for newer data of the match.
  */
 final class DataRefreshTask implements Runnable {
 	/** MatchDetailsActivity */
 	private MatchDetailsActivity activity;
-	/** 是否强制刷新 */
+	/** Whether the refresh is forced. */
 	private boolean forceRefresh;
 
 	DataRefreshTask(MatchDetailsActivity activity, boolean forceRefresh) {

@@ -9,11 +9,11 @@ import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.euro.ui.util.SingleFragmentActivity;
 
 /**
- * 伤病与禁赛Activity
+ * Injuries and suspensions screen.
  */
 public class InjurySuspensionActivity extends SingleFragmentActivity {
 
-	/** 比赛ID */
+	/** Match id. */
 	private int matchId;
 
 	@Override

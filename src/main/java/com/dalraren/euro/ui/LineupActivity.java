@@ -17,7 +17,7 @@ import com.dalraren.saudi.R;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
- * 阵容Activity
+ * Lineup screen.
  */
 public class LineupActivity extends ActionBarDrawerActivity {
 
@@ -27,9 +27,9 @@ public class LineupActivity extends ActionBarDrawerActivity {
 	LineupPagerAdapter pagerAdapter;
 	/** TabPageIndicator */
 	TabPageIndicator titleIndicator;
-	/** 比赛ID */
+	/** Match id. */
 	int matchId;
-	/** 比赛数据 */
+	/** Match data. */
 	PlayerRecord matchData;
 	/** LineupLoadTask */
 	LineupLoadTask loadTask;
@@ -37,14 +37,14 @@ public class LineupActivity extends ActionBarDrawerActivity {
 	TeamName homeTeam;
 	/** awayTeam */
 	TeamName awayTeam;
-	/** 是否暂停 */
+	/** Whether the screen is paused. */
 	boolean paused;
-	/** 是否显示地图 */
+	/** Whether the lineup maps are shown. */
 	boolean showMaps;
 
 	SwitchListener spinnerListener = new LineupSwitchListener(this);
 
-	/** 设置ActionBar中的下拉框，只有一项时隐藏 */
+	/** Sets up the action bar dropdown; with a single item it is hidden. */
 	void setupSpinner(final String[] names) {
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		// With a single team name the spinner is removed and custom view display turned off.

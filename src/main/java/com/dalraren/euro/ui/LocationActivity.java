@@ -19,7 +19,7 @@ import com.dalraren.euro.data.location.ReverseGeocodeTask;
 import com.dalraren.saudi.R;
 
 /**
- * 定位Activity
+ * Location picker screen.
  */
 public class LocationActivity extends ActionBarActivity {
 
@@ -33,7 +33,7 @@ public class LocationActivity extends ActionBarActivity {
 	LocationManager locationManager;
 	/** Whether the footer is in the list. */
 	boolean footerAdded;
-	/** 是否暂停 */
+	/** Whether the screen is paused. */
 	boolean paused;
 	/** AdapterView.OnItemClickListener */
 	private AdapterView.OnItemClickListener itemClickListener = new LocationItemClickListener(
@@ -43,7 +43,7 @@ public class LocationActivity extends ActionBarActivity {
 			this);
 	private SearchView.OnQueryTextListener queryListener = new LocationQueryListener(this);
 
-	/** 根据位置查询 */
+	/** Looks up the place at the location. */
 	void lookupLocation(final Location location) {
 		new ReverseGeocodeTask(this, new LocationPlaceListener(this))
 				.execute(location);

@@ -20,7 +20,7 @@ import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.saudi.R;
 
 /**
- * 登录Activity
+ * Login screen.
  */
 public class LoginActivity extends ActionBarActivity implements LoginListener {
 
@@ -30,17 +30,17 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 	AlertDialog errorDialog;
 	/** BroadcastReceiver */
 	private BroadcastReceiver authReceiver = new LoginReceiver(this);
-	/** 跳转Activity */
+	/** Where to go after login (EXTRA_REDIRECT; 1 opens the profile). */
 	int redirect;
-	/** 邮箱 */
+	/** E-mail address. */
 	private String email;
 
 	/** TAG */
 	static String TAG = LoginActivity.class.getName();
-	/** Email额外 */
+	/** Intent extra of the e-mail address. */
 	public static String EMAIL_EXTRA = "EXTRA_EMAIL";
 
-	/** 显示错误对话框 */
+	/** Shows an error dialog. */
 	void showErrorDialog(final int messageId) {
 		errorDialog = new AlertDialog.Builder(this).setMessage(messageId)
 				.setPositiveButton(R.string.ok, new LoginDialogClickListener(this))

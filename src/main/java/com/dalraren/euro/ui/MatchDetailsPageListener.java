@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.dalraren.euro.ui.util.RefreshListener;
 
 /**
- * 比赛详情的页面监听器
+ * Page listener of the match details screen.
  */
 final class MatchDetailsPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	/** MatchDetailsActivity */

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * 刷新接收器
+ * Refresh receiver of the match details screen.
  */
 final class RefreshReceiver extends BroadcastReceiver {
 

@@ -1,7 +1,7 @@
 package com.dalraren.euro.ui;
 
 /**
- * Refresh任务
+ * Refresh task: ends the loading state on the UI thread.
  */
 final class UiRefreshTask implements Runnable {
 	private RefreshReceiver receiver;
