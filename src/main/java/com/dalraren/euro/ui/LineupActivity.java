@@ -88,8 +88,8 @@ public class LineupActivity extends ActionBarDrawerActivity {
 		pager.setAdapter(pagerAdapter);
 		titleIndicator = (TabPageIndicator) findViewById(R.id.titles);
 		titleIndicator.setViewPager(pager);
-		Typeface tf = ActivityUtils.getTypeface(this);
-		titleIndicator.setTypeface(tf);
+		Typeface typeface = ActivityUtils.getTypeface(this);
+		titleIndicator.setTypeface(typeface);
 		// After recreation the adapter is rebuilt so it uses the restored showMaps value.
 		if (savedInstanceState != null) {
 			pagerAdapter = new LineupPagerAdapter(this, getSupportFragmentManager(), showMaps);

@@ -79,9 +79,9 @@ public class ProfileActivity
     Log.d(LOG_TAG, "onCreate()");
     pager = (ViewPager) findViewById(R.id.pager);
     titleIndicator = (TitlePageIndicator) findViewById(R.id.page_indicator);
-    Typeface tfTitleFont = ActivityUtils.getRegularFont(this);
-    Typeface tfTextFont = ActivityUtils.getBoldFont(this);
-    titleIndicator.setTypeface(tfTitleFont, tfTextFont);
+    Typeface regularFont = ActivityUtils.getRegularFont(this);
+    Typeface boldFont = ActivityUtils.getBoldFont(this);
+    titleIndicator.setTypeface(regularFont, boldFont);
 
     // Only bind now when the profile came complete in the intent; otherwise pager and views stay
     // unbound until the load finishes.

@@ -71,9 +71,9 @@ public class RankingDetailsActivity
     Log.d("com.dalraren.euro.ui.RankingDetailsActivity", "onCreate()");
     pager = (ViewPager) findViewById(R.id.pager);
     indicator = (TitlePageIndicator) findViewById(R.id.page_indicator);
-    Typeface tfTitleFont = ActivityUtils.getRegularFont(this);
-    Typeface tfTextFont = ActivityUtils.getBoldFont(this);
-    indicator.setTypeface(tfTitleFont, tfTextFont);
+    Typeface regularFont = ActivityUtils.getRegularFont(this);
+    Typeface boldFont = ActivityUtils.getBoldFont(this);
+    indicator.setTypeface(regularFont, boldFont);
     
     // restored state: the team names are already known
     if (savedInstanceState != null && teamNames != null) {

@@ -83,8 +83,8 @@ public class VenueActivity extends ActionBarDrawerActivity {
 		switch (item.getItemId()) {
 		case R.id.open_in:
 			
-			String params = "(" + Uri.encode(venueName) + ")";
-			String geoUri = "geo:" + latitude + "," + longitude + params; 
+			String label = "(" + Uri.encode(venueName) + ")";
+			String geoUri = "geo:" + latitude + "," + longitude + label; 
 			try {
 				Uri location = Uri.parse(geoUri);
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, location);
