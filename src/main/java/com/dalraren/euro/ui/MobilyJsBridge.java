@@ -11,9 +11,9 @@ public final class MobilyJsBridge {
 	private MobilyActivity activity;
 	private Context context;
 	
-	MobilyJsBridge(MobilyActivity activity, Context appContext) {
+	MobilyJsBridge(MobilyActivity activity, Context context) {
 		this.activity = activity;
-		this.context = appContext;
+		this.context = context;
 	}
 	
 	@JavascriptInterface
