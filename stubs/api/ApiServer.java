@@ -97,7 +97,7 @@ public final class ApiServer {
         System.out.println("API stand-in listening on " + s.getBaseUrl());
     }
 
-    /** The transformed password the app sends (T.d): SHA-256 of the password, lower-case hex. */
+    /** The transformed password the app sends (T.hashPassword): SHA-256 of the password, lower-case hex. */
     static String transform(String password) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));

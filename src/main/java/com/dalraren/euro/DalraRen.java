@@ -31,7 +31,7 @@ public class DalraRen extends Application {
         // Analytics
         GoogleAnalytics.getInstance(this);
         
-        I.b(this);
+        I.initSettings(this);
         
         applyLocale(false);
         
@@ -49,7 +49,7 @@ public class DalraRen extends Application {
     
     public final void applyLocale(boolean useSystemLocale) {
         Locale locale = null;
-        if (I.i(this)) {
+        if (I.isArabicChosen(this)) {
             locale = new Locale("ar");
         } else if (useSystemLocale) {
             locale = Resources.getSystem().getConfiguration().locale;

@@ -20,14 +20,14 @@ public final class I {
     /**
      * The logged-in user's id, or 0 when nobody is logged in.
      */
-    public static int e(Context context) {
+    public static int getUserId(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_USER_ID, 0);
     }
 
     /**
      * Seeds the areas the first competitions belong to.
      */
-    public static void a(SQLiteDatabase db) {
+    public static void seedAreas(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         values.put("id", 1);
         values.put("code", "SA");
@@ -39,7 +39,7 @@ public final class I {
     /**
      * Seeds the league, so that the drawer lists it before the first download.
      */
-    public static void b(SQLiteDatabase db) {
+    public static void seedLeague(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         values.put("id", 1);
         values.put("area_id", 1);
@@ -65,7 +65,7 @@ public final class I {
     /**
      * Seeds the league's teams.
      */
-    public static void c(SQLiteDatabase db) {
+    public static void seedTeams(SQLiteDatabase db) {
         for (Object[] team : SEED_TEAMS) {
             ContentValues values = new ContentValues();
             values.put("id", (Integer) team[0]);
@@ -82,7 +82,7 @@ public final class I {
     /**
      * Links the seeded teams to the league.
      */
-    public static void d(SQLiteDatabase db) {
+    public static void seedLeagueTeams(SQLiteDatabase db) {
         for (Object[] team : SEED_TEAMS) {
             ContentValues values = new ContentValues();
             values.put("team_id", (Integer) team[0]);
@@ -97,21 +97,21 @@ public final class I {
     /**
      * Initializes the settings at start: loads the default preferences once, off the later reads.
      */
-    public static void b(com.dalraren.euro.DalraRen app) {
+    public static void initSettings(com.dalraren.euro.DalraRen app) {
         PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     /**
      * True when the user chose Arabic in the settings, whatever the system language.
      */
-    public static boolean i(com.dalraren.euro.DalraRen app) {
+    public static boolean isArabicChosen(com.dalraren.euro.DalraRen app) {
         return "ar".equals(PreferenceManager.getDefaultSharedPreferences(app).getString(PREF_LANGUAGE, null));
     }
 
     /**
      * Opens a stream on the given address (the caller closes it).
      */
-    public static java.io.InputStream i(String url) throws java.io.IOException {
+    public static java.io.InputStream openStream(String url) throws java.io.IOException {
         java.net.URLConnection connection = new java.net.URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
@@ -121,12 +121,12 @@ public final class I {
     /**
      * Downloads the address into the file; false (and no partial file) when it fails.
      */
-    public static boolean a(String url, String file) {
+    public static boolean download(String url, String file) {
         java.io.File target = new java.io.File(file);
         java.io.InputStream in = null;
         java.io.OutputStream out = null;
         try {
-            in = i(url);
+            in = openStream(url);
             out = new java.io.FileOutputStream(target);
             byte[] buffer = new byte[8192];
             int read;
@@ -157,7 +157,7 @@ public final class I {
     /**
      * The root folder of the image file cache.
      */
-    public static String a(android.app.Activity activity) {
+    public static String getImageCacheDir(android.app.Activity activity) {
         return activity.getCacheDir().getAbsolutePath();
     }
 
@@ -167,7 +167,7 @@ public final class I {
     /**
      * Stores the logged-in user (after a login or a sign-up): id and the name shown for the login.
      */
-    public static void a(Context context, int userId, String userName) {
+    public static void saveUser(Context context, int userId, String userName) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putInt(PREF_USER_ID, userId)
                 .putString(PREF_USER_NAME, userName)
@@ -177,30 +177,30 @@ public final class I {
     /**
      * The logged-in user's name, or null when nobody is logged in.
      */
-    public static String h(Context context) {
+    public static String getUserName(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_USER_NAME, null);
     }
 
-    // ---- match screens (issue 5): cursor readers, queries, header binder, match alarms ----
+    // ---- match screens: cursor readers, queries, header binder, match alarms ----
 
     /** An integer column, null when it holds NULL. */
-    public static Integer a(android.database.Cursor cursor, int column) {
+    public static Integer getInteger(android.database.Cursor cursor, int column) {
         return cursor.isNull(column) ? null : Integer.valueOf(cursor.getInt(column));
     }
 
     /** A float column, null when it holds NULL. */
-    public static Float b(android.database.Cursor cursor, int column) {
+    public static Float getFloat(android.database.Cursor cursor, int column) {
         return cursor.isNull(column) ? null : Float.valueOf(cursor.getFloat(column));
     }
 
     /** A timestamp column (stored as Unix seconds), null when it holds NULL. */
-    public static java.util.Date c(android.database.Cursor cursor, int column) {
+    public static java.util.Date getDate(android.database.Cursor cursor, int column) {
         return cursor.isNull(column) ? null : new java.util.Date(cursor.getLong(column) * 1000L);
     }
 
     private static Integer intColumn(android.database.Cursor cursor, String name) {
         int column = cursor.getColumnIndex(name);
-        return column < 0 ? null : a(cursor, column);
+        return column < 0 ? null : getInteger(cursor, column);
     }
 
     private static String stringColumn(android.database.Cursor cursor, String name) {
@@ -209,13 +209,13 @@ public final class I {
     }
 
     /** The match of the current row of a "matches" cursor, filled as ModelParser.readMatch fills it. */
-    public static com.dalraren.euro.model.PlayerRecord c(android.database.Cursor cursor) {
+    public static com.dalraren.euro.model.PlayerRecord readMatch(android.database.Cursor cursor) {
         int dateColumn = cursor.getColumnIndex("date");
         com.dalraren.euro.model.PlayerRecord match = new com.dalraren.euro.model.PlayerRecord(
                 cursor.getInt(cursor.getColumnIndex("id")), intColumn(cursor, "round_id"),
                 intColumn(cursor, "season_id"), intColumn(cursor, "venue_id"), intColumn(cursor, "team_a_id"),
                 intColumn(cursor, "team_b_id"), intColumn(cursor, "group_id"),
-                dateColumn < 0 ? null : c(cursor, dateColumn));
+                dateColumn < 0 ? null : getDate(cursor, dateColumn));
         Integer attendance = intColumn(cursor, "attendance");
         match.setShirtNumber(attendance == null ? 0 : attendance.intValue());
         match.setHeight(intColumn(cursor, "assist_referee_a_id"));
@@ -261,7 +261,7 @@ public final class I {
     }
 
     /** The event of the current row of an "events" cursor, filled as ModelParser.readEvent fills it. */
-    public static com.dalraren.euro.model.PlayerProfile b(android.database.Cursor cursor) {
+    public static com.dalraren.euro.model.PlayerProfile readEvent(android.database.Cursor cursor) {
         com.dalraren.euro.model.PlayerProfile event = new com.dalraren.euro.model.PlayerProfile(
                 cursor.getInt(cursor.getColumnIndex("id")), cursor.getInt(cursor.getColumnIndex("competition_id")),
                 cursor.getInt(cursor.getColumnIndex("season_id")), cursor.getInt(cursor.getColumnIndex("team_id")),
@@ -282,12 +282,12 @@ public final class I {
     }
 
     /** The venue of the current row of a "venues" cursor. */
-    public static com.dalraren.euro.model.Venue2 h(android.database.Cursor cursor) {
+    public static com.dalraren.euro.model.Venue2 readVenue(android.database.Cursor cursor) {
         int latitude = cursor.getColumnIndex("latitude");
         int longitude = cursor.getColumnIndex("longitude");
         com.dalraren.euro.model.Venue2 venue = new com.dalraren.euro.model.Venue2(
                 cursor.getInt(cursor.getColumnIndex("id")), stringColumn(cursor, "english_name"),
-                stringColumn(cursor, "arabic_name"), b(cursor, latitude), b(cursor, longitude));
+                stringColumn(cursor, "arabic_name"), getFloat(cursor, latitude), getFloat(cursor, longitude));
         venue.setAreaId(intColumn(cursor, "area_id"));
         return venue;
     }
@@ -316,7 +316,7 @@ public final class I {
         person.setShirtNumber(intColumn(cursor, "nationality_id"));
         person.setCaps(intColumn(cursor, "country_of_birth_id"));
         int birth = cursor.getColumnIndex("date_of_birth");
-        person.setBirthDate(birth < 0 ? null : c(cursor, birth));
+        person.setBirthDate(birth < 0 ? null : getDate(cursor, birth));
         person.setCountryLocal(stringColumn(cursor, "place_of_birth_ar"));
         person.setCountryEn(stringColumn(cursor, "place_of_birth_en"));
         person.setCity(stringColumn(cursor, "foot"));
@@ -371,7 +371,7 @@ public final class I {
     }
 
     /** The match with this id, or null when the database lacks it. */
-    public static com.dalraren.euro.model.PlayerRecord g(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
+    public static com.dalraren.euro.model.PlayerRecord findMatch(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
             return null;
@@ -381,42 +381,42 @@ public final class I {
         com.dalraren.euro.model.PlayerRecord match = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                match = c(cursor);
+                match = readMatch(cursor);
             }
             cursor.close();
         }
         return match;
     }
 
-    /** The match with this id, or null when the database lacks it (same as g). */
-    public static com.dalraren.euro.model.PlayerRecord e(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
-        return g(db, matchId);
+    /** The match with this id, or null when the database lacks it (same as findMatch). */
+    public static com.dalraren.euro.model.PlayerRecord getMatch(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
+        return findMatch(db, matchId);
     }
 
     /** The teams with these ids, by id (ids the database lacks are left out). */
-    public static android.util.SparseArray<com.dalraren.euro.model.TeamName> j(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.TeamName> findTeams(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> ids) {
         return byIds(db, "teams", null, ids, I::readTeam);
     }
 
     /** The team with this id, or null. */
-    public static com.dalraren.euro.model.TeamName m(com.dalraren.euro.data.MatchesDbAdapter db, int teamId) {
-        return j(db, java.util.Collections.singletonList(teamId)).get(teamId);
+    public static com.dalraren.euro.model.TeamName findTeam(com.dalraren.euro.data.MatchesDbAdapter db, int teamId) {
+        return findTeams(db, java.util.Collections.singletonList(teamId)).get(teamId);
     }
 
     /** The persons with these ids, by id (ids the database lacks are left out). */
-    public static android.util.SparseArray<com.dalraren.euro.model.Player> f(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.Player> findPersons(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> ids) {
         return byIds(db, "persons", null, ids, I::readPerson);
     }
 
     /** The person with this id, or null. */
-    public static com.dalraren.euro.model.Player i(com.dalraren.euro.data.MatchesDbAdapter db, int personId) {
-        return f(db, java.util.Collections.singletonList(personId)).get(personId);
+    public static com.dalraren.euro.model.Player findPerson(com.dalraren.euro.data.MatchesDbAdapter db, int personId) {
+        return findPersons(db, java.util.Collections.singletonList(personId)).get(personId);
     }
 
     /** How many lineup rows ("L" events) the team has in the match. */
-    public static int a(com.dalraren.euro.data.MatchesDbAdapter db, int matchId, int teamId) {
+    public static int countLineupRows(com.dalraren.euro.data.MatchesDbAdapter db, int matchId, int teamId) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
             return 0;
@@ -426,7 +426,7 @@ public final class I {
     }
 
     /** Team colour used where no team is known. */
-    public static int d() {
+    public static int defaultTeamColor() {
         return 0xff1e5aa8;
     }
 
@@ -434,7 +434,7 @@ public final class I {
      * Binds a match header (the details screen's header or a match row): team names and logos,
      * the score (penalty shoot-out score under it) once there is one, and the status text.
      */
-    public static void a(Context context, com.dalraren.euro.model.PlayerRecord match,
+    public static void bindMatchHeader(Context context, com.dalraren.euro.model.PlayerRecord match,
             com.dalraren.euro.ui.match.header.MatchHeaderViews views, com.dalraren.euro.model.TeamName teamA,
             com.dalraren.euro.model.TeamName teamB) {
         String tbd = context.getString(com.dalraren.saudi.R.string.tbd);
@@ -443,7 +443,7 @@ public final class I {
         bindTeamImage(context, views.firstTeamImage, match.getMinutes(), teamA, false);
         bindTeamImage(context, views.secondTeamImage, match.getGoals(), teamB, true);
 
-        java.text.NumberFormat nf = T.c(context);
+        java.text.NumberFormat nf = T.getNumberFormat(context);
         Integer scoreA = match.getHomeRatingBest();
         Integer scoreB = match.getAwayRatingBest();
         boolean hasScore = scoreA != null && scoreB != null && !"Fixture".equals(match.getClub());
@@ -488,7 +488,7 @@ public final class I {
         if (teamId == null || loader == null) {
             image.setImageResource(fallback);
         } else {
-            loader.displayWithFallback("https://media.example/images/teams/" + teamId + T.e(context) + ".png", image,
+            loader.displayWithFallback("https://media.example/images/teams/" + teamId + T.getImageSuffix(context) + ".png", image,
                     "team_" + teamId, fallback, com.dalraren.euro.ui.util.SportsImageLoader.TEAM_IMAGE_TYPE);
         }
     }
@@ -498,17 +498,17 @@ public final class I {
     }
 
     /** Whether an alarm at kick-off is recorded for the match. */
-    public static boolean b(Context context, int matchId) {
+    public static boolean hasMatchAlarm(Context context, int matchId) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(alarmKey(matchId), false);
     }
 
     /** Records the alarm set at kick-off for the match. */
-    public static void c(Context context, int matchId) {
+    public static void saveMatchAlarm(Context context, int matchId) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(alarmKey(matchId), true).commit();
     }
 
     /** Clears the alarm recorded for the match. */
-    public static void d(Context context, int matchId) {
+    public static void clearMatchAlarm(Context context, int matchId) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove(alarmKey(matchId)).commit();
     }
 
@@ -518,7 +518,7 @@ public final class I {
      * A rankings row as MatchStats (the fields MatchesDbAdapter.saveRanking writes). round_id and
      * group_id are stored as 0 when absent; 0 comes back as null (no round / no group).
      */
-    public static com.dalraren.euro.model.MatchStats f(android.database.Cursor cursor) {
+    public static com.dalraren.euro.model.MatchStats readRanking(android.database.Cursor cursor) {
         Integer roundId = intColumn(cursor, "round_id");
         Integer groupId = intColumn(cursor, "group_id");
         com.dalraren.euro.model.MatchStats stats = new com.dalraren.euro.model.MatchStats(
@@ -541,7 +541,7 @@ public final class I {
     }
 
     /** A season's standings, by group, round and rank. */
-    public static java.util.List<com.dalraren.euro.model.MatchStats> k(
+    public static java.util.List<com.dalraren.euro.model.MatchStats> findStandings(
             com.dalraren.euro.data.MatchesDbAdapter db, int seasonId) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
@@ -552,14 +552,14 @@ public final class I {
         android.database.Cursor cursor = database.query("rankings", null, "season_id = ?",
                 new String[] {String.valueOf(seasonId)}, null, null, "group_id ASC, round_id ASC, rank ASC");
         while (cursor.moveToNext()) {
-            result.add(f(cursor));
+            result.add(readRanking(cursor));
         }
         cursor.close();
         return result;
     }
 
     /** Groups by id (TeamInfo as MatchesDbAdapter.saveGroup stores it). */
-    public static android.util.SparseArray<com.dalraren.euro.model.TeamInfo> c(
+    public static android.util.SparseArray<com.dalraren.euro.model.TeamInfo> findGroups(
             com.dalraren.euro.data.MatchesDbAdapter db, java.util.Collection<Integer> ids) {
         return byIds(db, "groups", null, ids, I::readGroup);
     }
@@ -580,7 +580,7 @@ public final class I {
     }
 
     /** Rounds by id. */
-    public static android.util.SparseArray<com.dalraren.euro.model.Round> g(
+    public static android.util.SparseArray<com.dalraren.euro.model.Round> findRounds(
             com.dalraren.euro.data.MatchesDbAdapter db, java.util.Collection<Integer> ids) {
         return byIds(db, "rounds", null, ids, I::readRound);
     }
@@ -595,8 +595,8 @@ public final class I {
                 cursor.getInt(cursor.getColumnIndex("id")), seasonId == null ? 0 : seasonId,
                 competitionId == null ? 0 : competitionId, stringColumn(cursor, "english_name"),
                 stringColumn(cursor, "arabic_name"), groups == null ? 0 : groups,
-                outgroup != null && outgroup != 0, c(cursor, cursor.getColumnIndex("start_date")),
-                c(cursor, cursor.getColumnIndex("end_date")), stringColumn(cursor, "type"));
+                outgroup != null && outgroup != 0, getDate(cursor, cursor.getColumnIndex("start_date")),
+                getDate(cursor, cursor.getColumnIndex("end_date")), stringColumn(cursor, "type"));
         return round;
     }
 
@@ -636,14 +636,14 @@ public final class I {
     }
 
     /** A season's scorers (person_stats with goals), most goals first. */
-    public static java.util.List<com.dalraren.euro.model.Standing> j(
+    public static java.util.List<com.dalraren.euro.model.Standing> findScorers(
             com.dalraren.euro.data.MatchesDbAdapter db, int seasonId) {
         return personStats(db, "season_id = ? AND goals > 0", new String[] {String.valueOf(seasonId)},
                 "goals DESC");
     }
 
     /** A team's squad in a season (person_stats of the team). */
-    public static java.util.List<com.dalraren.euro.model.Standing> f(
+    public static java.util.List<com.dalraren.euro.model.Standing> findSquad(
             com.dalraren.euro.data.MatchesDbAdapter db, int seasonId, int teamId) {
         return personStats(db, "season_id = ? AND team_id = ?",
                 new String[] {String.valueOf(seasonId), String.valueOf(teamId)}, null);
@@ -661,34 +661,34 @@ public final class I {
         android.database.Cursor cursor = database.query("events", null,
                 selection + " AND code IN ('YC', 'Y2C', 'RC')", args, null, null, "match_id ASC, minute ASC");
         while (cursor.moveToNext()) {
-            result.add(b(cursor));
+            result.add(readEvent(cursor));
         }
         cursor.close();
         return result;
     }
 
     /** A team's cards in a season. */
-    public static java.util.List<com.dalraren.euro.model.PlayerProfile> c(
+    public static java.util.List<com.dalraren.euro.model.PlayerProfile> findTeamCards(
             com.dalraren.euro.data.MatchesDbAdapter db, int seasonId, int teamId) {
         return cardEvents(db, "season_id = ? AND team_id = ?",
                 new String[] {String.valueOf(seasonId), String.valueOf(teamId)});
     }
 
     /** A person's cards in a season (EventsLoadTask passes person, season, team). */
-    public static java.util.List<com.dalraren.euro.model.PlayerProfile> b(
+    public static java.util.List<com.dalraren.euro.model.PlayerProfile> findPersonCards(
             com.dalraren.euro.data.MatchesDbAdapter db, int personId, int seasonId, int teamId) {
         return cardEvents(db, "person_id = ? AND season_id = ?",
                 new String[] {String.valueOf(personId), String.valueOf(seasonId)});
     }
 
     /** The pie chart of the ranking pages. */
-    public static org.achartengine.GraphicalView a(FragmentActivity activity,
+    public static org.achartengine.GraphicalView pieChart(FragmentActivity activity,
             org.achartengine.model.CategorySeries series, org.achartengine.renderer.DefaultRenderer renderer) {
         return org.achartengine.ChartFactory.getPieChartView(activity, series, renderer);
     }
 
     /** Whether the match has injured or suspended players (rows of "injuries" or "suspensions"). */
-    public static boolean h(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
+    public static boolean hasInjuriesOrSuspensions(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
             return false;
@@ -717,7 +717,7 @@ public final class I {
     }
 
     /** The matches with these ids, keyed by match id. */
-    public static android.util.SparseArray<com.dalraren.euro.model.PlayerRecord> d(
+    public static android.util.SparseArray<com.dalraren.euro.model.PlayerRecord> findMatches(
             com.dalraren.euro.data.MatchesDbAdapter db, java.util.Collection<Integer> matchIds) {
         android.util.SparseArray<com.dalraren.euro.model.PlayerRecord> result = new android.util.SparseArray<>();
         android.database.sqlite.SQLiteDatabase sql = db.getDatabase();
@@ -728,7 +728,7 @@ public final class I {
                 null, null, null);
         try {
             while (cursor.moveToNext()) {
-                com.dalraren.euro.model.PlayerRecord m = c(cursor);
+                com.dalraren.euro.model.PlayerRecord m = readMatch(cursor);
                 result.put(m.getPlayerId(), m);
             }
         } finally {
@@ -738,7 +738,7 @@ public final class I {
     }
 
     /** The competitions of these seasons, keyed by season id. */
-    public static android.util.SparseArray<com.dalraren.euro.model.MatchEntry> b(
+    public static android.util.SparseArray<com.dalraren.euro.model.MatchEntry> findCompetitionsBySeason(
             com.dalraren.euro.data.MatchesDbAdapter db, java.util.Collection<Integer> seasonIds) {
         android.util.SparseArray<com.dalraren.euro.model.MatchEntry> result = new android.util.SparseArray<>();
         android.database.sqlite.SQLiteDatabase sql = db.getDatabase();
@@ -753,7 +753,7 @@ public final class I {
             while (cursor.moveToNext()) {
                 // the constructor takes type, team type, English and Arabic name as MatchesDbAdapter stores them
                 com.dalraren.euro.model.MatchEntry e = new com.dalraren.euro.model.MatchEntry(cursor.getInt(1),
-                        a(cursor, 2), cursor.getInt(3), cursor.getInt(4) == 1, cursor.getString(5),
+                        getInteger(cursor, 2), cursor.getInt(3), cursor.getInt(4) == 1, cursor.getString(5),
                         cursor.getInt(6) == 1, cursor.getString(7), cursor.getString(8), cursor.getString(9),
                         cursor.getString(10));
                 e.setFlagged(cursor.getInt(11) == 1);
@@ -770,12 +770,12 @@ public final class I {
 
     /** A guesses row read with GUESS_COLUMNS. */
     private static com.dalraren.euro.model.Guess guessOf(android.database.Cursor cursor) {
-        com.dalraren.euro.model.Guess g = new com.dalraren.euro.model.Guess(a(cursor, 0), a(cursor, 1), a(cursor, 2),
-                a(cursor, 3), a(cursor, 4));
+        com.dalraren.euro.model.Guess g = new com.dalraren.euro.model.Guess(getInteger(cursor, 0), getInteger(cursor, 1), getInteger(cursor, 2),
+                getInteger(cursor, 3), getInteger(cursor, 4));
         g.setOutcome(cursor.getString(5));
-        g.setCorrectOutcome(a(cursor, 6));
-        g.setCorrectScore(a(cursor, 7));
-        g.setLastModified(c(cursor, 8));
+        g.setCorrectOutcome(getInteger(cursor, 6));
+        g.setCorrectScore(getInteger(cursor, 7));
+        g.setLastModified(getDate(cursor, 8));
         return g;
     }
 
@@ -783,7 +783,7 @@ public final class I {
      * The user's correct guesses, newest first: those the server marked correct_score when
      * correctScore is set, else those it marked correct_outcome.
      */
-    public static java.util.List<com.dalraren.euro.model.Guess> a(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static java.util.List<com.dalraren.euro.model.Guess> findCorrectGuesses(com.dalraren.euro.data.MatchesDbAdapter db,
             int userId, boolean correctScore) {
         java.util.List<com.dalraren.euro.model.Guess> result = new java.util.ArrayList<>();
         android.database.sqlite.SQLiteDatabase sql = db.getDatabase();
@@ -804,7 +804,7 @@ public final class I {
     }
 
     /** The user's guess on the match, or null. */
-    public static com.dalraren.euro.model.Guess d(com.dalraren.euro.data.MatchesDbAdapter db, int userId,
+    public static com.dalraren.euro.model.Guess findGuess(com.dalraren.euro.data.MatchesDbAdapter db, int userId,
             int matchId) {
         android.database.sqlite.SQLiteDatabase sql = db.getDatabase();
         if (sql == null) {
@@ -820,7 +820,7 @@ public final class I {
     }
 
     /** The ids of the users whose guess on the match has the right outcome, best ranked first. */
-    public static java.util.List<Integer> d(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
+    public static java.util.List<Integer> findRightOutcomeUsers(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
         java.util.List<Integer> result = new java.util.ArrayList<>();
         android.database.sqlite.SQLiteDatabase sql = db.getDatabase();
         if (sql == null) {
@@ -845,21 +845,21 @@ public final class I {
     /**
      * The id the Mobily pages know this installation by, or null before the first visit.
      */
-    public static String c(Context context) {
+    public static String getMobilyId(Context context) {
         return context.getSharedPreferences(MOBILY_PREFS, Context.MODE_PRIVATE).getString("mobily_id", null);
     }
 
     /**
      * Stores the id the Mobily pages know this installation by.
      */
-    public static void a(Context context, String mobilyId) {
+    public static void saveMobilyId(Context context, String mobilyId) {
         context.getSharedPreferences(MOBILY_PREFS, Context.MODE_PRIVATE).edit().putString("mobily_id", mobilyId).commit();
     }
 
     /**
      * The data the Mobily page of this mode ("votes" or "ads") saved through its bridge, or null.
      */
-    public static String b(Context context, String mode) {
+    public static String getMobilyData(Context context, String mode) {
         return context.getSharedPreferences(MOBILY_PREFS, Context.MODE_PRIVATE)
                 .getString(context.getString(com.dalraren.saudi.R.string.pref_mobily_cache) + "_" + mode, null);
     }
@@ -868,11 +868,11 @@ public final class I {
      * Reads the news feed (RSS 2.0) at the address: per item its title, link, image (the
      * enclosure's url, "" when it has none) and description.
      */
-    public static java.util.List<com.dalraren.euro.data.model.NewsItem> j(String url)
+    public static java.util.List<com.dalraren.euro.data.model.NewsItem> readNewsFeed(String url)
             throws java.io.IOException, org.xmlpull.v1.XmlPullParserException {
         java.util.List<com.dalraren.euro.data.model.NewsItem> items =
                 new java.util.ArrayList<com.dalraren.euro.data.model.NewsItem>();
-        java.io.InputStream in = i(url);
+        java.io.InputStream in = openStream(url);
         try {
             org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
             parser.setInput(in, null);
@@ -908,7 +908,7 @@ public final class I {
     /**
      * The number of matches in play.
      */
-    public static int a(com.dalraren.euro.data.MatchesDbAdapter db) {
+    public static int countLiveMatches(com.dalraren.euro.data.MatchesDbAdapter db) {
         return (int) android.database.DatabaseUtils.longForQuery(db.getDatabase(),
                 "select count(*) from matches where status = ?", new String[]{"Playing"});
     }
@@ -916,7 +916,7 @@ public final class I {
     /**
      * The number of today's matches (local day); those in play count only when includeLive.
      */
-    public static int c(com.dalraren.euro.data.MatchesDbAdapter db, boolean includeLive) {
+    public static int countTodaysMatches(com.dalraren.euro.data.MatchesDbAdapter db, boolean includeLive) {
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.set(java.util.Calendar.HOUR_OF_DAY, 0);
         day.set(java.util.Calendar.MINUTE, 0);
@@ -931,10 +931,10 @@ public final class I {
                 new String[]{String.valueOf(start), String.valueOf(end)});
     }
 
-    // ---- player screens (issue 7): a player's country, trophy seasons and competitions ----
+    // ---- player screens: a player's country, trophy seasons and competitions ----
 
     /** The area with this id (a player's country of birth), or null. */
-    public static com.dalraren.euro.model.Localized a(com.dalraren.euro.data.MatchesDbAdapter db, int areaId) {
+    public static com.dalraren.euro.model.Localized findArea(com.dalraren.euro.data.MatchesDbAdapter db, int areaId) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
             return null;
@@ -943,7 +943,7 @@ public final class I {
                 new String[] {"id", "parent_id", "code", "english_name", "arabic_name"}, "id = ?",
                 new String[] {String.valueOf(areaId)}, null, null, null);
         com.dalraren.euro.model.Localized area = cursor.moveToFirst()
-                ? new com.dalraren.euro.model.Localized(cursor.getInt(0), a(cursor, 1), cursor.getString(2),
+                ? new com.dalraren.euro.model.Localized(cursor.getInt(0), getInteger(cursor, 1), cursor.getString(2),
                         cursor.getString(3), cursor.getString(4))
                 : null;
         cursor.close();
@@ -951,17 +951,17 @@ public final class I {
     }
 
     /** The seasons with these ids, by id (as MatchesDbAdapter.saveSeason stores them). */
-    public static android.util.SparseArray<com.dalraren.euro.model.Season> i(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.Season> findSeasons(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> seasonIds) {
         return byIds(db, "seasons", new String[] {"id", "competition_id", "english_name", "arabic_name", "start_date",
                 "end_date", "enabled", "authorized", "manual_status_enabled", "manual_status_ar", "manual_status_en"},
                 seasonIds, I::readSeason);
     }
 
-    /** A seasons row, read in the column order i(db, ids) asks for. */
+    /** A seasons row, read in the column order findSeasons(db, ids) asks for. */
     private static com.dalraren.euro.model.Season readSeason(android.database.Cursor cursor) {
         com.dalraren.euro.model.Season season = new com.dalraren.euro.model.Season(cursor.getInt(0),
-                cursor.getInt(1), cursor.getString(2), cursor.getString(3), c(cursor, 4), c(cursor, 5),
+                cursor.getInt(1), cursor.getString(2), cursor.getString(3), getDate(cursor, 4), getDate(cursor, 5),
                 cursor.getInt(6) != 0, cursor.getInt(7) != 0);
         season.setManualStatusEnabled(cursor.getInt(8) != 0);
         season.setManualStatusAr(cursor.getString(9));
@@ -973,7 +973,7 @@ public final class I {
      * The competitions of the seasons with these ids, by competition id (Season.getCompetitionId),
      * as MatchesDbAdapter.saveCompetition stores them.
      */
-    public static android.util.SparseArray<com.dalraren.euro.model.MatchEntry> a(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.MatchEntry> findCompetitions(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> seasonIds) {
         android.util.SparseArray<com.dalraren.euro.model.MatchEntry> competitions = new android.util.SparseArray<com.dalraren.euro.model.MatchEntry>();
         SQLiteDatabase database = db.getDatabase();
@@ -989,7 +989,7 @@ public final class I {
                 + " ON seasons.competition_id = competitions.id WHERE " + selection, args.toArray(new String[0]));
         while (cursor.moveToNext()) {
             com.dalraren.euro.model.MatchEntry competition = new com.dalraren.euro.model.MatchEntry(cursor.getInt(0),
-                    a(cursor, 1), cursor.getInt(2), cursor.getInt(3) != 0, cursor.getString(4), cursor.getInt(5) != 0,
+                    getInteger(cursor, 1), cursor.getInt(2), cursor.getInt(3) != 0, cursor.getString(4), cursor.getInt(5) != 0,
                     cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9));
             competition.setFlagged(cursor.getInt(10) != 0);
             competitions.put(competition.getId(), competition);
@@ -999,13 +999,13 @@ public final class I {
     }
 
     /** The venues with these ids, by id. */
-    public static android.util.SparseArray<com.dalraren.euro.model.Venue2> k(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.Venue2> findVenues(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> venueIds) {
-        return byIds(db, "venues", null, venueIds, I::h);
+        return byIds(db, "venues", null, venueIds, I::readVenue);
     }
 
     /** All matches the team plays (as team A or B), by date. */
-    public static java.util.List<com.dalraren.euro.model.PlayerRecord> f(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static java.util.List<com.dalraren.euro.model.PlayerRecord> findTeamMatches(com.dalraren.euro.data.MatchesDbAdapter db,
             int teamId) {
         java.util.List<com.dalraren.euro.model.PlayerRecord> matches = new java.util.ArrayList<com.dalraren.euro.model.PlayerRecord>();
         SQLiteDatabase database = db.getDatabase();
@@ -1015,7 +1015,7 @@ public final class I {
         android.database.Cursor cursor = database.query("matches", null, "team_a_id = ? OR team_b_id = ?",
                 new String[] {String.valueOf(teamId), String.valueOf(teamId)}, null, null, "date ASC");
         while (cursor.moveToNext()) {
-            matches.add(c(cursor));
+            matches.add(readMatch(cursor));
         }
         cursor.close();
         return matches;
@@ -1035,21 +1035,21 @@ public final class I {
         }
         java.util.List<com.dalraren.euro.model.PlayerProfile> list = new java.util.ArrayList<com.dalraren.euro.model.PlayerProfile>();
         while (cursor.moveToNext()) {
-            list.add(b(cursor));
+            list.add(readEvent(cursor));
         }
         cursor.close();
         return list;
     }
 
     /** A team's goal events in a season, by match and minute (null without a database). */
-    public static java.util.List<com.dalraren.euro.model.PlayerProfile> b(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static java.util.List<com.dalraren.euro.model.PlayerProfile> findTeamGoals(com.dalraren.euro.data.MatchesDbAdapter db,
             int seasonId, int teamId) {
         return events(db, "season_id = ? AND team_id = ? AND code IN (" + GOAL_CODES + ")",
                 new String[] {String.valueOf(seasonId), String.valueOf(teamId)}, "match_id, minute, minute_extra");
     }
 
     /** A person's goal events for a team in a season, by match and minute (null without a database). */
-    public static java.util.List<com.dalraren.euro.model.PlayerProfile> a(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static java.util.List<com.dalraren.euro.model.PlayerProfile> findPersonGoals(com.dalraren.euro.data.MatchesDbAdapter db,
             int personId, int seasonId, int teamId) {
         return events(db, "person_id = ? AND season_id = ? AND team_id = ? AND code IN (" + GOAL_CODES + ")",
                 new String[] {String.valueOf(personId), String.valueOf(seasonId), String.valueOf(teamId)},
@@ -1057,20 +1057,20 @@ public final class I {
     }
 
     /** The (goal) event with this id, or null. */
-    public static com.dalraren.euro.model.PlayerProfile b(com.dalraren.euro.data.MatchesDbAdapter db, int eventId) {
+    public static com.dalraren.euro.model.PlayerProfile findEvent(com.dalraren.euro.data.MatchesDbAdapter db, int eventId) {
         java.util.List<com.dalraren.euro.model.PlayerProfile> list = events(db, "id = ?", new String[] {String.valueOf(eventId)}, null);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     /** The assist of a goal: the event whose parent is the goal event, or null. */
-    public static com.dalraren.euro.model.PlayerProfile c(com.dalraren.euro.data.MatchesDbAdapter db, int eventId) {
+    public static com.dalraren.euro.model.PlayerProfile findAssist(com.dalraren.euro.data.MatchesDbAdapter db, int eventId) {
         java.util.List<com.dalraren.euro.model.PlayerProfile> list = events(db, "parent_event_id = ?",
                 new String[] {String.valueOf(eventId)}, "id");
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     /** The matches between two teams (either side at home), newest first (null without a database). */
-    public static java.util.List<com.dalraren.euro.model.PlayerRecord> e(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static java.util.List<com.dalraren.euro.model.PlayerRecord> findMatchesBetween(com.dalraren.euro.data.MatchesDbAdapter db,
             int teamAId, int teamBId) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
@@ -1086,14 +1086,14 @@ public final class I {
         }
         java.util.List<com.dalraren.euro.model.PlayerRecord> matches = new java.util.ArrayList<com.dalraren.euro.model.PlayerRecord>();
         while (cursor.moveToNext()) {
-            matches.add(c(cursor));
+            matches.add(readMatch(cursor));
         }
         cursor.close();
         return matches;
     }
 
     /** The suspensions of a match, filled as ModelParser's suspension reader fills them (null without a database). */
-    public static java.util.List<com.dalraren.euro.model.Event> l(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
+    public static java.util.List<com.dalraren.euro.model.Event> findSuspensions(com.dalraren.euro.data.MatchesDbAdapter db, int matchId) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
             return null;
@@ -1112,15 +1112,15 @@ public final class I {
             item.setCapacity(matches == null ? 0 : matches.intValue());
             item.setTitle(stringColumn(cursor, "description"));
             item.setDescription(stringColumn(cursor, "type"));
-            item.setStart(c(cursor, cursor.getColumnIndex("start_date")));
-            item.setEnd(c(cursor, cursor.getColumnIndex("end_date")));
+            item.setStart(getDate(cursor, cursor.getColumnIndex("start_date")));
+            item.setEnd(getDate(cursor, cursor.getColumnIndex("end_date")));
             list.add(item);
         }
         cursor.close();
         return list;
     }
 
-    // ---- account screens (issue 8): Twitter tokens, Twitter client, log-out ----
+    // ---- account screens: Twitter tokens, Twitter client, log-out ----
 
     static final String PREF_TWITTER_TOKEN = "twitter_token";
     static final String PREF_TWITTER_SECRET = "twitter_secret";
@@ -1130,7 +1130,7 @@ public final class I {
      * Saves the Twitter access token and secret of the user signing in, and whether Twitter is
      * connected.
      */
-    public static void a(Context context, String token, String secret, boolean connected) {
+    public static void saveTwitterTokens(Context context, String token, String secret, boolean connected) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(PREF_TWITTER_TOKEN, token)
                 .putString(PREF_TWITTER_SECRET, secret)
@@ -1142,7 +1142,7 @@ public final class I {
      * A twitter4j client signed with the app's keys and the saved access token, on Twitter's root
      * from the twitter_base_url setting (the preference of that name overrides the string resource).
      */
-    public static twitter4j.Twitter q(Context context) {
+    public static twitter4j.Twitter getTwitter(Context context) {
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         twitter4j.conf.ConfigurationBuilder conf = new twitter4j.conf.ConfigurationBuilder()
                 .setOAuthConsumerKey(context.getString(com.dalraren.saudi.R.string.twitter_consumer_key))
@@ -1155,7 +1155,7 @@ public final class I {
     }
 
     /** Clears the local session: the logged-in user and the saved Twitter tokens. */
-    public static void n(Context context) {
+    public static void clearSession(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .remove(PREF_USER_ID)
                 .remove(PREF_USER_NAME)
@@ -1175,22 +1175,22 @@ public final class I {
     static final String PREF_WELCOME_DONE = "welcome_done";
 
     /** Stores the season the home screen shows (0 = this week, -1 = the leaderboard). */
-    public static void a(Context context, int seasonId) {
+    public static void saveSelectedSeason(Context context, int seasonId) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(PREF_SELECTED_SEASON, seasonId).commit();
     }
 
     /** The season the home screen shows (0 = this week, -1 = the leaderboard). */
-    public static int d(Context context) {
+    public static int getSelectedSeason(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_SELECTED_SEASON, 0);
     }
 
     /** Stores the favourite team's id. */
-    public static void d(Context context, String teamId) {
+    public static void saveFavoriteTeam(Context context, String teamId) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_FAVORITE_TEAM, teamId).commit();
     }
 
     /** The favourite team's id, or null when none was picked. */
-    public static Integer l(Context context) {
+    public static Integer getFavoriteTeam(Context context) {
         String teamId = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_FAVORITE_TEAM, null);
         if (teamId == null || teamId.length() == 0) {
             return null;
@@ -1203,17 +1203,17 @@ public final class I {
     }
 
     /** True once the welcome screen has been shown. */
-    public static boolean j(Context context) {
+    public static boolean isWelcomeShown(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_WELCOME_SHOWN, false);
     }
 
     /** Records that the welcome screen has been shown. */
-    public static void k(Context context) {
+    public static void setWelcomeShown(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_WELCOME_SHOWN, true).commit();
     }
 
     /** Records that a favourite team was picked on the welcome screen. */
-    public static void m(Context context) {
+    public static void setWelcomeDone(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_WELCOME_DONE, true).commit();
     }
 
@@ -1236,7 +1236,7 @@ public final class I {
     }
 
     /** This week's older matches, newest first, or its upcoming ones, soonest first. */
-    public static java.util.List<com.dalraren.euro.model.PlayerRecord> a(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static java.util.List<com.dalraren.euro.model.PlayerRecord> findThisWeekMatches(com.dalraren.euro.data.MatchesDbAdapter db,
             boolean older) {
         java.util.List<com.dalraren.euro.model.PlayerRecord> matches = new java.util.ArrayList<com.dalraren.euro.model.PlayerRecord>();
         SQLiteDatabase database = db.getDatabase();
@@ -1247,14 +1247,14 @@ public final class I {
         android.database.Cursor cursor = database.query("matches", null, thisWeekSelection(older, args),
                 args.toArray(new String[0]), null, null, older ? "date DESC" : "date ASC");
         while (cursor.moveToNext()) {
-            matches.add(c(cursor));
+            matches.add(readMatch(cursor));
         }
         cursor.close();
         return matches;
     }
 
     /** The number of this week's older or upcoming matches. */
-    public static int b(com.dalraren.euro.data.MatchesDbAdapter db, boolean older) {
+    public static int countThisWeekMatches(com.dalraren.euro.data.MatchesDbAdapter db, boolean older) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
             return 0;
@@ -1266,7 +1266,7 @@ public final class I {
     }
 
     /** The number of the season's older or upcoming matches. */
-    public static int b(com.dalraren.euro.data.MatchesDbAdapter db, int seasonId, boolean older) {
+    public static int countSeasonMatches(com.dalraren.euro.data.MatchesDbAdapter db, int seasonId, boolean older) {
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
             return 0;
@@ -1276,7 +1276,7 @@ public final class I {
     }
 
     /** The competition of the current row of a "competitions" cursor, as MatchesDbAdapter.saveCompetition stores it. */
-    public static com.dalraren.euro.model.MatchEntry a(android.database.Cursor cursor) {
+    public static com.dalraren.euro.model.MatchEntry readCompetition(android.database.Cursor cursor) {
         com.dalraren.euro.model.MatchEntry competition = new com.dalraren.euro.model.MatchEntry(
                 cursor.getInt(cursor.getColumnIndex("id")), intColumn(cursor, "area_id"),
                 cursor.getInt(cursor.getColumnIndex("display_order")), cursor.getInt(cursor.getColumnIndex("enabled")) != 0,
@@ -1291,7 +1291,7 @@ public final class I {
      * The current season of each of these competitions, keyed by competition id: the enabled and
      * authorized season that started last.
      */
-    public static android.util.SparseArray<com.dalraren.euro.model.Season> h(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.Season> findCurrentSeasons(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.List<Integer> competitionIds) {
         android.util.SparseArray<com.dalraren.euro.model.Season> byCompetition = new android.util.SparseArray<com.dalraren.euro.model.Season>();
         SQLiteDatabase database = db.getDatabase();
@@ -1308,7 +1308,7 @@ public final class I {
             seasonIds.add(cursor.getInt(0));
         }
         cursor.close();
-        android.util.SparseArray<com.dalraren.euro.model.Season> seasons = i(db, seasonIds);
+        android.util.SparseArray<com.dalraren.euro.model.Season> seasons = findSeasons(db, seasonIds);
         // In start order, so that the season that started last stays for its competition.
         for (Integer seasonId : seasonIds) {
             com.dalraren.euro.model.Season season = seasons.get(seasonId);
@@ -1323,7 +1323,7 @@ public final class I {
      * The featured match of each of these seasons, keyed by season id: the next one not played
      * yet, else the last one played.
      */
-    public static android.util.SparseArray<com.dalraren.euro.model.PlayerRecord> e(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.PlayerRecord> findFeaturedMatches(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.List<Integer> seasonIds) {
         android.util.SparseArray<com.dalraren.euro.model.PlayerRecord> matches = new android.util.SparseArray<com.dalraren.euro.model.PlayerRecord>();
         SQLiteDatabase database = db.getDatabase();
@@ -1340,7 +1340,7 @@ public final class I {
                         "date DESC", "1");
             }
             if (cursor.moveToFirst()) {
-                matches.put(seasonId, c(cursor));
+                matches.put(seasonId, readMatch(cursor));
             }
             cursor.close();
         }
@@ -1348,7 +1348,7 @@ public final class I {
     }
 
     /** The API's settings (settings table), key to value. */
-    public static java.util.Map<String, String> b(com.dalraren.euro.data.MatchesDbAdapter db) {
+    public static java.util.Map<String, String> readSettings(com.dalraren.euro.data.MatchesDbAdapter db) {
         java.util.Map<String, String> settings = new java.util.HashMap<String, String>();
         SQLiteDatabase database = db.getDatabase();
         if (database == null) {
@@ -1362,6 +1362,4 @@ public final class I {
         cursor.close();
         return settings;
     }
-
-    // -- add members above this line --
 }

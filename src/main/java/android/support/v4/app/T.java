@@ -14,7 +14,7 @@ public final class T {
     /**
      * True when the app shows Arabic (the local language): names, dates and layouts follow it.
      */
-    public static boolean b(Context context) {
+    public static boolean isArabic(Context context) {
         return "ar".equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
@@ -22,14 +22,14 @@ public final class T {
      * The number format of the app's locale (standings, scorers, counts): whole numbers, so the
      * digits follow the configured language.
      */
-    public static java.text.NumberFormat c(Context context) {
+    public static java.text.NumberFormat getNumberFormat(Context context) {
         return java.text.NumberFormat.getIntegerInstance(context.getResources().getConfiguration().locale);
     }
 
     /**
      * The suffix of a team logo's file name for the screen's density: ".../teams/12" + suffix + ".png".
      */
-    public static String e(Context context) {
+    public static String getImageSuffix(Context context) {
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
         if (dpi >= 320) {
             return "_xhdpi";
@@ -43,7 +43,7 @@ public final class T {
      * The password as it is sent to the API: the lowercase hex SHA-256 of its UTF-8 bytes, so that
      * the clear password never leaves the screen that read it.
      */
-    public static String d(String password) {
+    public static String hashPassword(String password) {
         try {
             byte[] digest = java.security.MessageDigest.getInstance("SHA-256")
                     .digest(password.getBytes("UTF-8"));
@@ -60,20 +60,18 @@ public final class T {
     /**
      * The date format of the app's locale for a day (birth dates, transfer dates): "d MMMM yyyy".
      */
-    public static java.text.SimpleDateFormat d(Context context) {
+    public static java.text.SimpleDateFormat getDateFormat(Context context) {
         return new java.text.SimpleDateFormat("d MMMM yyyy", context.getResources().getConfiguration().locale);
     }
 
     /**
      * What a match notification opens: the match's details page.
      */
-    public static android.app.PendingIntent a(Context context, int matchId) {
+    public static android.app.PendingIntent matchIntent(Context context, int matchId) {
         android.content.Intent intent = new android.content.Intent(context, com.dalraren.euro.ui.MatchDetailsActivity.class);
         intent.putExtra("match_id", matchId);
         intent.putExtra("is_completed_match", false);
         return android.app.PendingIntent.getActivity(context, matchId, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
     }
-
-    // -- add members above this line --
 }

@@ -36,12 +36,12 @@ public class GameTimeReceiver extends BroadcastReceiver {
             }
             if (matchId != null) {
                 Log.d("com.dalraren.euro.data.GameTimeReceiver", "match: " + matchId);
-                PendingIntent gameTimePendingIntent = T.a(context, matchId);
+                PendingIntent gameTimePendingIntent = T.matchIntent(context, matchId);
                 String teamA = intent.getStringExtra("team_a_en");
                 String teamB = intent.getStringExtra("team_b_en");
-                // When T.b(context) is true the Arabic team names from the extras replace the
+                // When T.isArabic(context) is true the Arabic team names from the extras replace the
                 // English ones.
-                if (T.b(context)) {
+                if (T.isArabic(context)) {
                     teamA = intent.getStringExtra("team_a_ar");
                     teamB = intent.getStringExtra("team_b_ar");
                 }
@@ -62,7 +62,7 @@ public class GameTimeReceiver extends BroadcastReceiver {
                 // replaces the earlier notification rather than adding one.
                 mgr.notify(matchId, builder.build());
 
-                I.d(context, matchId);
+                I.clearMatchAlarm(context, matchId);
             }
         }
     }

@@ -83,10 +83,10 @@ public final class MatchesDatabaseHelper extends SQLiteOpenHelper {
         // Prepopulation runs in one transaction, so it lands entirely or not at all.
         db.beginTransaction();
         try {
-            I.a(db);
-            I.b(db);
-            I.c(db);
-            I.d(db);
+            I.seedAreas(db);
+            I.seedLeague(db);
+            I.seedTeams(db);
+            I.seedLeagueTeams(db);
             // Reached only if every insert step succeeded; without it endTransaction rolls
             // everything back.
             db.setTransactionSuccessful();

@@ -99,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             return;
         }
         
-        noti.setContentIntent(T.a(this, matchId)).setContentTitle(title).setContentText(subTitle).setAutoCancel(true);
+        noti.setContentIntent(T.matchIntent(this, matchId)).setContentTitle(title).setContentText(subTitle).setAutoCancel(true);
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The match id doubles as the notification id, so a later event for the same match
         // replaces the earlier notification instead of stacking.

@@ -25,11 +25,11 @@ public final class Localized {
     }
 
     /**
-     * Returns the local name when T.b(context) is true and the English name otherwise. Either one
+     * Returns the local name when T.isArabic(context) is true and the English name otherwise. Either one
      * can be null if it was built with null.
      */
     public final String pickName(Context context) {
-        if (T.b(context)) {
+        if (T.isArabic(context)) {
             return local;
         } else {
             return english;

@@ -88,11 +88,11 @@ public final class MatchEntry {
     }
 
     /**
-     * Returns nameA when T.b(context) is true and nameB otherwise. This is the reverse of the
+     * Returns nameA when T.isArabic(context) is true and nameB otherwise. This is the reverse of the
      * constructor's argument order.
      */
     public final String pickName(Context context) {
-        if (T.b(context)) {
+        if (T.isArabic(context)) {
             return nameA;
         } else {
             return nameB;

@@ -52,11 +52,11 @@ public final class Player {
     }
 
     /**
-     * Returns positionEn when T.b(context) is true and positionLocal otherwise. This is the
+     * Returns positionEn when T.isArabic(context) is true and positionLocal otherwise. This is the
      * opposite of the English/local pairing in the other model classes.
      */
     public final String pickPosition(Context context) {
-        if (T.b(context)) {
+        if (T.isArabic(context)) {
             return positionEn;
         } else {
             return positionLocal;
@@ -69,7 +69,7 @@ public final class Player {
     public final String pickName(Context context) {
         String result;
 
-        if (T.b(context)) {
+        if (T.isArabic(context)) {
             result = localName;
         } else {
             result = englishName;

@@ -128,10 +128,10 @@ public final class PlayerProfile {
     }
 
     /**
-     * Returns positionLong when T.b(context) is true and positionEn otherwise.
+     * Returns positionLong when T.isArabic(context) is true and positionEn otherwise.
      */
     public final String pickPosition(Context context) {
-        if (T.b(context)) {
+        if (T.isArabic(context)) {
             return positionLong;
         } else {
             return positionEn;

@@ -75,10 +75,10 @@ public final class Round {
     }
 
     /**
-     * Returns the Arabic name when T.b(context) is true and the English name otherwise.
+     * Returns the Arabic name when T.isArabic(context) is true and the English name otherwise.
      */
     public final String pickName(Context context) {
-        return T.b(context) ? arabicName : englishName;
+        return T.isArabic(context) ? arabicName : englishName;
     }
 
     public final String localizedName(Context context) {

@@ -108,14 +108,14 @@ public final class Season {
      * The manual status in the app's language.
      */
     public final String getLabel(Context context) {
-        return T.b(context) ? manualStatusAr : manualStatusEn;
+        return T.isArabic(context) ? manualStatusAr : manualStatusEn;
     }
 
     /**
-     * Returns the Arabic name when T.b(context) is true and the English name otherwise.
+     * Returns the Arabic name when T.isArabic(context) is true and the English name otherwise.
      */
     public final String pickName(Context context) {
-        return T.b(context) ? arabicName : englishName;
+        return T.isArabic(context) ? arabicName : englishName;
     }
 
     public final String getLocalizedName(Context context) {

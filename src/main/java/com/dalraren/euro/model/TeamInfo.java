@@ -51,10 +51,10 @@ public final class TeamInfo {
     }
 
     /**
-     * Returns nameLocal when T.b(context) is true and nameEn otherwise.
+     * Returns nameLocal when T.isArabic(context) is true and nameEn otherwise.
      */
     public final String pickName(Context context) {
-        if (T.b(context)) {
+        if (T.isArabic(context)) {
             return nameLocal;
         } else {
             return nameEn;

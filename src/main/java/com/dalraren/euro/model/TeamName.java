@@ -26,11 +26,11 @@ public final class TeamName {
     }
 
     /**
-     * Returns nameAr when T.b(context) is true, otherwise nameEn; no fallback if the chosen name
+     * Returns nameAr when T.isArabic(context) is true, otherwise nameEn; no fallback if the chosen name
      * is null.
      */
     public String localizedName(Context context) {
-        return T.b(context) ? nameAr : nameEn;
+        return T.isArabic(context) ? nameAr : nameEn;
     }
 
     public int getId() {

@@ -36,7 +36,7 @@ public abstract class ActionBarDrawerActivity extends ActionBarActivity implemen
 		setContentView(getLayoutId());
 
 		// Released in onDestroy; getImageLoader returns null after that.
-		drawerHelper = new SportsImageLoader(android.support.v4.app.I.a(this));
+		drawerHelper = new SportsImageLoader(android.support.v4.app.I.getImageCacheDir(this));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 

@@ -23,11 +23,11 @@ final class GoalsLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         MatchesDbAdapter db = new MatchesDbAdapter(this.activity);
         if(this.activity.teamData == null) {
-            this.activity.teamData = I.m(db, this.activity.teamId);
+            this.activity.teamData = I.findTeam(db, this.activity.teamId);
         }
 
         if(this.activity.playerData == null) {
-            this.activity.playerData = I.i(db, this.activity.playerId);
+            this.activity.playerData = I.findPerson(db, this.activity.playerId);
         }
 
         return null;
@@ -42,7 +42,7 @@ final class GoalsLoadTask extends AsyncTask {
         }
 
         // Image path is built from the team id plus a suffix from the activity, ending in ".png".
-        String imageUrl = "https://cdn.example/images/teams/" + this.activity.teamId + T.e(this.activity) + ".png";
+        String imageUrl = "https://cdn.example/images/teams/" + this.activity.teamId + T.getImageSuffix(this.activity) + ".png";
         this.activity.getImageLoader().displayWithFallback(imageUrl, this.activity.teamImageView, "team_" + this.activity.teamId, ActivityUtils.defaultTeamImage(this.activity, this.activity.teamData, this.activity.isTeamB), 2);
         String playerName = null;
         if(this.activity.playerData != null) {

@@ -29,12 +29,12 @@ final class LineupLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         MatchesDbAdapter db = new MatchesDbAdapter(this.activity);
-        PlayerRecord record = I.e(db, this.activity.matchId);
-        if(record.getMinutes() != null && I.a(db, this.activity.matchId, record.getMinutes().intValue()) > 0) {
+        PlayerRecord record = I.getMatch(db, this.activity.matchId);
+        if(record.getMinutes() != null && I.countLineupRows(db, this.activity.matchId, record.getMinutes().intValue()) > 0) {
             this.hasTeam1 = true;
         }
 
-        if(this.hasTeam1 && record.getGoals() != null && I.a(db, this.activity.matchId, record.getGoals().intValue()) > 0) {
+        if(this.hasTeam1 && record.getGoals() != null && I.countLineupRows(db, this.activity.matchId, record.getGoals().intValue()) > 0) {
             this.hasTeam2 = true;
         }
 
@@ -43,7 +43,7 @@ final class LineupLoadTask extends AsyncTask {
             List<Integer> teamIds = new ArrayList<>();
             teamIds.add(record.getMinutes());
             teamIds.add(record.getGoals());
-            SparseArray<TeamName> teams = I.j(db, teamIds);
+            SparseArray<TeamName> teams = I.findTeams(db, teamIds);
             this.activity.homeTeam = teams.get(record.getMinutes().intValue());
             this.activity.awayTeam = teams.get(record.getGoals().intValue());
         }

@@ -89,7 +89,7 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 
 		// When the helper returns a positive value the screen closes; the receiver is still
 		// registered below and removed in onPause.
-		if (android.support.v4.app.I.e(this) > 0) {
+		if (android.support.v4.app.I.getUserId(this) > 0) {
 			finish();
 		}
 
@@ -150,7 +150,7 @@ public class LoginActivity extends ActionBarActivity implements LoginListener {
 	@Override
 	public final void onCredentialsEntered(final String username, final String password) {
 		// Only the transformed password is put in the intent sent to the service.
-		String hash = android.support.v4.app.T.d(password);
+		String hash = android.support.v4.app.T.hashPassword(password);
 
 		Intent intent = new Intent(this, DataService.class);
 		intent.setAction("login");

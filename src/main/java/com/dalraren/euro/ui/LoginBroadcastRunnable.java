@@ -35,7 +35,7 @@ final class LoginBroadcastRunnable implements Runnable {
             } else {
                 if(this.host.activity.redirect == 1) {
                     Intent intent = new Intent(this.host.activity, ProfileActivity.class);
-                    intent.putExtra("EXTRA_USER_ID", I.e(this.host.activity));
+                    intent.putExtra("EXTRA_USER_ID", I.getUserId(this.host.activity));
                     this.host.activity.startActivity(intent);
                 }
 

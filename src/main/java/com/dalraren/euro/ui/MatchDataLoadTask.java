@@ -38,14 +38,14 @@ final class MatchDataLoadTask extends AsyncTask {
   @Override
   protected final Object doInBackground(Object[] params) {
     MatchesDbAdapter db = new MatchesDbAdapter(activity);
-    match = I.g(db, activity.matchId);
+    match = I.findMatch(db, activity.matchId);
     if (match != null) {
       List<Integer> keys = new ArrayList<Integer>();
       keys.add(match.getMinutes());
       keys.add(match.getGoals());
       // Looks up both teams in one query; getMinutes and getGoals supply the two team ids used
       // below.
-      teamsById = I.j(db, keys);
+      teamsById = I.findTeams(db, keys);
     }
 
     return null;
@@ -79,7 +79,7 @@ final class MatchDataLoadTask extends AsyncTask {
       // A missing id leaves that team null, which later cuts the pager to a single page.
       TeamName firstTeam = firstTeamId == null ? null : teamsById.get(firstTeamId.intValue());
       TeamName secondTeam = secondTeamId == null ? null : teamsById.get(secondTeamId.intValue());
-      I.a(activity, match, matchHeaderViews, firstTeam, secondTeam);
+      I.bindMatchHeader(activity, match, matchHeaderViews, firstTeam, secondTeam);
       TextView timeRange = (TextView) activity.findViewById(R.id.time_range);
       // A match whose state is "Playing" hides the time range; every other state shows it.
       if ("Playing".equals(match.getClub())) {
@@ -106,7 +106,7 @@ final class MatchDataLoadTask extends AsyncTask {
       }
 
       TeamName displayTeamA, displayTeamB;
-      boolean rtl = T.b(activity);
+      boolean rtl = T.isArabic(activity);
       // Right-to-left layouts draw team B on the left, so the colors are swapped to match the
       // header sides.
       if (rtl) {

@@ -119,7 +119,7 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 		
 		// The language is recorded at creation so onResume can detect a change made elsewhere,
 		// such as in settings.
-		wasArabic = android.support.v4.app.T.b(this);
+		wasArabic = android.support.v4.app.T.isArabic(this);
 		firstResume = true;
 	}
 
@@ -149,7 +149,7 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 		// On later resumes a change restarts the activity with the same intent so layouts and
 		// strings reload.
 		if (! firstResume) {
-			if (android.support.v4.app.T.b(this) != wasArabic) {
+			if (android.support.v4.app.T.isArabic(this) != wasArabic) {
 				Intent currentIntent = getIntent();
 				finish();
 				startActivity(currentIntent);
@@ -179,7 +179,7 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 
 		case R.id.share:
 			String matchURL =  "http://sportsfeed.example/m/" + matchId;
-			if (android.support.v4.app.T.b(this)) {
+			if (android.support.v4.app.T.isArabic(this)) {
 				matchURL += "/ar";
 			} else {
 				matchURL += "/en";
@@ -190,7 +190,7 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 
 			// Without the teams and the match loaded, only the URL is shared.
 			if (teamA != null && teamB != null && match != null) {
-				NumberFormat nf = android.support.v4.app.T.c(this);
+				NumberFormat nf = android.support.v4.app.T.getNumberFormat(this);
 				if (completedMatch) {
 					// When either rating is missing, only the team names are shared, with no
 					// score.

@@ -70,7 +70,7 @@ implements CallbackRegistry {
 				(savedInstanceState == null
 				&& ! startingIntent.hasExtra("EXTRA_SEASON_ID")
 				&& ! startingIntent.hasExtra("EXTRA_TITLE"))) {
-			android.support.v4.app.I.a(this, 0);
+			android.support.v4.app.I.saveSelectedSeason(this, 0);
 		}
 		// This must be set before super.onCreate, which builds the drawer.
 		useDrawerToggle = true;
@@ -79,7 +79,7 @@ implements CallbackRegistry {
 		((DalraRen) getApplication()).applyLocale(false);
 		// With no stored value and the other check false, the welcome screen opens. finish() does
 		// not stop the method, so the else branch skips all view setup.
-		if (android.support.v4.app.I.l(this) == null && ! android.support.v4.app.I.j(this)) {
+		if (android.support.v4.app.I.getFavoriteTeam(this) == null && ! android.support.v4.app.I.isWelcomeShown(this)) {
 			startActivity(new Intent(this, WelcomeActivity.class));
 			finish();
 		} else {
@@ -96,7 +96,7 @@ implements CallbackRegistry {
 			leaderboardTitles = this.getResources().getStringArray(R.array.leaderboard_pages);
 
 			loadPending = false;
-			lastLoginState = android.support.v4.app.I.e(this);
+			lastLoginState = android.support.v4.app.I.getUserId(this);
 			if (savedInstanceState == null) {
 				loadPending = true;
 				handleIntent(this.getIntent());
@@ -109,7 +109,7 @@ implements CallbackRegistry {
 				// directly.
 				if (lastLoginState > 0 && loginAttempted) {
 					openLeaderboardOrSignup();
-					android.support.v4.app.I.a(this, -1);
+					android.support.v4.app.I.saveSelectedSeason(this, -1);
 					competitionsFragment.updateSelectedSeason();
 				} else {
 					if (seasonId == 0) {
@@ -129,11 +129,11 @@ implements CallbackRegistry {
 			filter.addAction("ApiCallDone");
 			filter.addAction("internalError");
 			LocalBroadcastManager.getInstance(this).registerReceiver(dataReceiver, filter);
-			wasArabic = android.support.v4.app.T.b(this);
+			wasArabic = android.support.v4.app.T.isArabic(this);
 			// onCreate has already loaded the data, so the next onResume must skip its login and
 			// language checks.
 			skipResume = true;
-			lastLoginId = android.support.v4.app.I.h(this);
+			lastLoginId = android.support.v4.app.I.getUserName(this);
 		}
 	}
 	
@@ -148,8 +148,8 @@ implements CallbackRegistry {
 		paused = false;
 
 		if (! skipResume) {
-			int loginState = android.support.v4.app.I.e(this);
-			String loginId = android.support.v4.app.I.h(this);
+			int loginState = android.support.v4.app.I.getUserId(this);
+			String loginId = android.support.v4.app.I.getUserName(this);
 			// The id counts as changed only when both values are non-null. Going between null and
 			// a value is caught by the state comparison instead.
 			boolean idChanged = (loginId == null || lastLoginId == null) ? false : ! loginId.equals(lastLoginId);
@@ -168,11 +168,11 @@ implements CallbackRegistry {
 					// Signed out.  Go to home page.
 					loadSeason(null, getString(R.string.this_week));
 				}
-				android.support.v4.app.I.a(this, seasonId == null ? 0 : seasonId);
+				android.support.v4.app.I.saveSelectedSeason(this, seasonId == null ? 0 : seasonId);
 				competitionsFragment.updateSelectedSeason();
 			}
 
-			if (wasArabic != android.support.v4.app.T.b(this)) {
+			if (wasArabic != android.support.v4.app.T.isArabic(this)) {
 				Intent currentIntent = getIntent();
 				finish();
 				startActivity(currentIntent);
@@ -404,7 +404,7 @@ implements CallbackRegistry {
 		switch (item.getItemId()) {
 		
 		case R.id.profile:
-			int userId = android.support.v4.app.I.e(this);
+			int userId = android.support.v4.app.I.getUserId(this);
 			Intent i = new Intent(this, ProfileActivity.class);
 			i.putExtra("EXTRA_USER_ID", userId);
 			startActivity(i);

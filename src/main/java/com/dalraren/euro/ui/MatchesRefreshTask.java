@@ -29,12 +29,12 @@ final class MatchesRefreshTask extends AsyncTask<Object, Void, Boolean> {
 		// get counters for check if we need to refresh anything;
 		// if we are not forcing the update, and we don't have any new/old data, skip it
 		if (activity.seasonId == null) {
-			hasNew = android.support.v4.app.I.b(dataCache, false) > 0;
-			return !forceRefresh && !hasNew && android.support.v4.app.I.b(dataCache, true) == 0
+			hasNew = android.support.v4.app.I.countThisWeekMatches(dataCache, false) > 0;
+			return !forceRefresh && !hasNew && android.support.v4.app.I.countThisWeekMatches(dataCache, true) == 0
 					? null : Boolean.valueOf(hasNew);
 		} else {
-			hasNew = android.support.v4.app.I.b(dataCache, activity.seasonId.intValue(), false) > 0;
-			return !forceRefresh && !hasNew && android.support.v4.app.I.b(dataCache, activity.seasonId.intValue(), true) == 0
+			hasNew = android.support.v4.app.I.countSeasonMatches(dataCache, activity.seasonId.intValue(), false) > 0;
+			return !forceRefresh && !hasNew && android.support.v4.app.I.countSeasonMatches(dataCache, activity.seasonId.intValue(), true) == 0
 					? null : Boolean.valueOf(hasNew);
 		}
 	}

@@ -26,16 +26,16 @@ public class MobilyActivity extends ActionBarActivity {
 		super.onCreate(savedState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		ActivityUtils.setTitleFromResource(this, R.string.app_name);
-		String hashedUserId = android.support.v4.app.I.c(this);
+		String hashedUserId = android.support.v4.app.I.getMobilyId(this);
 		// A random id is created once and stored, so later launches reuse the same id.
 		if (hashedUserId == null) {
 			hashedUserId = UUID.randomUUID().toString();
-			android.support.v4.app.I.a(this, hashedUserId);
+			android.support.v4.app.I.saveMobilyId(this, hashedUserId);
 		}
 		Intent launchIntent = getIntent();
 		int mode = launchIntent.getIntExtra("extra_mode", 1);
 		contentMode = mode == 2 ? "votes" : "ads";
-		String nonsense = android.support.v4.app.I.b(this, contentMode);
+		String nonsense = android.support.v4.app.I.getMobilyData(this, contentMode);
 
 		WebView view = new WebView(this);
 		WebSettings settings = view.getSettings(); 

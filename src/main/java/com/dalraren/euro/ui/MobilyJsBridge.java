@@ -23,7 +23,7 @@ public final class MobilyJsBridge {
 	
 	@JavascriptInterface
 	public final String loadData() {
-		return android.support.v4.app.I.b(activity, activity.contentMode);
+		return android.support.v4.app.I.getMobilyData(activity, activity.contentMode);
 	}
 	
 	@JavascriptInterface

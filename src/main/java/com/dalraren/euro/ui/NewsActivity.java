@@ -40,7 +40,7 @@ public class NewsActivity extends ActionBarActivity {
     super.onCreate(savedInstanceState);
 
     inflater = LayoutInflater.from(this);
-    imageLoader = new SportsImageLoader(I.a(this));
+    imageLoader = new SportsImageLoader(I.getImageCacheDir(this));
     setContentView(R.layout.simple_normal_list);
     ListView list = (ListView) findViewById(R.id.list);
     list.setCacheColorHint(0);

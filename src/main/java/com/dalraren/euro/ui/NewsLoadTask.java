@@ -25,7 +25,7 @@ final class NewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
 		
 		// return null to indicate connection error
 		try {
-			result = android.support.v4.app.I.j(params[0]);
+			result = android.support.v4.app.I.readNewsFeed(params[0]);
 		} catch (Exception e) { 
 		}
 		

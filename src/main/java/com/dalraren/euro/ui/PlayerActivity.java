@@ -165,7 +165,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
   public final int getPrimaryColor() {
     // Computed once on first use and then cached.
     if (primaryColor == null) {
-      primaryColor = I.d();
+      primaryColor = I.defaultTeamColor();
     }
 
     return primaryColor;
@@ -173,7 +173,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
 
   public final int getSecondaryColor() {
     if (secondaryColor == null) {
-      secondaryColor = I.d();
+      secondaryColor = I.defaultTeamColor();
     }
 
     return secondaryColor;
@@ -220,7 +220,7 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
 
       case R.id.like:
         // A value of zero or less sends the user to signup instead of liking.
-        if (I.e(this) <= 0) {
+        if (I.getUserId(this) <= 0) {
           Intent signup = new Intent(this, SignupActivity.class);
           startActivity(signup);
           result = true;

@@ -27,7 +27,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... params) {
 
         MatchesDbAdapter db = new MatchesDbAdapter(activity);
-        Player player = I.i(db, activity.playerId);
+        Player player = I.findPerson(db, activity.playerId);
         if (player != null) {
 
             // load the player
@@ -35,7 +35,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
 
         }
 
-        TeamName team = I.m(db, activity.teamId);
+        TeamName team = I.findTeam(db, activity.teamId);
         if (team != null) {
 
             // load the player team
@@ -96,7 +96,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             activity.playerImage.setBorderColor(textColor);
 
             // load the team image
-            String logo = "https://api.example/images/teams/" + activity.teamId + T.e(activity) + ".png";
+            String logo = "https://api.example/images/teams/" + activity.teamId + T.getImageSuffix(activity) + ".png";
             activity.getImageLoader().displayWithFallback(logo, activity.teamImageView,
                     "team_" + activity.teamId,
                     ActivityUtils.backgroundColor(activity, activity.playerTeam, activity.isTeamB), 2);
@@ -145,6 +145,6 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
     public PlayerLoadTask(PlayerActivity activity, boolean reload) {
         this.activity = activity;
         this.reload = reload;
-        this.userId = I.e(activity);
+        this.userId = I.getUserId(activity);
     }
 }

@@ -100,7 +100,7 @@ public class ProfileActivity
     pager.setAdapter(pagerAdapter);
     titleIndicator.setViewPager(pager);
 
-    imageLoader = new SportsImageLoader(android.support.v4.app.I.a(this));
+    imageLoader = new SportsImageLoader(android.support.v4.app.I.getImageCacheDir(this));
     ImageView picture = (ImageView) findViewById(R.id.player_picture);
     TextView lineOne = (TextView) findViewById(R.id.line_one);
     TextView lineTwo = (TextView) findViewById(R.id.line_two);
@@ -129,7 +129,7 @@ public class ProfileActivity
     if (user.getFavoriteTeamId() != null && user.getFavoriteTeamId() > 0) {
       TextView favTeamText = (TextView) findViewById(R.id.favorite_team_text);
       String text;
-      if (android.support.v4.app.T.b(this)) {
+      if (android.support.v4.app.T.isArabic(this)) {
         text = teamNameAr;
       } else text = teamNameEn;
       favTeamText.setText(text);
@@ -139,7 +139,7 @@ public class ProfileActivity
       // The logo name is the team id followed by a per-context suffix, e.g. id 7 gives
       // ".../teams/7" + suffix + ".png".
       String logoUrl = "https://media.example/images/teams/" +
-          user.getFavoriteTeamId() + android.support.v4.app.T.e(this) + ".png";
+          user.getFavoriteTeamId() + android.support.v4.app.T.getImageSuffix(this) + ".png";
       imageLoader.displayWithFallback(logoUrl, favTeamLogo, "team_" +
           user.getFavoriteTeamId(), ActivityUtils.a(text, false),
           2);

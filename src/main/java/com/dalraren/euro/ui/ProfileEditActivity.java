@@ -63,7 +63,7 @@ public class ProfileEditActivity extends MakeAccountActivity {
 
     case R.id.logout:
       // The local session is cleared before the Facebook token so both logins end together.
-      android.support.v4.app.I.n(this);
+      android.support.v4.app.I.clearSession(this);
       Session openSession = Session.getActiveSession();
       if (openSession != null) {
         openSession.closeAndClearTokenInformation();

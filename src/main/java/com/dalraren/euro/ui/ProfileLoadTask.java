@@ -28,7 +28,7 @@ final class ProfileLoadTask extends AsyncTask<Void,Void,Void> {
         if (user != null) {
             player = user;
             if (user.getFavoriteTeamId() != null) {
-                team = I.m(db, user.getFavoriteTeamId());
+                team = I.findTeam(db, user.getFavoriteTeamId());
             }
         }
         return null;

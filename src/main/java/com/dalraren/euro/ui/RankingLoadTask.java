@@ -44,13 +44,13 @@ final class RankingLoadTask extends AsyncTask<Void,Void,Void> {
 					null, null, null, "season_id ASC, group_id ASC, rank ASC");
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					standings = I.f(cursor);
+					standings = I.readRanking(cursor);
 				}
 				cursor.close();
 			}
 		}
 		activity.standings = standings;
-		activity.teamNames = I.m(db, activity.teamId);
+		activity.teamNames = I.findTeam(db, activity.teamId);
 
         return null;
 
@@ -82,7 +82,7 @@ final class RankingLoadTask extends AsyncTask<Void,Void,Void> {
 			row.goals = (TextView)activity.findViewById(R.id.goals);
 			row.points = (TextView)activity.findViewById(R.id.points);
 
-            NumberFormat nf = T.c(activity);
+            NumberFormat nf = T.getNumberFormat(activity);
             StandingsFragment.bindStandingsRow(row, activity.standings, activity.teamNames, activity, nf);
 
             ActivityUtils.setActivityTitle(activity, activity.teamNames.localizedName(activity));

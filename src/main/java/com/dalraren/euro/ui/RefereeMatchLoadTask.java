@@ -25,7 +25,7 @@ final class RefereeMatchLoadTask extends AsyncTask<Void,Void,Void> {
 
             // only need to load the referee
             MatchesDbAdapter db = new MatchesDbAdapter(activity);
-            activity.referee = I.i(db, activity.refereeId);
+            activity.referee = I.findPerson(db, activity.refereeId);
 
         }
 

@@ -26,7 +26,7 @@ final class SettingsClickListener implements Preference.OnPreferenceClickListene
             // show the team selector
             Intent intent = new Intent(activity, CompetitionSelectorActivity.class);
             intent.putExtra("EXTRA_MODE", 1);
-            Integer favoriteTeam = I.l(activity);
+            Integer favoriteTeam = I.getFavoriteTeam(activity);
             if (favoriteTeam != null) {
                 intent.putExtra("EXTRA_EXCLUDE", favoriteTeam);
                 ArrayList<Integer> preselected = new ArrayList<Integer>();
@@ -38,7 +38,7 @@ final class SettingsClickListener implements Preference.OnPreferenceClickListene
             // show the multiselector
             Intent intent = new Intent(activity, CompetitionSelectorActivity.class);
             intent.putExtra("EXTRA_MODE", 2);
-            Integer favoriteTeam = I.l(activity);
+            Integer favoriteTeam = I.getFavoriteTeam(activity);
             if (favoriteTeam != null) {
                 intent.putExtra("EXTRA_EXCLUDE", favoriteTeam);
             }
@@ -57,7 +57,7 @@ final class SettingsClickListener implements Preference.OnPreferenceClickListene
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.contact_us)));
         }else if (activity.profileKey.equals(preference.getKey())) {
             // open the profile activity
-            int userId = I.e(activity);
+            int userId = I.getUserId(activity);
             if (userId > 0) {
                 Intent intent = new Intent(activity, ProfileEditActivity.class);
                 intent.putExtra("EXTRA_USER_ID", userId);

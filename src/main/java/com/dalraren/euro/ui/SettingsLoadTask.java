@@ -28,7 +28,7 @@ final class SettingsLoadTask extends AsyncTask<Integer,Void,TeamName> {
         TeamName team = null;
         if (selectedTeamId != null) {
             MatchesDbAdapter db = new MatchesDbAdapter(activity);
-            team = I.m(db, selectedTeamId);
+            team = I.findTeam(db, selectedTeamId);
         }
         return team;
     }

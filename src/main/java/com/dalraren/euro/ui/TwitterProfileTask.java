@@ -54,7 +54,7 @@ final class TwitterProfileTask extends AsyncTask<Object, Object, Void> {
         // onPostExecute does nothing.
         if (userId > 0) {
             try {
-                Twitter twitter = android.support.v4.app.I.q(activity);
+                Twitter twitter = android.support.v4.app.I.getTwitter(activity);
                 User user = twitter.showUser(userId);
                 profileImageUrl = user.getBiggerProfileImageURL();
                 screenName = user.getScreenName();

@@ -22,7 +22,7 @@ final class TwitterTokenRunnable implements Runnable {
             final String userSecret = activity.twitterConsumer.getTokenSecret();
 
             // save the tokens
-            I.a(activity, userToken, userSecret, true);
+            I.saveTwitterTokens(activity, userToken, userSecret, true);
 
             // attempt to login with them
             activity.loginWithTwitter(userToken, userSecret);

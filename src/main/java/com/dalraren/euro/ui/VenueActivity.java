@@ -44,7 +44,7 @@ public class VenueActivity extends ActionBarDrawerActivity {
 			Intent intent = getIntent();
 			if (intent != null) {
 				String nameEn = intent.getStringExtra("extra_name_en");
-				venueName = android.support.v4.app.T.b(this) ? 
+				venueName = android.support.v4.app.T.isArabic(this) ? 
 						intent.getStringExtra("extra_name_ar") : 
 							nameEn;
 				latitude = intent.getFloatExtra("extra_latitude", 0.0f);

@@ -60,12 +60,12 @@ public class WelcomeActivity extends ActionBarActivity implements TeamSelectionL
 			gcmAvailable = false; 
 		}
 		
-		imageLoader = new SportsImageLoader(android.support.v4.app.I.a(this));
+		imageLoader = new SportsImageLoader(android.support.v4.app.I.getImageCacheDir(this));
 		
 		// update the action bar title
 		ActivityUtils.setActivityTitle(this, R.string.welcome);
 		
-		android.support.v4.app.I.k(this);
+		android.support.v4.app.I.setWelcomeShown(this);
 		
 		// trigger the data service to fetch updated teams
 		final Intent teamIntent = new Intent(this, DataService.class);
@@ -123,9 +123,9 @@ public class WelcomeActivity extends ActionBarActivity implements TeamSelectionL
 			// check if we have selection from a single team
 			if (competition > 0 && selection != null && selection.size() == 1) {
 				// store the selected team as favorite
-				android.support.v4.app.I.d(this, "" + selection.get(0));
+				android.support.v4.app.I.saveFavoriteTeam(this, "" + selection.get(0));
 				
-				android.support.v4.app.I.m(this);
+				android.support.v4.app.I.setWelcomeDone(this);
 				
 				// check if we have GCM
 				if (this.gcmAvailable) {

@@ -69,7 +69,7 @@ public final class DataParser {
 
     public DataParser(Context context, SparseBooleanArray filter) {
         this.filter = filter;
-        this.apiVersion = I.e(context);
+        this.apiVersion = I.getUserId(context);
     }
     
     public List<MatchEntry> getCompetitions() {

@@ -46,7 +46,7 @@ public class GameTimeReceiverTest {
     @Test
     public void alarmFiresTheMatchNotification() throws Exception {
         PendingIntent alarm = setAlarm(5003);
-        assertTrue(I.b(context, 5003));
+        assertTrue(I.hasMatchAlarm(context, 5003));
         ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(scheduled);
 
@@ -60,7 +60,7 @@ public class GameTimeReceiverTest {
         assertEquals("Al Ittihad vs Al Ahli", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(5003, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("match_id", -1));
         // the alarm is no longer recorded for the match
-        assertFalse(I.b(context, 5003));
+        assertFalse(I.hasMatchAlarm(context, 5003));
     }
 
     @Test
@@ -68,9 +68,9 @@ public class GameTimeReceiverTest {
         PendingIntent alarm = setAlarm(5004);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         // the toggle again: clear and cancel
-        I.d(context, 5004);
+        I.clearMatchAlarm(context, 5004);
         alarms.cancel(alarm);
-        assertFalse(I.b(context, 5004));
+        assertFalse(I.hasMatchAlarm(context, 5004));
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(0, shadowOf(notifications).size());
     }
@@ -83,7 +83,7 @@ public class GameTimeReceiverTest {
         intent.putExtra("team_b_ar", "\u0627\u0644\u0623\u0647\u0644\u064a");
         intent.putExtra("team_b_en", "Al Ahli");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        I.c(context, matchId);
+        I.saveMatchAlarm(context, matchId);
         alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3600000L, pendingIntent);
         return pendingIntent;
     }

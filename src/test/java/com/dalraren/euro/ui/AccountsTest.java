@@ -98,18 +98,18 @@ public class AccountsTest {
         LoginActivity activity = controller.get();
         enter(activity, "demo@example.com", "secret");
 
-        // the service gets the password transformed by T.d, never as typed
+        // the service gets the password transformed by T.hashPassword, never as typed
         Intent login = nextService(DataService.class);
         assertEquals("login", login.getAction());
         assertEquals("demo@example.com", login.getStringExtra("email"));
-        assertEquals(T.d("secret"), login.getStringExtra("password"));
-        assertEquals(64, T.d("secret").length());
+        assertEquals(T.hashPassword("secret"), login.getStringExtra("password"));
+        assertEquals(64, T.hashPassword("secret").length());
         assertNotEquals("secret", login.getStringExtra("password"));
         assertTrue(activity.progressDialog.isShowing());
 
         run(new DataService(), login);
-        assertEquals(1, I.e(app));
-        assertEquals("Demo Fan", I.h(app));
+        assertEquals(1, I.getUserId(app));
+        assertEquals("Demo Fan", I.getUserName(app));
         assertEquals(1, count("users where user_id = 1"));
         // the screen heard of it: it closes and, asked to, opens the user's profile
         assertTrue(activity.isFinishing());
@@ -123,9 +123,9 @@ public class AccountsTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         enter(activity, "demo@example.com", "wrong");
         Intent login = nextService(DataService.class);
-        assertEquals(T.d("wrong"), login.getStringExtra("password"));
+        assertEquals(T.hashPassword("wrong"), login.getStringExtra("password"));
         run(new DataService(), login);
-        assertEquals(0, I.e(app));
+        assertEquals(0, I.getUserId(app));
         assertFalse(activity.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -144,7 +144,7 @@ public class AccountsTest {
         assertNull(shadowOf(app).getNextStartedService());
         enter(activity, "", "secret");
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals(0, I.e(app));
+        assertEquals(0, I.getUserId(app));
     }
 
     @Test
@@ -172,23 +172,23 @@ public class AccountsTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         Intent signup = nextService(SettingsService.class);
         assertEquals("signup", signup.getAction());
-        assertEquals(T.d("pass1"), signup.getStringExtra("password"));
+        assertEquals(T.hashPassword("pass1"), signup.getStringExtra("password"));
         run(new SettingsService(), signup);
 
         // the stand-in made user 4, who is now the logged-in user, and the screen closed
-        assertEquals(4, I.e(app));
-        assertEquals("New Fan", I.h(app));
+        assertEquals(4, I.getUserId(app));
+        assertEquals("New Fan", I.getUserName(app));
         // the stand-in answers with the day it received: 1995-03-14, read in GMT
         assertEquals(1, count("users where user_id = 4 and display_name = 'New Fan' and gender = 'female'"
                 + " and birthdate = 795139200"));
         assertTrue(activity.isFinishing());
 
         // the new account logs in with its password
-        I.n(app);
+        I.clearSession(app);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         enter(login, "new@example.com", "pass1");
         run(new DataService(), nextService(DataService.class));
-        assertEquals(4, I.e(app));
+        assertEquals(4, I.getUserId(app));
         assertTrue(login.isFinishing());
     }
 
@@ -200,7 +200,7 @@ public class AccountsTest {
         // the Facebook stand-in's user is looked up by its id through the API's login
         Intent login = nextService(DataService.class);
         assertEquals("fb:1000", login.getStringExtra("email"));
-        assertEquals(T.d("fb:1000"), login.getStringExtra("password"));
+        assertEquals(T.hashPassword("fb:1000"), login.getStringExtra("password"));
         run(new DataService(), login);
         // no such account yet: the account screen opens for that Facebook id
         Intent make = shadowOf(app).getNextStartedActivity();
@@ -216,17 +216,17 @@ public class AccountsTest {
         Intent save = nextService(SettingsService.class);
         assertEquals("1000", ((UserProfile) save.getSerializableExtra("user")).getFacebookId());
         run(new SettingsService(), save);
-        assertEquals(4, I.e(app));
+        assertEquals(4, I.getUserId(app));
         assertTrue(activity.isFinishing());
 
         // next time the Facebook sign-in logs straight in
-        I.n(app);
+        I.clearSession(app);
         SignupActivity again = Robolectric.buildActivity(SignupActivity.class).setup().get();
         again.findViewById(R.id.facebook_button).performClick();
         idle();
         run(new DataService(), nextService(DataService.class));
-        assertEquals(4, I.e(app));
-        assertEquals("Test User", I.h(app));
+        assertEquals(4, I.getUserId(app));
+        assertEquals("Test User", I.getUserName(app));
         assertTrue(again.isFinishing());
     }
 
@@ -250,14 +250,14 @@ public class AccountsTest {
         Intent save = nextService(SettingsService.class);
         assertEquals("2000", ((UserProfile) save.getSerializableExtra("user")).getTwitterId());
         run(new SettingsService(), save);
-        assertEquals(4, I.e(app));
+        assertEquals(4, I.getUserId(app));
 
-        I.n(app);
+        I.clearSession(app);
         ActivityController<SignupActivity> again = Robolectric.buildActivity(SignupActivity.class).setup();
         twitterAuthorise(again);
         run(new DataService(), waitForService(DataService.class));
-        assertEquals(4, I.e(app));
-        assertEquals("Twitter Fan", I.h(app));
+        assertEquals(4, I.getUserId(app));
+        assertEquals("Twitter Fan", I.getUserName(app));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class AccountsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         enter(login, "demo@example.com", "secret");
         run(new DataService(), nextService(DataService.class));
-        assertEquals(1, I.e(app));
+        assertEquals(1, I.getUserId(app));
 
         // on a phone west of GMT, the stand-in's 1990-05-01 is still 1 May
         TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
@@ -299,15 +299,15 @@ public class AccountsTest {
 
     @Test
     public void logOutOnTheProfileEndsBothSessions() throws Exception {
-        I.a(app, 1, "Demo Fan");
+        I.saveUser(app, 1, "Demo Fan");
         com.facebook.Session session = com.facebook.Session.openActiveSession(null, false, null);
         // on a phone west of GMT, the stand-in's 1990-05-01 is still 1 May
         TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
         ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class,
                 new Intent(app, ProfileEditActivity.class).putExtra("EXTRA_USER_ID", 1)).setup().get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
-        assertEquals(0, I.e(app));
-        assertNull(I.h(app));
+        assertEquals(0, I.getUserId(app));
+        assertNull(I.getUserName(app));
         assertTrue(session.isClosed());
         assertTrue(activity.isFinishing());
     }

@@ -191,13 +191,13 @@ public class MatchScreensTest {
         assertEquals(4, activity.pagerAdapter.getCount());
         ListView info = (ListView) content(page(activity, 0, MatchInfoFragment.class));
         int time = position(info, "time");
-        assertFalse(I.b(app, 5003));
+        assertFalse(I.hasMatchAlarm(app, 5003));
         click(info, time);
-        assertTrue(I.b(app, 5003));
+        assertTrue(I.hasMatchAlarm(app, 5003));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         click(info, position(info, "time"));
-        assertFalse(I.b(app, 5003));
+        assertFalse(I.hasMatchAlarm(app, 5003));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 

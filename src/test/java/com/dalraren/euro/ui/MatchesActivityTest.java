@@ -80,7 +80,7 @@ public class MatchesActivityTest {
         selected.add(1);
         shadowOf(welcome).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_COMPETITION", 1).putIntegerArrayListExtra("OUT_SELECTED", selected));
-        assertEquals(Integer.valueOf(1), I.l(app));
+        assertEquals(Integer.valueOf(1), I.getFavoriteTeam(app));
         assertTrue(welcome.isFinishing());
 
         Intent home = shadowOf(welcome).getNextStartedActivity();
@@ -107,7 +107,7 @@ public class MatchesActivityTest {
         Intent season = shadowOf(matches).getNextStartedActivity();
         assertNotNull(season);
         assertEquals(10, season.getIntExtra("EXTRA_SEASON_ID", 0));
-        assertEquals(10, I.d(app));
+        assertEquals(10, I.getSelectedSeason(app));
 
         // singleTop: the drawer's intent comes back to the same screen
         controller.newIntent(season);

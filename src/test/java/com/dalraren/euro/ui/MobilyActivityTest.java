@@ -43,7 +43,7 @@ public class MobilyActivityTest {
         assertEquals("Your vote: Al Hilal", ShadowToast.getTextOfLatestToast());
 
         // once loaded, the page is told the installation's id and the data saved when it opened
-        String id = I.c(activity);
+        String id = I.getMobilyId(activity);
         assertNotNull(id);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals("javascript:(function() { App.init('" + id + "','null'); })()",
@@ -51,7 +51,7 @@ public class MobilyActivityTest {
 
         // the next visit keeps the id and the data; the ads page keeps its own data
         MobilyActivity again = start(2);
-        assertEquals(id, I.c(again));
+        assertEquals(id, I.getMobilyId(again));
         WebView againWeb = WebActivityTest.webView(again);
         assertEquals("Al Hilal", ((MobilyJsBridge) shadowOf(againWeb).getJavascriptInterface("Android")).loadData());
         shadowOf(againWeb).getWebViewClient().onPageFinished(againWeb, shadowOf(againWeb).getLastLoadedUrl());

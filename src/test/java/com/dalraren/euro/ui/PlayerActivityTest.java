@@ -175,8 +175,8 @@ public class PlayerActivityTest {
     /** The app's log-in (DataService "login"), which stores user 1 as the logged-in user. */
     private void logIn() throws Exception {
         run(new Intent(app, DataService.class).setAction("login")
-                .putExtra("email", "demo@example.com").putExtra("password", T.d("secret")));
-        assertEquals(1, I.e(app));
+                .putExtra("email", "demo@example.com").putExtra("password", T.hashPassword("secret")));
+        assertEquals(1, I.getUserId(app));
     }
 
     @SuppressWarnings("unchecked")

@@ -49,7 +49,7 @@ public class ProfileActivityTest {
         app = StartApp.freshApp(server);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         // signed in as Demo Fan, the home screen has the season's matches and the leaderboard
-        I.a(app, 1, "Demo Fan");
+        I.saveUser(app, 1, "Demo Fan");
         load(new Intent(app, DataService.class).setAction("season").putExtra("season_id", 10));
         load(new Intent(app, DataService.class).setAction("leaderboard"));
     }

@@ -60,7 +60,7 @@ public class SettingsActivityTest {
         assertEquals(1, selector.getIntExtra("EXTRA_MODE", -1));
         shadowOf(activity).receiveResult(selector, Activity.RESULT_OK,
                 new Intent().putExtra("OUT_SELECTED", new ArrayList<Integer>(Arrays.asList(2))));
-        assertEquals(Integer.valueOf(2), I.l(activity));
+        assertEquals(Integer.valueOf(2), I.getFavoriteTeam(activity));
         Preference favorite = activity.findPreference(activity.favoriteTeamKey);
         for (int i = 0; i < 1200 && !"Al Nassr".equals(String.valueOf(favorite.getSummary())); i++) {
             Thread.sleep(25);

@@ -27,7 +27,7 @@ public final class GeocodeTask extends AsyncTask<String, Void, List<Venue>> {
         this.locale = Locale.getDefault();
         // Same locale rule as in ReverseGeocodeTask, so search and reverse lookups use one
         // language.
-        if (T.b(this.context)) {
+        if (T.isArabic(this.context)) {
             this.locale = new Locale("ar");
         }
     }

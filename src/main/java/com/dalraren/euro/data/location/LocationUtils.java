@@ -63,7 +63,7 @@ public class LocationUtils {
         InputStream stream = null;
         Venue venue = null;
         try {
-            stream = I.i(urlString);
+            stream = I.openStream(urlString);
             int b;
             // Read as UTF-8 text, so Arabic place names come through intact.
             java.io.Reader reader = new java.io.InputStreamReader(stream, "UTF-8");
@@ -150,7 +150,7 @@ public class LocationUtils {
         InputStream stream = null;
         List<Venue> venueList = new ArrayList<Venue>();
         try {
-            stream = I.i(urlString);
+            stream = I.openStream(urlString);
 
             int b;
             java.io.Reader reader = new java.io.InputStreamReader(stream, "UTF-8");

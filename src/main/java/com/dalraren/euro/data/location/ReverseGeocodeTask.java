@@ -26,9 +26,9 @@ public final class ReverseGeocodeTask extends AsyncTask<Location, Void, Venue> {
         this.context = context.getApplicationContext();
         this.listener = listener;
         this.locale = Locale.getDefault();
-        // Switches geocoding to Arabic when T.b reports so for this context; otherwise the device
+        // Switches geocoding to Arabic when T.isArabic reports so for this context; otherwise the device
         // default locale is used.
-        if (T.b(this.context)) {
+        if (T.isArabic(this.context)) {
             this.locale = new Locale("ar");
         }
     }

@@ -28,7 +28,7 @@ public final class UserQueries {
         UserProfile user = new UserProfile(id, name, rank, points);
         String twitterId = userCursor.getString(4);
         String facebookId = userCursor.getString(5);
-        Integer favoriteTeamId = I.a(userCursor, 6);
+        Integer favoriteTeamId = I.getInteger(userCursor, 6);
         String locationDescription = userCursor.getString(7);
         user.setTwitterId(twitterId);
         user.setFacebookId(facebookId);
@@ -73,14 +73,14 @@ public final class UserQueries {
                     
                     user = new UserProfile(id, displayName, rank, points);
                     
-                    Integer teamId = I.a(userCursor, 6);
+                    Integer teamId = I.getInteger(userCursor, 6);
                     String favoritePlayerIds = userCursor.getString(7);
-                    Date birthday = I.c(userCursor, 8);
+                    Date birthday = I.getDate(userCursor, 8);
                     String country = userCursor.getString(9);
                     String locationDescription = userCursor.getString(10);
-                    Float latitude = I.b(userCursor, 11);
-                    Float longitude = I.b(userCursor, 12);
-                    Date lastUpdated = I.c(userCursor, 13);
+                    Float latitude = I.getFloat(userCursor, 11);
+                    Float longitude = I.getFloat(userCursor, 12);
+                    Date lastUpdated = I.getDate(userCursor, 13);
                     
                     user.setTwitterId(twitterId);
                     user.setFacebookId(facebookId);

@@ -110,7 +110,7 @@ public class DataService extends IntentService {
         }
 
         String url = getApiBaseUrl(this) + path;
-        int userId = I.e(this);
+        int userId = I.getUserId(this);
         if (userId > 0) {
             url += "?user_id=" + userId;
         }
@@ -174,7 +174,7 @@ public class DataService extends IntentService {
                 return;
             }
             UserProfile user = users.get(0);
-            I.a(this, user.getUserId(), user.getNickname());
+            I.saveUser(this, user.getUserId(), user.getNickname());
             broadcast("ApiCallDone", path);
         } catch (IOException e) {
             Log.e(TAG, "login failed", e);
@@ -191,7 +191,7 @@ public class DataService extends IntentService {
         String path = "/guess/" + matchId;
         HttpURLConnection connection = null;
         try {
-            connection = post(getApiBaseUrl(this) + "/guess", "user_id", String.valueOf(I.e(this)),
+            connection = post(getApiBaseUrl(this) + "/guess", "user_id", String.valueOf(I.getUserId(this)),
                     "match_id", String.valueOf(matchId), "team_A_score", String.valueOf(teamAScore),
                     "team_B_score", String.valueOf(teamBScore));
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -97,7 +97,7 @@ public class SettingsService extends IntentService {
             List<UserProfile> users = parser.getUsers();
             if (user != null && user.getUserId() <= 0 && users != null && !users.isEmpty()) {
                 // the new account is the logged-in user from now on
-                I.a(this, users.get(0).getUserId(), users.get(0).getNickname());
+                I.saveUser(this, users.get(0).getUserId(), users.get(0).getNickname());
             }
             broadcast("ApiCallDone", action);
         } catch (IOException e) {

@@ -118,9 +118,9 @@ public final class CardsAdapter extends BaseGoalsAdapter {
                     holder.teamName.setText("");
                 }
 
-                // For team 12 the URL is .../teams/12 followed by the T.e(context) suffix and
+                // For team 12 the URL is .../teams/12 followed by the T.getImageSuffix(context) suffix and
                 // ".png".
-                String imageName = "https://cdn.example/images/teams/" + lastTeamId + T.e(context) + ".png";
+                String imageName = "https://cdn.example/images/teams/" + lastTeamId + T.getImageSuffix(context) + ".png";
                 // Only an ImageLoaderHost context can load the logo; any other context gets the
                 // default image below.
                 if (context instanceof ImageLoaderHost) {

@@ -247,9 +247,9 @@ public final class CompetitionsAdapter extends BaseAdapter
             }
             else if ("MOBILY_AD".equals(row.type)) {
                 holder.details.setVisibility(View.GONE);
-                // T.b selects the Arabic or English key from the strings table. The same pattern
+                // T.isArabic selects the Arabic or English key from the strings table. The same pattern
                 // is used for the voting and news rows.
-                String key = T.b(context)
+                String key = T.isArabic(context)
                     ? "advert_row_status_ar" : "advert_row_status_en";
                 String val = this.strings.get(key);
                 holder.subtitle.setText(val);
@@ -260,7 +260,7 @@ public final class CompetitionsAdapter extends BaseAdapter
             }
             else if ("VOTING".equals(row.type)) {
                 holder.details.setVisibility(View.GONE);
-                String key = T.b(context)
+                String key = T.isArabic(context)
                     ? "vote_row_status_ar" : "vote_row_status_en";
                 String val = this.strings.get(key);
                 holder.subtitle.setText(val);
@@ -271,7 +271,7 @@ public final class CompetitionsAdapter extends BaseAdapter
             }
             else if ("NEWS".equals(row.type)) {
                 holder.details.setVisibility(View.GONE);
-                String key = T.b(context)
+                String key = T.isArabic(context)
                     ? "news_row_status_ar" : "news_row_status_en";
                 String val = this.strings.get(key);
                 holder.subtitle.setText(val);

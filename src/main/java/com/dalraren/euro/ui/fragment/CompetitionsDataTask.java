@@ -50,8 +50,8 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             fragment.userStats = null;
-            fragment.live = I.e(activity);
-            fragment.userName = I.h(activity);
+            fragment.live = I.getUserId(activity);
+            fragment.userName = I.getUserName(activity);
         }
     }
 
@@ -74,7 +74,7 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
                 list = new ArrayList<MatchEntry>();
                 if (cursor.moveToFirst()) {
                     do {
-                        list.add(I.a(cursor));
+                        list.add(I.readCompetition(cursor));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -100,7 +100,7 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
             }
             // Seasons come back keyed by competition ID. Only competitions that have a season
             // contribute season IDs for the match lookup.
-            SparseArray<Season> tmpSeasons = I.h(this.helper, competitionIds);
+            SparseArray<Season> tmpSeasons = I.findCurrentSeasons(this.helper, competitionIds);
 
             this.seasons = new SparseArray<Season>();
 
@@ -119,13 +119,13 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
 
             // Get the featured matches for each competition's current season
             if (!fragment.isPremium()) {
-                this.strings = I.b(this.helper);
+                this.strings = I.readSettings(this.helper);
 
                 List<Integer> teamIds = new ArrayList<Integer>();
                 // The returned map is keyed by season ID. It is re-keyed below by competition ID,
                 // which is the key the adapter expects.
                 SparseArray<PlayerRecord> tmpMatches =
-                    I.e(this.helper, seasonIds);
+                    I.findFeaturedMatches(this.helper, seasonIds);
                 if (tmpMatches != null) {
                     Log.d("com.dalraren.euro.ui.fragment.CompetitionsFragment", "got matches...");
 
@@ -152,12 +152,12 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
                     }
                 }
 
-                this.teams = I.j(this.helper, teamIds);
+                this.teams = I.findTeams(this.helper, teamIds);
 
                 fragment.matchesTodayCount =
-                    I.c(this.helper, false);
+                    I.countTodaysMatches(this.helper, false);
                 fragment.matchesInPlayCount =
-                    I.a(this.helper);
+                    I.countLiveMatches(this.helper);
 
                 // 0 and negative IDs are treated as no user.
                 if (fragment.live > 0) {

@@ -68,7 +68,7 @@ public class CompetitionsFragment extends Fragment {
 
         // In selection mode the stored selection is never read, so selectedSeasonId stays 0.
         if (!isSelectionMode()) {
-            selectedSeasonId = I.d(getActivity());
+            selectedSeasonId = I.getSelectedSeason(getActivity());
         }
 
         // Colours are resolved once here, which needs the activity to be attached.
@@ -105,7 +105,7 @@ public class CompetitionsFragment extends Fragment {
      * Re-reads the stored season selection and refreshes the list if it changed.
      */
     public final void updateSelectedSeason() {
-        int updatedSelection = I.d(getActivity());
+        int updatedSelection = I.getSelectedSeason(getActivity());
         // Redraws only when the selection changed; adapter is null until data has loaded.
         if (updatedSelection != selectedSeasonId) {
             selectedSeasonId = updatedSelection;
@@ -144,8 +144,8 @@ public class CompetitionsFragment extends Fragment {
         // Pick the locale for the date formats
         Activity activity = getActivity();
         Locale locale;
-        // When T.b(activity) holds, dates use Arabic regardless of the device locale.
-        if (T.b(activity)) {
+        // When T.isArabic(activity) holds, dates use Arabic regardless of the device locale.
+        if (T.isArabic(activity)) {
             locale = new Locale("ar");
         } else {
             locale = activity.getResources().getConfiguration().locale;

@@ -50,7 +50,7 @@ public final class CorrectGuessesAdapter extends BaseAdapter
         this.fragment = fragment;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.numberFormat = T.c(context);
+        this.numberFormat = T.getNumberFormat(context);
 
         setData(guesses, matches, competitions, teams);
 
@@ -155,7 +155,7 @@ public final class CorrectGuessesAdapter extends BaseAdapter
         if (imageLoader != null) {
             // The suffix is shared by both team image URLs. For example, team 7 gives
             // ".../teams/7" + suffix + ".png".
-            String imageSuffix = T.e(this.context);
+            String imageSuffix = T.getImageSuffix(this.context);
 
             if (record != null) {
                 String teamAUrl = "https://cdn.example/images/teams/" + record.getMinutes() + imageSuffix + ".png";

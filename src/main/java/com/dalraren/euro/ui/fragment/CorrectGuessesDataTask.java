@@ -42,7 +42,7 @@ final class CorrectGuessesDataTask extends AsyncTask<Void, Void, Void>
     }
 
     /**
-     * Runs off the UI thread. It assumes the arguments are set and that I.a returns a non-null
+     * Runs off the UI thread. It assumes the arguments are set and that I.findCorrectGuesses returns a non-null
      * list, because the loop iterates over it directly.
      */
     @Override
@@ -54,7 +54,7 @@ final class CorrectGuessesDataTask extends AsyncTask<Void, Void, Void>
             arguments.getBoolean(CorrectGuessesFragment.EXTRA_CORRECT_SCORE);
 
         // Get the user's correct guesses
-        this.guesses = I.a(this.helper,
+        this.guesses = I.findCorrectGuesses(this.helper,
                            userId,
                            correctScore);
 
@@ -65,7 +65,7 @@ final class CorrectGuessesDataTask extends AsyncTask<Void, Void, Void>
 
         // Get the match records for the guesses
         if (matchIds.size() > 0) {
-            this.matches = I.d(this.helper, matchIds);
+            this.matches = I.findMatches(this.helper, matchIds);
         }
         else {
             this.matches = new SparseArray<PlayerRecord>();
@@ -88,14 +88,14 @@ final class CorrectGuessesDataTask extends AsyncTask<Void, Void, Void>
         // Find the competitions and teams
         if (competitionIds.size() > 0) {
             this.competitions =
-                I.b(this.helper, competitionIds);
+                I.findCompetitionsBySeason(this.helper, competitionIds);
         }
         else {
             this.competitions = new SparseArray<MatchEntry>();
         }
 
         if (teamIds.size() > 0) {
-            this.teams = I.j(this.helper, teamIds);
+            this.teams = I.findTeams(this.helper, teamIds);
         }
         else {
             this.teams = new SparseArray<TeamName>();

@@ -70,10 +70,10 @@ final class EventsLoadTask extends AsyncTask<Void, Void, Void> {
             // Players are fetched only for all-event lists. Person lists use the updateData
             // overload that clears players.
             if (personId == -1) {
-                players = android.support.v4.app.I.f(repository, playerIds);
+                players = android.support.v4.app.I.findPersons(repository, playerIds);
             }
 
-            matches = android.support.v4.app.I.d(repository, matchIds);
+            matches = android.support.v4.app.I.findMatches(repository, matchIds);
 
             Set<Integer> teamIds = new HashSet<Integer>();
             Integer temp;
@@ -88,7 +88,7 @@ final class EventsLoadTask extends AsyncTask<Void, Void, Void> {
                     teamIds.add(temp);
                 }
             }
-            teams = android.support.v4.app.I.j(repository, teamIds);
+            teams = android.support.v4.app.I.findTeams(repository, teamIds);
         }
         return null;
     }

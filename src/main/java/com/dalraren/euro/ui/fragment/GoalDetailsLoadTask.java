@@ -58,21 +58,21 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected Void doInBackground(Void[] v) {
-    goal = I.b(store, eventId);
+    goal = I.findEvent(store, eventId);
     List<Integer> teamIds = new ArrayList<>();
     teamIds.add(teamAId);
     teamIds.add(teamBId);
-    SparseArray<TeamName> teams = I.j(store, teamIds);
+    SparseArray<TeamName> teams = I.findTeams(store, teamIds);
     teamA = teams.get(teamAId);
     teamB = teams.get(teamBId);
-    assistGoal = I.c(store, eventId);
+    assistGoal = I.findAssist(store, eventId);
     List<Integer> playerIds = new ArrayList<>();
     // Assumes the goal lookup succeeds; a null goal throws here.
     playerIds.add(goal.getRating());
     if (assistGoal != null) {
       playerIds.add(assistGoal.getRating());
     }
-    players = I.f(store, playerIds);
+    players = I.findPersons(store, playerIds);
     return null;
   }
 
@@ -129,9 +129,9 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
     if (activity instanceof ImageLoaderHost) {
       SportsImageLoader loader = ((ImageLoaderHost) activity).getImageLoader();
       ImageView teamLogo = (ImageView) fragment.contentView.findViewById(R.id.scorer_team_image);
-      // The team logo URL adds the suffix from T.e to the team id, with a named fallback image.
+      // The team logo URL adds the suffix from T.getImageSuffix to the team id, with a named fallback image.
       loader.displayWithFallback(
-          "https://cdn.example/images/teams/" + team + T.e(activity) + ".png",
+          "https://cdn.example/images/teams/" + team + T.getImageSuffix(activity) + ".png",
           teamLogo, "team_" + team,
           ActivityUtils.a("", isTeamB), 2);
       ImageView playerPhoto = (ImageView) fragment.contentView.findViewById(R.id.scorer_image);
@@ -190,7 +190,7 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
     scoreText.setText(text);
     TextView whenView = (TextView) fragment.contentView.findViewById(R.id.when);
     int gameAge = playerGoal.getGoals();
-    NumberFormat nf = T.c(activity);
+    NumberFormat nf = T.getNumberFormat(activity);
     // A minute below 45 counts as first half, so 45 itself is second half; e.g. minute 90 with 3
     // extra reads as second half 90+3'.
     String minutePart = activity.getString(gameAge < 45 ?

@@ -34,7 +34,7 @@ final class GoalListLoadTask extends AsyncTask<Integer, Void, Void> {
     @Override
     protected Void doInBackground(Integer[] areg) {
         int id = areg[0];
-        goalIds = I.d(store, id);
+        goalIds = I.findRightOutcomeUsers(store, id);
         events = UserQueries.getUsersById(store, goalIds);
         return null;
     }

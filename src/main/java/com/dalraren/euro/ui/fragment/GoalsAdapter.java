@@ -93,7 +93,7 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
           holder.teamName.setText("");
         }
         String logoUrl =
-            "https://cdn.example/images/teams/" + teamIdKey + T.e(context) + ".png";
+            "https://cdn.example/images/teams/" + teamIdKey + T.getImageSuffix(context) + ".png";
         if (context instanceof ImageLoaderHost) {
           ImageLoaderHost imageLoaderHost = (ImageLoaderHost) context;
           SportsImageLoader imageLoader = imageLoaderHost.getImageLoader();

@@ -69,14 +69,14 @@ public final class GoalsFragment extends BaseListFragment {
 
   @Override
   protected List<PlayerProfile> loadEvents(MatchesDbAdapter store, int competitionId, int teamId) {
-    // Team goal lookup through I.b with the competition and team ids.
-    return I.b(store, competitionId, teamId);
+    // Team goal lookup through I.findTeamGoals with the competition and team ids.
+    return I.findTeamGoals(store, competitionId, teamId);
   }
 
   @Override
   protected List<PlayerProfile> loadEventsForTeam(MatchesDbAdapter store, int competitionId, int teamId, int personId) {
     // Person goal lookup also narrows by team.
-    return I.a(store, competitionId, teamId, personId);
+    return I.findPersonGoals(store, competitionId, teamId, personId);
   }
 
   @Override

@@ -30,7 +30,7 @@ final class GuessButtonClickListener implements View.OnClickListener {
     if (activity != null && activity instanceof MatchDetailsActivity) {
       // launch signup activity if not logged - to select a guess, a user is required
       final MatchDetailsActivity matchDetailsActivity = (MatchDetailsActivity) activity;
-      if (I.e(matchDetailsActivity) > 0) {
+      if (I.getUserId(matchDetailsActivity) > 0) {
 
         if (fragment.matchScore != null) {
           home = fragment.matchScore.getHomeScore();

@@ -33,14 +33,14 @@ final class HeadToHeadDataTask extends AsyncTask {
 		// Missing arguments read as 0, which is then looked up like any other team id.
 		int teamAId = fragment.getArguments().getInt("team_a_id");
 		int teamBId = fragment.getArguments().getInt("team_b_id");
-		List<PlayerRecord> matches = I.e(database, teamAId, teamBId);
+		List<PlayerRecord> matches = I.findMatchesBetween(database, teamAId, teamBId);
 
 		// A set, so a team played against itself is looked up only once.
 		Collection<Integer> teamIds = new HashSet<Integer>();
 		teamIds.add(teamAId);
 		teamIds.add(teamBId);
 
-		SparseArray<TeamName> teams = I.j(database, teamIds);
+		SparseArray<TeamName> teams = I.findTeams(database, teamIds);
 
 		HeadToHeadData data = new HeadToHeadData();
 		data.teams = teams;

@@ -103,7 +103,7 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 		// Logos load only when the context can supply an image loader.
 		if (logoId != -1 && (context instanceof ImageLoaderHost)) {
 			SportsImageLoader loader = ((ImageLoaderHost) context).getImageLoader();
-			String urlSuffix = T.e(context);
+			String urlSuffix = T.getImageSuffix(context);
 			int fallbackResource = fragment.getArguments().getInt("fallback_resource", 0);
 			// The logo id plus a context-dependent suffix forms the file name; the cache key
 			// ignores the suffix.

@@ -51,9 +51,9 @@ final class InjurySuspensionDataTask extends AsyncTask {
 						int homeGoals = cursor.getInt(1);
 						int awayGoals = cursor.getInt(2);
 						int attendance = cursor.getInt(3);
-						Date date = I.c(cursor, 4);
-						Date firstHalf = I.c(cursor, 5);
-						Date halfTime = I.c(cursor, 6);
+						Date date = I.getDate(cursor, 4);
+						Date firstHalf = I.getDate(cursor, 5);
+						Date halfTime = I.getDate(cursor, 6);
 						String referee = cursor.getString(7);
 						// Each injury row is stored in a MatchSchedule; its getAwayGoals value
 						// serves as the lookup id and getAttendance as the logo id.
@@ -72,7 +72,7 @@ final class InjurySuspensionDataTask extends AsyncTask {
 				injuries = null;
 			}
 		}
-		suspensions = I.l(database, matchId);
+		suspensions = I.findSuspensions(database, matchId);
 		// Collects lookup ids from both lists without duplicates for a single batch query.
 		Set<Integer> ids = new HashSet<Integer>();
 		if (injuries != null) {
@@ -89,7 +89,7 @@ final class InjurySuspensionDataTask extends AsyncTask {
 				ids.add(event2.getMonth());
 			}
 		}
-		teams = I.f(database, ids);
+		teams = I.findPersons(database, ids);
 		// Results travel in fields, not the return value, so onPostExecute reads them from this
 		// task.
 		return null;

@@ -54,7 +54,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         this.fragment.selectedSeasonId = holder.seasonId;
                         this.fragment.adapter.notifyDataSetChanged();
                         // The new selection is stored before MatchesActivity starts.
-                        I.a(activity, holder.seasonId);
+                        I.saveSelectedSeason(activity, holder.seasonId);
                     }
 
                     if (itemAlreadySelected) {
@@ -74,7 +74,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     if (!thisWeekSelected) {
                         this.fragment.selectedSeasonId = 0;
                         this.fragment.adapter.notifyDataSetChanged();
-                        I.a(activity, 0);
+                        I.saveSelectedSeason(activity, 0);
                     }
 
                     if (thisWeekSelected) {
@@ -95,7 +95,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         if (this.fragment.live > 0) {
                             this.fragment.selectedSeasonId = -1;
                             this.fragment.adapter.notifyDataSetChanged();
-                            I.a(activity, -1);
+                            I.saveSelectedSeason(activity, -1);
                         }
                     }
 

@@ -32,7 +32,7 @@ public final class LeaderboardAdapter extends BaseAdapter {
         this.fragment = fragment;
         this.context = context;
         inflater = LayoutInflater.from(context);
-        numberFormat = T.c(context);
+        numberFormat = T.getNumberFormat(context);
         this.setEntries(entries);
     }
 

@@ -41,7 +41,7 @@ final class LeaderboardLoadTask extends AsyncTask<Void, Void, List<UserProfile>>
         // No ids means no lookup. An empty SparseArray still keeps fragment.teams non-null for the
         // click listener.
         if (teamIds.size() > 0) {
-            teams = I.j(database, teamIds);
+            teams = I.findTeams(database, teamIds);
         } else {
             teams = new SparseArray<>();
         }

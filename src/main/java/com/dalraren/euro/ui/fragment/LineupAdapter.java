@@ -47,7 +47,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
          lineupFragment.listView.setOnScrollListener(this);
          lineupFragment.listView.setOnChildClickListener(lineupFragment.childClickListener);
       }
-      this.numberFormat = T.c(context);
+      this.numberFormat = T.getNumberFormat(context);
    }
 
    /**
@@ -156,12 +156,12 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
          holder = (PlayerViewHolder)convertView.getTag();
       }
 
-      // The name defaults to getNote and is replaced by getSource when T.b returns true for the
+      // The name defaults to getNote and is replaced by getSource when T.isArabic returns true for the
       // activity.
       Statistic player = (Statistic)this.getChild(playerPosition, childPosition);
       String playerName = player.getNote();
       String name;
-      if(T.b(this.fragment.getActivity())) {
+      if(T.isArabic(this.fragment.getActivity())) {
     	  playerName = player.getSource();
       } 
       holder.name.setText(playerName);

@@ -68,12 +68,12 @@ final class LineupLoadTask extends AsyncTask<Void, Void, Void> {
                         // Column indexes follow the SELECT order, so changing the column list
                         // means updating every index here and in LineupChildClickListener's use of
                         // first and second.
-                        p.setFirst(I.a(cursor, 1)); // team_id
-                        p.setSecond(I.a(cursor, 2)); // person_id
+                        p.setFirst(I.getInteger(cursor, 1)); // team_id
+                        p.setSecond(I.getInteger(cursor, 2)); // person_id
                         p.setNote(cursor.getString(3)); // name_en
                         p.setSource(cursor.getString(4)); // name_ar
                         p.setUnit(cursor.getString(5)); // position
-                        p.setTotal(I.a(cursor, 6)); // shirt_number
+                        p.setTotal(I.getInteger(cursor, 6)); // shirt_number
                         localPlayers.add(p);
                     } while (cursor.moveToNext());
                 }

@@ -52,7 +52,7 @@ final class LoadLineupTask extends AsyncTask {
             teams = new ArrayList<PlayerProfile>();
             if(result.moveToFirst()) {
                do {
-                  PlayerProfile event = I.b(result);
+                  PlayerProfile event = I.readEvent(result);
                   teams.add(event);
                } while(result.moveToNext());
             }
@@ -75,8 +75,8 @@ final class LoadLineupTask extends AsyncTask {
       }
 
       // The lineup is only used as a gate in onPostExecute and is never handed to the fragment.
-      this.lineup = I.m(this.database, teamId);
-      this.players = I.f(this.database, playerIds);
+      this.lineup = I.findTeam(this.database, teamId);
+      this.players = I.findPersons(this.database, playerIds);
       return null;
    }
 

@@ -72,9 +72,9 @@ public final class MatchInfoFragment extends Fragment {
                && !"Cancelled".equals(fragment.match.getStatus());
          ListItem timeItem = new ListItem("time", !started);
          timeItem.title = DateFormatter.formatTime(fragment.match.getDate());
-         // The icon is chosen from what I.b returns for this match id.
+         // The icon is chosen from what I.hasMatchAlarm returns for this match id.
          if(!started) {
-            if(I.b(activity, fragment.match.getId())) {
+            if(I.hasMatchAlarm(activity, fragment.match.getId())) {
                timeItem.iconRes = R.drawable.settings_notification_on;
             } else {
                timeItem.iconRes = R.drawable.settings_notification_off;

@@ -145,13 +145,13 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Clicking toggles: when an alarm is recorded for this match it is cleared and cancelled,
         // otherwise one is set at kickoff.
-        if (I.b(context, fragment.match.getId())) {
-          I.d(context, fragment.match.getId());
+        if (I.hasMatchAlarm(context, fragment.match.getId())) {
+          I.clearMatchAlarm(context, fragment.match.getId());
           am.cancel(pendingIntent);
           Log.d(MatchInfoFragment.class.getName(), "alarm canceled for match: " + fragment.match.getId());
           Toast.makeText(context, R.string.alarm_removed, Toast.LENGTH_SHORT).show();
         } else if (!match_started) {
-          I.c(context, fragment.match.getId());
+          I.saveMatchAlarm(context, fragment.match.getId());
           am.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent);
           Log.d(MatchInfoFragment.class.getName(), "alarm scheduled for match: " + fragment.match.getId());
           Toast.makeText(context, R.string.alarm_set, Toast.LENGTH_SHORT).show();

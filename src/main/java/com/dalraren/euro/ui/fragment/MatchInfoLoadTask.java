@@ -30,7 +30,7 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     Bundle args = fragment.getArguments();
     // Missing arguments fail here; the fragment must be created with a "match_id" argument.
     int matchId = args.getInt("match_id");
-    fragment.match = I.g(databaseHelper, matchId);
+    fragment.match = I.findMatch(databaseHelper, matchId);
     // A match the database lacks leaves the fragment empty.
     if (fragment.match == null) {
       return null;
@@ -45,7 +45,7 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
         Cursor cursor = database.query("venues", null, "id = " + venueId.intValue(), null, null, null, null);
         if (cursor != null) {
           // Only the first matching row is read; no row, or no database, leaves the venue null.
-          venue = cursor.moveToFirst() ? I.h(cursor) : null;
+          venue = cursor.moveToFirst() ? I.readVenue(cursor) : null;
           cursor.close();
         } else {
           venue = null;
@@ -55,17 +55,17 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     }
     Integer refereeId = fragment.match.getRefereeId();
     if (refereeId != null) {
-      fragment.referee = I.i(databaseHelper, refereeId.intValue());
+      fragment.referee = I.findPerson(databaseHelper, refereeId.intValue());
     }
     fragment.spectatorCount = fragment.match.getShirtNumber();
 
-    fragment.hasInjuries = I.h(databaseHelper, matchId);
+    fragment.hasInjuries = I.hasInjuriesOrSuspensions(databaseHelper, matchId);
 
     if (fragment.match != null) {
       List<Integer> ids = new ArrayList<Integer>();
       ids.add(fragment.match.getTeamAId());
       ids.add(fragment.match.getTeamBId());
-      fragment.teamNames = I.j(databaseHelper, ids);
+      fragment.teamNames = I.findTeams(databaseHelper, ids);
     }
     return null;
   }

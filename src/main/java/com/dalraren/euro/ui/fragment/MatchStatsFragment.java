@@ -64,15 +64,15 @@ public final class MatchStatsFragment extends Fragment {
       teamBColor = savedInstanceState.getInt("SI_TEAM_B_COLOR", 0);
     }
     // Zero means no saved color, so colors come from the hosting MatchDetailsActivity or from
-    // I.d() instead; a saved color that really is 0 is replaced as well.
+    // I.defaultTeamColor() instead; a saved color that really is 0 is replaced as well.
     if (teamAColor == 0 || teamBColor == 0) {
       if (activity instanceof MatchDetailsActivity) {
         // allow match details to override our colors.
         teamAColor = ((MatchDetailsActivity) activity).getTeamABackground();
         teamBColor = ((MatchDetailsActivity) activity).getTeamBBackground();
       } else {
-        teamAColor = I.d();
-        teamBColor = I.d();
+        teamAColor = I.defaultTeamColor();
+        teamBColor = I.defaultTeamColor();
       }
     }
   }

@@ -41,7 +41,7 @@ final class MatchSummaryLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected final Void doInBackground(Void... params) {
 		int matchId = fragment.getArguments().getInt("match_id");
-		fragment.match = I.e(db, matchId);
+		fragment.match = I.getMatch(db, matchId);
 		
 		SQLiteDatabase sqliteDb = db.getDatabase();
 		
@@ -64,7 +64,7 @@ final class MatchSummaryLoadTask extends AsyncTask<Void, Void, Void> {
 				events = new ArrayList<PlayerProfile>();
 				if (c.moveToFirst()) {
 					do {
-						PlayerProfile p = I.b(c);
+						PlayerProfile p = I.readEvent(c);
 						events.add(p);
 					} while(c.moveToNext());
 				}
@@ -88,7 +88,7 @@ final class MatchSummaryLoadTask extends AsyncTask<Void, Void, Void> {
 				playerIds.add(e.getRating());
 			}
 			// players is looked up only when events were read; otherwise both stay null.
-			players = I.f(db, playerIds);
+			players = I.findPersons(db, playerIds);
 		}
 		
 		return null;

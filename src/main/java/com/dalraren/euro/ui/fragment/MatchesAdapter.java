@@ -35,7 +35,7 @@ public final class MatchesAdapter extends MatchListAdapter {
 	public MatchesAdapter(TeamMatchListFragmentFactory fragment, Context context, PinnedExpandableListView listView, MatchData data) {
 		super(context, listView, data);
 		this.owner = fragment;
-		this.numberFormat = android.support.v4.app.T.c(context);
+		this.numberFormat = android.support.v4.app.T.getNumberFormat(context);
 	}
 	
 	/**

@@ -54,7 +54,7 @@ final class MatchesLoadTask extends AsyncTask<Void, Void, MatchData>
     boolean isOlderMatches = arguments.getBoolean("older_matches");
 
     // load the previous matches
-    List<PlayerRecord> matches = I.a(dbHelper, isOlderMatches);
+    List<PlayerRecord> matches = I.findThisWeekMatches(dbHelper, isOlderMatches);
 
     // and then all required adapter data
     Collection<Integer> teamIds = new HashSet<Integer>();
@@ -82,9 +82,9 @@ final class MatchesLoadTask extends AsyncTask<Void, Void, MatchData>
       competitionIds.add(competitionId);
     }
 
-    SparseArray<TeamName> teams = I.j(dbHelper, teamIds);
-    SparseArray<Venue2> venues = I.k(dbHelper, venueIds);
-    SparseArray<MatchEntry> competitions = I.b(dbHelper, competitionIds);
+    SparseArray<TeamName> teams = I.findTeams(dbHelper, teamIds);
+    SparseArray<Venue2> venues = I.findVenues(dbHelper, venueIds);
+    SparseArray<MatchEntry> competitions = I.findCompetitionsBySeason(dbHelper, competitionIds);
 
     // prepare the data object
     ThisWeekData result = new ThisWeekData();

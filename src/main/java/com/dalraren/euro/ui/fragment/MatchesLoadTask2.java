@@ -56,7 +56,7 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 				matches = new ArrayList<PlayerRecord>();
 				if (c.moveToFirst()) {
 					do {
-						PlayerRecord m = I.c(c);
+						PlayerRecord m = I.readMatch(c);
 						matches.add(m);
 					} while(c.moveToNext());
 				}
@@ -92,9 +92,9 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		}
 		
 		// The lookups run even when matches is null, with empty sets.
-		SparseArray<TeamName> teams = I.j(db, viewIds);
-		SparseArray<Venue2> venues = I.k(db, teamIds);
-		SparseArray<Round> rounds = I.g(db, seasonIds);
+		SparseArray<TeamName> teams = I.findTeams(db, viewIds);
+		SparseArray<Venue2> venues = I.findVenues(db, teamIds);
+		SparseArray<Round> rounds = I.findRounds(db, seasonIds);
 
 		MatchesData data = new MatchesData();
 		data.teams = teams;

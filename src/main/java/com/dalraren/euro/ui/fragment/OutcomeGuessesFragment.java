@@ -109,7 +109,7 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
 
     // The load task fetches this user's own guess only when this value is above 0, so it is read
     // before the task starts.
-    userId = I.e(getActivity());
+    userId = I.getUserId(getActivity());
 
     MatchesDbAdapter dbHelper = new MatchesDbAdapter(context);
     dataTask = new OutcomeGuessesLoadTask(this, dbHelper);
@@ -122,14 +122,14 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
       teamBColor = savedInstanceState.getInt("SI_TEAM_B_COLOR", 0);
     }
     // A colour of 0 counts as unset. If either saved colour is 0, both are taken again from the
-    // activity, or from I.d() for any other host.
+    // activity, or from I.defaultTeamColor() for any other host.
     if (teamAColor == 0 || teamBColor == 0) {
       if (context instanceof MatchDetailsActivity) {
         teamAColor = ((MatchDetailsActivity) context).getTeamABackground();
         teamBColor = ((MatchDetailsActivity) context).getTeamBBackground();
       } else {
-        teamAColor = I.d();
-        teamBColor = I.d();
+        teamAColor = I.defaultTeamColor();
+        teamBColor = I.defaultTeamColor();
       }
     }
 

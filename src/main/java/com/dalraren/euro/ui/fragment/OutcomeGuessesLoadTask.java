@@ -39,7 +39,7 @@ final class OutcomeGuessesLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
   @Override
   protected PlayerRecord doInBackground(Void... params) {
     int matchId = fragment.getArguments().getInt("match_id");
-    PlayerRecord match = I.g(dbHelper, matchId);
+    PlayerRecord match = I.findMatch(dbHelper, matchId);
     List<Integer> teams = new ArrayList<Integer>();
 
     // The teams, the user's guess and the correct guessers are loaded only when both getMinutes()
@@ -47,15 +47,15 @@ final class OutcomeGuessesLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
     if (match != null && match.getMinutes() != null && match.getGoals() != null) {
       teams.add(match.getMinutes());
       teams.add(match.getGoals());
-      SparseArray<TeamName> teamsById = I.j(dbHelper, teams);
+      SparseArray<TeamName> teamsById = I.findTeams(dbHelper, teams);
       fragment.teamA = teamsById.get(match.getMinutes());
       fragment.teamB = teamsById.get(match.getGoals());
 
       if (fragment.userId > 0) {
-        fragment.matchScore = I.d(dbHelper, fragment.userId, matchId);
+        fragment.matchScore = I.findGuess(dbHelper, fragment.userId, matchId);
       }
 
-      matchIds = I.d(dbHelper, matchId);
+      matchIds = I.findRightOutcomeUsers(dbHelper, matchId);
       usersById = UserQueries.getUsersById(dbHelper, matchIds);
     }
     return match;

@@ -81,13 +81,13 @@ public final class PlayerCardsFragment extends BaseListFragment {
 
     @Override
     protected final List<PlayerProfile> loadEvents(MatchesDbAdapter db, int seasonId, int searchTeamId) {
-        return I.c(db, seasonId, searchTeamId);
+        return I.findTeamCards(db, seasonId, searchTeamId);
     }
 
     @Override
     protected final List<PlayerProfile> loadEventsForTeam(MatchesDbAdapter db, int seasonId,
                                                           int searchTeamId, int teamId) {
-        return I.b(db, seasonId, searchTeamId, teamId);
+        return I.findPersonCards(db, seasonId, searchTeamId, teamId);
     }
 
     @Override

@@ -31,8 +31,8 @@ final class PlayerInfoAdapter extends BaseAdapter {
 		this.owner = fragment;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		dateFormat = android.support.v4.app.T.d(context);
-		numberFormat = android.support.v4.app.T.c(this.context);
+		dateFormat = android.support.v4.app.T.getDateFormat(context);
+		numberFormat = android.support.v4.app.T.getNumberFormat(this.context);
 	}
 
 	@Override

@@ -37,10 +37,10 @@ final class PlayerInfoTask extends AsyncTask {
 		// The team is looked up only when the player has a getCaps() value. Otherwise team stays
 		// null and the bio shows no team.
 		if (player == null) {
-			player = android.support.v4.app.I.i(database, playerId);
+			player = android.support.v4.app.I.findPerson(database, playerId);
 			if (player != null && player.getCaps() != null) {
 				int teamId = player.getCaps();
-				team = android.support.v4.app.I.a(database, teamId);
+				team = android.support.v4.app.I.findArea(database, teamId);
 			}
 		}
 		return null;

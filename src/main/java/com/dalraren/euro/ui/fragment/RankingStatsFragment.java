@@ -161,7 +161,7 @@ public final class RankingStatsFragment extends Fragment {
       double value = values[i];
       series.add(i + 1 + "", value);
     }
-    GraphicalView view = I.a(activity, series, renderer);
+    GraphicalView view = I.pieChart(activity, series, renderer);
     graphContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
  }
 

@@ -155,7 +155,7 @@ public final class RankingSummaryFragment extends Fragment {
                 dataset.add("" + i, v);
             }
 
-            GraphicalView graphView = android.support.v4.app.I.a(act, dataset,
+            GraphicalView graphView = android.support.v4.app.I.pieChart(act, dataset,
                     r);
             // -1 is MATCH_PARENT for both width and height.
             graphArea.addView(graphView, -1, -1);

@@ -61,8 +61,8 @@ public final class RankingTeamFragment extends Fragment {
 		// The header row's key "team" matches none of the keys TeamItemClickListener handles, so
 		// tapping it does nothing.
 		ListItem team = new ListItem("team", false);
-		team.title = android.support.v4.app.T.b(context) ? args.getString("team_name_ar") : args.getString("team_name_en");
-		team.imageUrl = "https://media.example/images/teams/" + args.getInt("team_id") + android.support.v4.app.T.e(context) + ".png";
+		team.title = android.support.v4.app.T.isArabic(context) ? args.getString("team_name_ar") : args.getString("team_name_en");
+		team.imageUrl = "https://media.example/images/teams/" + args.getInt("team_id") + android.support.v4.app.T.getImageSuffix(context) + ".png";
 
 		// The keys "squad", "allMatches", "goals" and "cards" must equal the strings
 		// TeamItemClickListener compares against. A renamed key leaves its row inert.

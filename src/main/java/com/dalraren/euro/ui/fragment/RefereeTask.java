@@ -63,7 +63,7 @@ final class RefereeTask extends AsyncTask {
 				matchRows = new ArrayList<PlayerRecord>();
 				if (cursor.moveToFirst()) {
 					do {
-						PlayerRecord match = android.support.v4.app.I.c(cursor);
+						PlayerRecord match = android.support.v4.app.I.readMatch(cursor);
 						matchRows.add(match);
 					} while (cursor.moveToNext());
 				}
@@ -85,8 +85,8 @@ final class RefereeTask extends AsyncTask {
 			}
 		}
 		
-		SparseArray<TeamName> teams = android.support.v4.app.I.j(database, teamIds);
-		referee = android.support.v4.app.I.i(database, refereeId);
+		SparseArray<TeamName> teams = android.support.v4.app.I.findTeams(database, teamIds);
+		referee = android.support.v4.app.I.findPerson(database, refereeId);
 		RefereeData data = new RefereeData(owner);
 		data.teams = teams;
 		data.players = matchRows;

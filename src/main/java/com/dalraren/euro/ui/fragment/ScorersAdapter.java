@@ -56,7 +56,7 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
             fragment.list.setOnChildClickListener(fragment.clickListener);
         }
 
-        numberFormat = android.support.v4.app.T.c(context);
+        numberFormat = android.support.v4.app.T.getNumberFormat(context);
     }
 
     void setData(List<Standing> scorers, SparseArray<TeamName> teams, SparseArray<Player> players) {
@@ -194,7 +194,7 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
             if (tn != null) {
                 holder.teamName.setText(tn.localizedName(this.context));
 
-                String imageUrl = "https://cdn.example/images/teams/" + tn.getId() + android.support.v4.app.T.e(this.context) + ".png";
+                String imageUrl = "https://cdn.example/images/teams/" + tn.getId() + android.support.v4.app.T.getImageSuffix(this.context) + ".png";
                 if (this.context instanceof ImageLoaderHost) {
                     SportsImageLoader loader = ((ImageLoaderHost) this.context).getImageLoader();
                     loader.displayWithFallback(imageUrl, holder.teamImage, "team_" + tn.getId(), ActivityUtils.getTeamPlaceholder(this.context, tn, false), 2);

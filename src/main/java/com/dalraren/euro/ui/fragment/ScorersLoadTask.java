@@ -44,7 +44,7 @@ final class ScorersLoadTask extends AsyncTask<Void, Void, Void> {
         // scorers share it.
         Set<Integer> teamIds = new HashSet<>();
         Set<Integer> personIds = new HashSet<>();
-        scorers = I.j(database, seasonId);
+        scorers = I.findScorers(database, seasonId);
         // When scorers is null both sets stay empty, yet both lookups below still run.
         if (scorers != null) {
             for (Standing s : scorers) {
@@ -53,8 +53,8 @@ final class ScorersLoadTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        teams = I.j(database, teamIds);
-        players = I.f(database, personIds);
+        teams = I.findTeams(database, teamIds);
+        players = I.findPersons(database, personIds);
         return null;
     }
 

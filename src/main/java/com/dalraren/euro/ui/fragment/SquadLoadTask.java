@@ -32,7 +32,7 @@ final class SquadLoadTask extends AsyncTask<Void, Void, Void> {
 		
 		// Set so a player listed twice is looked up once.
 		Set<Integer> ids = new HashSet<Integer>();
-		players = android.support.v4.app.I.f(databaseHelper, groupId, teamId);
+		players = android.support.v4.app.I.findSquad(databaseHelper, groupId, teamId);
 		if (players != null) {
 			for(Standing player : players) {
 				ids.add(player.getRank());
@@ -40,7 +40,7 @@ final class SquadLoadTask extends AsyncTask<Void, Void, Void> {
 		}
 		
 		// Runs even when players is null, with an empty id set.
-		playerStats = android.support.v4.app.I.f(databaseHelper, ids);
+		playerStats = android.support.v4.app.I.findPersons(databaseHelper, ids);
 		
 		return null;
 	}

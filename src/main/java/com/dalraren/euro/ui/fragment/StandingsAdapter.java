@@ -56,7 +56,7 @@ public final class StandingsAdapter extends BaseExpandableListAdapter implements
             fragment.listView.setOnChildClickListener(fragment.clickListener);
         }
         // Set after setData, before any row is drawn.
-        this.numberFormat = T.c(context);
+        this.numberFormat = T.getNumberFormat(context);
     }
 
     /**

@@ -156,7 +156,7 @@ public final class StandingsFragment extends Fragment {
         // With no team, the name and image views are not touched.
         if (team != null) {
             holder.teamName.setText(team.localizedName(context));
-            String imageUrl = "https://cdn.example/images/teams/" + team.getId() + T.e(context) + ".png";
+            String imageUrl = "https://cdn.example/images/teams/" + team.getId() + T.getImageSuffix(context) + ".png";
             // Only an ImageLoaderHost context loads the remote image; any other context gets the
             // default team drawable.
             if (context instanceof ImageLoaderHost) {

@@ -41,7 +41,7 @@ final class StandingsLoadTask extends AsyncTask<Void, Void, Void>
         Set<Integer> teamIds = new HashSet<Integer>();
         Set<Integer> groupIds = new HashSet<Integer>();
         Set<Integer> roundIds = new HashSet<Integer>();
-        standings = I.k(dataStore, seasonId);
+        standings = I.findStandings(dataStore, seasonId);
 
         if (standings != null) {
             for (MatchStats stats : standings) {
@@ -56,13 +56,13 @@ final class StandingsLoadTask extends AsyncTask<Void, Void, Void>
             }
         }
 
-        teams = I.j(dataStore, teamIds);
+        teams = I.findTeams(dataStore, teamIds);
         // Group info wins over round info. Rounds are fetched only when no row has a group id, and
         // the adapter groups by whichever map is non-empty.
         if (groupIds.size() > 0) {
-            groups = I.c(dataStore, groupIds);
+            groups = I.findGroups(dataStore, groupIds);
         } else if (roundIds.size() > 0) {
-            rounds = I.g(dataStore, roundIds);
+            rounds = I.findRounds(dataStore, roundIds);
         }
 
         return null;

@@ -55,8 +55,8 @@ final class StatsAdapter extends BaseAdapter {
     }
     statLabels = this.context.getResources().getStringArray(R.array.match_stats);
     this.match = match;
-    reverseLayout = T.b(context);
-    numberFormat = T.c(context);
+    reverseLayout = T.isArabic(context);
+    numberFormat = T.getNumberFormat(context);
     buildStatRows();
   }
 

@@ -29,7 +29,7 @@ final class StatsLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
   protected final PlayerRecord doInBackground(Void... params) {
     Bundle args = fragment.getArguments();
     int matchId = args.getInt("match_id");
-    return I.g(dbAdapter, matchId);
+    return I.findMatch(dbAdapter, matchId);
   }
 
   @Override

@@ -67,7 +67,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 		// The lists are filled before the scroll and click listeners are set.
 		updateData(events, players);
 		fragment.listView.setOnScrollListener(this);
-		numberFormat = T.c(context);
+		numberFormat = T.getNumberFormat(context);
         fragment.listView.setOnChildClickListener(fragment.childClickListener);
         
         // Opaque black. Rows are recycled, so every row sets either this or redColor.
@@ -103,7 +103,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 	public final void updateData(List<PlayerProfile> events, SparseArray<Player> players) {
 		this.players = players;
 		
-		englishNames = T.b(context);
+		englishNames = T.isArabic(context);
 		
 		// Fresh lists on each call, so earlier data is replaced, not appended to.
 		goals = new ArrayList<PlayerProfile>();
@@ -461,7 +461,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 		        holder.minute.setText(min);
 		        holder.gamePart.setText(timeText);
 		
-		        String imageUrl =  "https://media.example/images/teams/"+teamId+T.e(context)+".png";
+		        String imageUrl =  "https://media.example/images/teams/"+teamId+T.getImageSuffix(context)+".png";
 		        
 		        if (context instanceof ImageLoaderHost) {
 		        	SportsImageLoader loader = ((ImageLoaderHost)context).getImageLoader();

@@ -46,7 +46,7 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 		// getInt returns 0 when the key is absent.
 		int teamId = args.getInt("team_id");
 
-		List<PlayerRecord> playerRecords = android.support.v4.app.I.f(
+		List<PlayerRecord> playerRecords = android.support.v4.app.I.findTeamMatches(
                 repository, teamId);
 		Set<Integer> teamIds = new HashSet<Integer>();
 		Set<Integer> seasonIds = new HashSet<Integer>();
@@ -70,11 +70,11 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 			matchIds.add(profile.getOpponentId());
 		}
 
-		SparseArray<TeamName> teamsMap = android.support.v4.app.I.j(
+		SparseArray<TeamName> teamsMap = android.support.v4.app.I.findTeams(
                 repository, teamIds);
-		SparseArray<Venue2> seasonsMap = android.support.v4.app.I.k(repository,
+		SparseArray<Venue2> seasonsMap = android.support.v4.app.I.findVenues(repository,
 				seasonIds);
-		SparseArray<Season> matchesMap = android.support.v4.app.I.i(repository,
+		SparseArray<Season> matchesMap = android.support.v4.app.I.findSeasons(repository,
 				matchIds);
 
 		// This pass needs matchesMap, so it runs after the first lookups. Ids with no entry in the
@@ -86,7 +86,7 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 				groupIds.add(match.getId());
 			}
 		}
-		SparseArray<MatchEntry> groupsMap = android.support.v4.app.I.a(
+		SparseArray<MatchEntry> groupsMap = android.support.v4.app.I.findCompetitions(
                 repository, groupIds);
 
 		GroupedMatchSource data = new GroupedMatchSource(this.fragment);

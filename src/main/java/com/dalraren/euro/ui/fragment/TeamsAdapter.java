@@ -143,7 +143,7 @@ final class TeamsAdapter extends BaseAdapter {
 			sb.append("https://cdn.example/images/teams/");
 
 			sb.append(teamId);
-			sb.append(android.support.v4.app.T.e(frHost)).append(".png");
+			sb.append(android.support.v4.app.T.getImageSuffix(frHost)).append(".png");
 
 			((ImageLoaderHost) frHost).getImageLoader().displayWithFallback(sb.toString(), harness.flagView,
 					"team_" + teamId, ActivityUtils.getFlagResource(context, teamName, false), 

@@ -41,7 +41,7 @@ public final class TransfersAdapter extends BaseAdapter
     this.context = context;
     inflater = LayoutInflater.from(context);
 
-    dateFormat = T.d(context);
+    dateFormat = T.getDateFormat(context);
 
     setData(transfers, teams);
   }
@@ -142,7 +142,7 @@ public final class TransfersAdapter extends BaseAdapter
     // Logos load only when the context supplies an image loader; otherwise the defaults are used,
     // orange for origin, blue for destination.
     if (context instanceof ImageLoaderHost) {
-      String logoSuffix = T.e(context);
+      String logoSuffix = T.getImageSuffix(context);
       SportsImageLoader imageLoader = ((ImageLoaderHost)context).getImageLoader();
 
       // load the team logos, too

@@ -85,12 +85,12 @@ final class TransfersDataTask extends AsyncTask<Void, Void, Void>
             int from_team_id = cursor.getInt(3);
             int member_ship_id = cursor.getInt(4);
             String type = cursor.getString(5);
-            Integer value = I.a(cursor, 6);
+            Integer value = I.getInteger(cursor, 6);
             String currency = cursor.getString(7);
 
-            Date announceDate = I.c(cursor, 8);
-            Date startDate = I.c(cursor, 9);
-            Date endDate = I.c(cursor, 10);
+            Date announceDate = I.getDate(cursor, 8);
+            Date startDate = I.getDate(cursor, 9);
+            Date endDate = I.getDate(cursor, 10);
 
             Transfer transfer = new Transfer(person_id, team_id, from_team_id, member_ship_id);
             transfer.setTransferId(id);
@@ -123,7 +123,7 @@ final class TransfersDataTask extends AsyncTask<Void, Void, Void>
         teamIds.add(transfer.getTeamId());
       }
 
-      teams = I.j(dbHelper, teamIds);
+      teams = I.findTeams(dbHelper, teamIds);
     }
 
     return null;

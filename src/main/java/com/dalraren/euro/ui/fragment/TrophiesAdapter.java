@@ -113,8 +113,8 @@ public final class TrophiesAdapter extends BaseAdapter {
         holder.competitionLogo.setImageResource(R.drawable.competition_default);
         if (context instanceof ImageLoaderHost) {
             SportsImageLoader loader = ((ImageLoaderHost) context).getImageLoader();
-            // For winner 12 this is .../teams/12 followed by the suffix from T.e, then .png.
-            String teamImage = "https://cdn.example/images/teams/" + trophy.getWinnerTeamId() + android.support.v4.app.T.e(context) + ".png";
+            // For winner 12 this is .../teams/12 followed by the suffix from T.getImageSuffix, then .png.
+            String teamImage = "https://cdn.example/images/teams/" + trophy.getWinnerTeamId() + android.support.v4.app.T.getImageSuffix(context) + ".png";
             // The cache key follows the same ID, e.g. "team_12".
             loader.displayWithFallback(teamImage, holder.teamImage, "team_" + trophy.getWinnerTeamId(), ActivityUtils.getTeamPlaceholder(context, team, false), 2);
             if (competition != null) {

@@ -71,9 +71,9 @@ final class TrophiesLoadTask extends AsyncTask {
                 teamIds.add(t.getWinnerTeamId());
                 toLoadSeason.add(t.getSeasonId());
             }
-            teams = android.support.v4.app.I.j(dbHelper, teamIds);
-            seasons = android.support.v4.app.I.i(dbHelper, toLoadSeason);
-            competitions = android.support.v4.app.I.a(dbHelper, toLoadSeason);
+            teams = android.support.v4.app.I.findTeams(dbHelper, teamIds);
+            seasons = android.support.v4.app.I.findSeasons(dbHelper, toLoadSeason);
+            competitions = android.support.v4.app.I.findCompetitions(dbHelper, toLoadSeason);
         }
         return null;
     }

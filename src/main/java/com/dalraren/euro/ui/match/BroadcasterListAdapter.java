@@ -28,7 +28,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 
 	private BroadcasterListAdapter(Context context, List<ListItem> items) {
 		this.items = items;
-		this.rtl = T.b(context);
+		this.rtl = T.isArabic(context);
 		this.inflater = LayoutInflater.from(context);
 	}
 

@@ -197,7 +197,7 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 			final Integer secondTeamId = child.getGoals();
 			final TeamName firstTeam = firstTeamId == null ? null : teams.get(firstTeamId);
 			final TeamName secondTeam = secondTeamId == null ? null : teams.get(secondTeamId);
-			I.a(context, child, matchHeaderViews, firstTeam, secondTeam);
+			I.bindMatchHeader(context, child, matchHeaderViews, firstTeam, secondTeam);
 
 			final String title = getChildTitle(groupPosition, childPosition);
 

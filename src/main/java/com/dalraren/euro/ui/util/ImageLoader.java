@@ -191,7 +191,7 @@ public class ImageLoader {
                 InputStream in = null;
                 try
                 {
-                    in = I.i(job.url);
+                    in = I.openStream(job.url);
                     loaded = BitmapFactory.decodeStream(in);
                 }
                 catch (OutOfMemoryError ex)
@@ -252,7 +252,7 @@ public class ImageLoader {
                 {
                     cacheit = false;
                 }
-                else if (!fresh && !I.a(job.url, fullFilePath))
+                else if (!fresh && !I.download(job.url, fullFilePath))
                 {
                     // The download failed with no usable file, so the url is blocked from later
                     // displayImage calls.
@@ -270,7 +270,7 @@ public class ImageLoader {
                         {
                             // A fresh file that fails to decode is downloaded once more and
                             // decoded again.
-                            I.a(job.url, fullFilePath);
+                            I.download(job.url, fullFilePath);
                             loaded = BitmapFactory.decodeFile(fullFilePath);
                         }
                     }

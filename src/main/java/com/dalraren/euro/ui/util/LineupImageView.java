@@ -169,7 +169,7 @@ public class LineupImageView extends ImageView {
         textPaint.setFakeBoldText(true);
 
         // The flag picks between two typeface codes passed to the library.
-        boolean russian = T.b(context);
+        boolean russian = T.isArabic(context);
         Typeface tf = com.devspark.robototextview.RobotoTypefaceManager.obtainTypeface(context, russian ? 7 : 2);
         textPaint.setTypeface(tf);
 

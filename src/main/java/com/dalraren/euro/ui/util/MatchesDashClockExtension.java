@@ -25,8 +25,8 @@ public class MatchesDashClockExtension extends DashClockExtension {
 
         // Counts of today's and live matches from the database; with both zero the extension is
         // hidden.
-        int today = I.c(dao, true);
-        int live = I.a(dao);
+        int today = I.countTodaysMatches(dao, true);
+        int live = I.countLiveMatches(dao);
         String status = "";
         if (live > 0) {
             status = getResources().getQuantityString(R.plurals.matches_in_play, live, live);

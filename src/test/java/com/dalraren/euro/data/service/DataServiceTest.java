@@ -96,9 +96,9 @@ public class DataServiceTest {
     @Test
     public void refusedLoginAnswersAuthFailure() {
         run(new Intent(app, DataService.class).setAction("login")
-                .putExtra("email", "demo@example.com").putExtra("password", T.d("wrong")));
+                .putExtra("email", "demo@example.com").putExtra("password", T.hashPassword("wrong")));
         assertBroadcast("authFailure", "/login");
-        assertEquals(0, I.e(app));
+        assertEquals(0, I.getUserId(app));
     }
 
     @Test

@@ -74,14 +74,14 @@ public class GuessingGameTest {
         load(new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5001));
         MatchesDbAdapter db = app.getDataStore();
         // right score (2-1): on both pages; right outcome only (1-0): on the outcome page only
-        assertEquals(Arrays.asList(5001), matchIds(I.a(db, 1, true)));
-        assertEquals(Arrays.asList(5001), matchIds(I.a(db, 1, false)));
-        assertEquals(new ArrayList<Integer>(), matchIds(I.a(db, 2, true)));
-        assertEquals(Arrays.asList(5001), matchIds(I.a(db, 2, false)));
+        assertEquals(Arrays.asList(5001), matchIds(I.findCorrectGuesses(db, 1, true)));
+        assertEquals(Arrays.asList(5001), matchIds(I.findCorrectGuesses(db, 1, false)));
+        assertEquals(new ArrayList<Integer>(), matchIds(I.findCorrectGuesses(db, 2, true)));
+        assertEquals(Arrays.asList(5001), matchIds(I.findCorrectGuesses(db, 2, false)));
         // wrong outcome (1-1): nowhere
-        assertEquals(new ArrayList<Integer>(), matchIds(I.a(db, 3, false)));
+        assertEquals(new ArrayList<Integer>(), matchIds(I.findCorrectGuesses(db, 3, false)));
         // the match's correct guessers (right outcome), best ranked first
-        assertEquals(Arrays.asList(2, 1), I.d(db, 5001));
+        assertEquals(Arrays.asList(2, 1), I.findRightOutcomeUsers(db, 5001));
     }
 
     @Test
@@ -126,13 +126,13 @@ public class GuessingGameTest {
     @Test
     public void aGuessFromTheDialogGoesOutAndComesBackAsTheUsers() {
         // user 3 logged in; match 5004 (Al Hilal - Al Ittihad) is still to come and has no guesses
-        I.a(app, 3, "Yellow Star");
+        I.saveUser(app, 3, "Yellow Star");
         load(new Intent(app, DataService.class).setAction("match").putExtra("match_id", 5004));
         MatchesDbAdapter db = app.getDataStore();
-        assertEquals(null, I.d(db, 3, 5004));
+        assertEquals(null, I.findGuess(db, 3, 5004));
 
-        TeamName teamA = I.m(db, 1);
-        TeamName teamB = I.m(db, 3);
+        TeamName teamA = I.findTeam(db, 1);
+        TeamName teamB = I.findTeam(db, 3);
         GuessDialog dialog = GuessDialog.newInstance(5004, teamA, teamB, 0, 0);
         dialog.show(host.getSupportFragmentManager(), "GUESS_DIALOG");
         host.getSupportFragmentManager().executePendingTransactions();
@@ -159,7 +159,7 @@ public class GuessingGameTest {
         load(sent);
 
         // saved from the stand-in's answer
-        Guess guess = I.d(db, 3, 5004);
+        Guess guess = I.findGuess(db, 3, 5004);
         assertNotNull(guess);
         assertEquals(Integer.valueOf(2), guess.getHomeScore());
         assertEquals(Integer.valueOf(1), guess.getAwayScore());
@@ -168,7 +168,7 @@ public class GuessingGameTest {
         // and the stand-in keeps it: a fresh database gets it back with the user's leaderboard
         app.getDataStore().getDatabase().delete("guesses", null, null);
         load(new Intent(app, DataService.class).setAction("leaderboard"));
-        guess = I.d(app.getDataStore(), 3, 5004);
+        guess = I.findGuess(app.getDataStore(), 3, 5004);
         assertNotNull(guess);
         assertEquals(Integer.valueOf(2), guess.getTeamAGuess());
         assertEquals(Integer.valueOf(1), guess.getTeamBGuess());

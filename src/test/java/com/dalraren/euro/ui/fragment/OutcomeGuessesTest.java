@@ -120,7 +120,7 @@ public class OutcomeGuessesTest {
 
     @Test
     public void theUsersStoredGuessShowsAsTheirs() {
-        I.a(app, 1, "Demo Fan");
+        I.saveUser(app, 1, "Demo Fan");
         loadMatch(5003);
         View page = showPage(5003);
         Button button = (Button) page.findViewById(R.id.action_button);
@@ -144,7 +144,7 @@ public class OutcomeGuessesTest {
 
     @Test
     public void aLoggedInUserGetsTheGuessDialogWithTheirGuess() {
-        I.a(app, 1, "Demo Fan");
+        I.saveUser(app, 1, "Demo Fan");
         ActivityController<MatchDetailsActivity> controller = startMatch(5003);
         MatchDetailsActivity activity = controller.get();
         Button button = (Button) guessingPage(activity).getView().findViewById(R.id.action_button);
