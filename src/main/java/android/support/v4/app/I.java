@@ -282,10 +282,10 @@ public final class I {
     }
 
     /** The venue of the current row of a "venues" cursor. */
-    public static com.dalraren.euro.model.Venue2 readVenue(android.database.Cursor cursor) {
+    public static com.dalraren.euro.model.Stadium readVenue(android.database.Cursor cursor) {
         int latitude = cursor.getColumnIndex("latitude");
         int longitude = cursor.getColumnIndex("longitude");
-        com.dalraren.euro.model.Venue2 venue = new com.dalraren.euro.model.Venue2(
+        com.dalraren.euro.model.Stadium venue = new com.dalraren.euro.model.Stadium(
                 cursor.getInt(cursor.getColumnIndex("id")), stringColumn(cursor, "english_name"),
                 stringColumn(cursor, "arabic_name"), getFloat(cursor, latitude), getFloat(cursor, longitude));
         venue.setAreaId(intColumn(cursor, "area_id"));
@@ -999,7 +999,7 @@ public final class I {
     }
 
     /** The venues with these ids, by id. */
-    public static android.util.SparseArray<com.dalraren.euro.model.Venue2> findVenues(com.dalraren.euro.data.MatchesDbAdapter db,
+    public static android.util.SparseArray<com.dalraren.euro.model.Stadium> findVenues(com.dalraren.euro.data.MatchesDbAdapter db,
             java.util.Collection<Integer> venueIds) {
         return byIds(db, "venues", null, venueIds, I::readVenue);
     }

@@ -29,7 +29,7 @@ import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Transfer;
 import com.dalraren.euro.model.Trophy;
 import com.dalraren.euro.model.UserProfile;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -553,15 +553,15 @@ public final class MatchesDbAdapter {
         database.replace("persons", null, values);
     }
 
-    public final boolean saveVenues(List<Venue2> newVenues) {
+    public final boolean saveVenues(List<Stadium> newVenues) {
         boolean success = false;
         getDatabase();
         if (database != null) {
             database.beginTransaction();
             try {
-                Venue2 venue;
+                Stadium venue;
                 for (Iterator iterator = newVenues.iterator(); iterator.hasNext(); saveVenue(venue))
-                    venue = (Venue2) iterator.next();
+                    venue = (Stadium) iterator.next();
 
                 database.setTransactionSuccessful();
                 success = true;
@@ -573,7 +573,7 @@ public final class MatchesDbAdapter {
         return success;
     }
 
-    private void saveVenue(Venue2 venue) {
+    private void saveVenue(Stadium venue) {
         getDatabase();
         if (database == null) {
             return;

@@ -23,7 +23,7 @@ import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Transfer;
 import com.dalraren.euro.model.Trophy;
 import com.dalraren.euro.model.UserProfile;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.util.ParserUtils;
 
 import java.io.IOException;
@@ -60,8 +60,8 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<Venue2> readVenues(JsonParser jp) throws IOException {
-        List<Venue2> results = new ArrayList<>();
+    public static List<Stadium> readVenues(JsonParser jp) throws IOException {
+        List<Stadium> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readVenue(jp));
@@ -402,7 +402,7 @@ public class ModelParser {
     /**
      * Reads a venue. venueId defaults to 0, and the coordinates and area stay null when absent.
      */
-    public static Venue2 readVenue(JsonParser p) throws IOException {
+    public static Stadium readVenue(JsonParser p) throws IOException {
         int venueId = 0;
         String nameEn = null;
         String arabicName = null;
@@ -439,7 +439,7 @@ public class ModelParser {
             }
         }
         // The constructor takes latitude before longitude.
-        Venue2 item = new Venue2(venueId, nameEn, arabicName, latitude, longitude);
+        Stadium item = new Stadium(venueId, nameEn, arabicName, latitude, longitude);
         item.setAreaId(areaId);
         return item;
     }

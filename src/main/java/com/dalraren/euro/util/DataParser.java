@@ -30,7 +30,7 @@ import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Transfer;
 import com.dalraren.euro.model.Trophy;
 import com.dalraren.euro.model.UserProfile;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class DataParser {
     private List<TeamInfo> groups;
     private List<Season> seasons;
     private List<Player> persons;
-    private List<Venue2> venues;
+    private List<Stadium> venues;
 
     public DataParser(Context context, SparseBooleanArray filter) {
         this.filter = filter;

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.dalraren.euro.model.MatchEntry;
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.Season;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.MatchData;
 import com.dalraren.euro.ui.match.MatchListAdapter;
 import com.dalraren.euro.ui.util.DateFormatter;
@@ -90,7 +90,7 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
     String time = DateFormatter.formatTime(child.getBirthDate());
     Integer venueId = child.getVenueId();
     if (venueId != null) {
-      Venue2 venue = venues.get(venueId.intValue());
+      Stadium venue = venues.get(venueId.intValue());
       if (venue != null) {
         String subtitle = venue.getLocalizedName(context);
         Activity activity = owner.getActivity();

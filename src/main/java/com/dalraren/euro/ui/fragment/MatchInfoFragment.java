@@ -17,7 +17,7 @@ import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.model.Player;
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.BroadcasterListAdapter;
 import com.dalraren.euro.ui.match.ListItem;
 import com.dalraren.euro.ui.util.CallbackRegistry;
@@ -36,7 +36,7 @@ import java.util.List;
  * MatchInfoLoadTask.
  */
 public final class MatchInfoFragment extends Fragment {
-   Venue2 venue;
+   Stadium venue;
    PlayerRecord match;
    Player referee;
    Integer spectatorCount;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dalraren.euro.data.GameTimeReceiver;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.HeadToHeadActivity;
 import com.dalraren.euro.ui.InjurySuspensionActivity;
 import com.dalraren.euro.ui.LineupActivity;
@@ -72,7 +72,7 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
         if (fragment.venue.getLatitude() == null || fragment.venue.getLongitude() == null) {
           return;
         }
-        Venue2 venue = fragment.venue;
+        Stadium venue = fragment.venue;
         Intent intent = new Intent(activity, VenueActivity.class);
         intent.putExtra("extra_latitude", venue.getLatitude());
         intent.putExtra("extra_longitude", venue.getLongitude());

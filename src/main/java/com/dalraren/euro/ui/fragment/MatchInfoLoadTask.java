@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.I;
 
 import com.dalraren.euro.data.MatchesDbAdapter;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     Integer venueId = fragment.match.getVenueId();
     if (venueId != null) {
       SQLiteDatabase database = databaseHelper.getDatabase();
-      Venue2 venue;
+      Stadium venue;
       if (database == null) {
         venue = null;
       } else {

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.Round;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.MatchData;
 import com.dalraren.euro.ui.match.MatchListAdapter;
 import com.dalraren.euro.ui.util.DateFormatter;
@@ -143,7 +143,7 @@ public final class MatchesAdapter extends MatchListAdapter {
 		String venueString = "";
 		Integer venueId = match.getSeasonId();
 		if (venueId != null) {
-			Venue2 venue = venues.get(venueId);
+			Stadium venue = venues.get(venueId);
 			if (venue != null) {
 				venueString = venue.pickName(context);
 			}

@@ -11,7 +11,7 @@ import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.model.MatchEntry;
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.MatchData;
 
 import java.util.Collection;
@@ -83,7 +83,7 @@ final class MatchesLoadTask extends AsyncTask<Void, Void, MatchData>
     }
 
     SparseArray<TeamName> teams = I.findTeams(dbHelper, teamIds);
-    SparseArray<Venue2> venues = I.findVenues(dbHelper, venueIds);
+    SparseArray<Stadium> venues = I.findVenues(dbHelper, venueIds);
     SparseArray<MatchEntry> competitions = I.findCompetitionsBySeason(dbHelper, competitionIds);
 
     // prepare the data object

@@ -12,7 +12,7 @@ import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.Round;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.MatchData;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		
 		// The lookups run even when matches is null, with empty sets.
 		SparseArray<TeamName> teams = I.findTeams(db, viewIds);
-		SparseArray<Venue2> venues = I.findVenues(db, teamIds);
+		SparseArray<Stadium> venues = I.findVenues(db, teamIds);
 		SparseArray<Round> rounds = I.findRounds(db, seasonIds);
 
 		MatchesData data = new MatchesData();

@@ -11,7 +11,7 @@ import com.dalraren.euro.model.MatchEntry;
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.Season;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.MatchData;
 
 import java.util.HashSet;
@@ -72,7 +72,7 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 
 		SparseArray<TeamName> teamsMap = android.support.v4.app.I.findTeams(
                 repository, teamIds);
-		SparseArray<Venue2> seasonsMap = android.support.v4.app.I.findVenues(repository,
+		SparseArray<Stadium> seasonsMap = android.support.v4.app.I.findVenues(repository,
 				seasonIds);
 		SparseArray<Season> matchesMap = android.support.v4.app.I.findSeasons(repository,
 				matchIds);

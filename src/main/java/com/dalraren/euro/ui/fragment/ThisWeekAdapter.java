@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 
 import com.dalraren.euro.model.MatchEntry;
 import com.dalraren.euro.model.PlayerRecord;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.MatchData;
 import com.dalraren.euro.ui.match.MatchListAdapter;
 import com.dalraren.euro.ui.util.DateFormatter;
@@ -144,7 +144,7 @@ public final class ThisWeekAdapter extends MatchListAdapter
     Integer venueId = match.getSeasonId();
     if (venueId != null)
     {
-      Venue2 data = venues.get(venueId);
+      Stadium data = venues.get(venueId);
       if (data != null)
       {
         String result = data.localizedName(context);

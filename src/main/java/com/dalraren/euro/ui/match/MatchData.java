@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ import java.util.List;
 public class MatchData {
 	public List<PlayerRecord> players;
 	public SparseArray<TeamName> teams;
-	public SparseArray<Venue2> venues;
+	public SparseArray<Stadium> venues;
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.header.MatchHeaderViews;
 import com.dalraren.euro.ui.util.PinnedExpandableListView;
 import com.dalraren.euro.ui.util.ViewSlideCallback;
@@ -37,7 +37,7 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 	private List<String> groupKeys;
 	private LayoutInflater inflater;
 	public Context context;
-	protected android.util.SparseArray<com.dalraren.euro.model.Venue2> venues;
+	protected android.util.SparseArray<com.dalraren.euro.model.Stadium> venues;
 	private SparseArray<TeamName> teams;
 	private PinnedExpandableListView listView;
 
@@ -68,7 +68,7 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 	 */
 	public void setData(MatchData data) {
 		this.teams = data.teams == null ? new SparseArray<TeamName>() : data.teams;
-		this.venues = data.venues == null ? new SparseArray<Venue2>() : data.venues;
+		this.venues = data.venues == null ? new SparseArray<Stadium>() : data.venues;
 		groupKeys = new ArrayList<String>();
 		groups = new HashMap<String, List<PlayerRecord>>();
 		for (PlayerRecord player : data.players) {

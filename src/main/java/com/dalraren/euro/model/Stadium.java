@@ -6,7 +6,7 @@ import android.support.v4.app.T;
 /**
  * A stadium with its coordinates.
  */
-public final class Venue2 {
+public final class Stadium {
 
     private int id;
     private String englishName;
@@ -15,7 +15,7 @@ public final class Venue2 {
     private Float longitude;
     private Integer areaId;
 
-    public Venue2(int id, String englishName, String arabicName, Float latitude, Float longitude) {
+    public Stadium(int id, String englishName, String arabicName, Float latitude, Float longitude) {
         this.id = id;
         this.englishName = englishName;
         this.arabicName = arabicName;
