@@ -87,14 +87,14 @@ public class ModelParser {
         return results;
     }
     /**
-     * Same pattern as readEvents. readStage returns null for deleted rows, and those rows are left
+     * Same pattern as readEvents. readGroup returns null for deleted rows, and those rows are left
      * out.
      */
-    public static List<TeamInfo> readStages(JsonParser jp) throws IOException {
+    public static List<TeamInfo> readGroups(JsonParser jp) throws IOException {
         List<TeamInfo> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                TeamInfo record = readStage(jp);
+                TeamInfo record = readGroup(jp);
                 if(record != null)
                     results.add(record);
             }
@@ -119,20 +119,20 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<Round> readPhases(JsonParser jp) throws IOException {
+    public static List<Round> readRounds(JsonParser jp) throws IOException {
         List<Round> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readPhase(jp));
+                results.add(readRound(jp));
             }
         }
         return results;
     }
-    public static List<Season> readCompetitions(JsonParser jp) throws IOException {
+    public static List<Season> readSeasons(JsonParser jp) throws IOException {
         List<Season> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readCompetition(jp));
+                results.add(readSeason(jp));
             }
         }
         return results;
@@ -146,11 +146,11 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<Event> readAwards(JsonParser jp) throws IOException {
+    public static List<Event> readSuspensions(JsonParser jp) throws IOException {
         List<Event> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readAward(jp));
+                results.add(readSuspension(jp));
             }
         }
         return results;
@@ -199,11 +199,11 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<MatchEntry> readCompetitionTypes(JsonParser jp) throws IOException {
+    public static List<MatchEntry> readCompetitions(JsonParser jp) throws IOException {
         List<MatchEntry> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readCompetitionType(jp));
+                results.add(readCompetition(jp));
             }
         }
         return results;
@@ -227,11 +227,11 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<MatchSchedule> readSuspensions(JsonParser jp) throws IOException {
+    public static List<MatchSchedule> readInjuries(JsonParser jp) throws IOException {
         List<MatchSchedule> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readSuspension(jp));
+                results.add(readInjury(jp));
             }
         }
         return results;
@@ -448,7 +448,7 @@ public class ModelParser {
      * Reads a competition type. The type id, area and flags are nullable, and display_order
      * defaults to 1000 when missing.
      */
-    private static MatchEntry readCompetitionType(JsonParser p) throws IOException {
+    private static MatchEntry readCompetition(JsonParser p) throws IOException {
         Integer type = null;
         Integer areaId = null;
         // 1000 is the display order used when the object has no display_order key.
@@ -508,7 +508,7 @@ public class ModelParser {
      * Reads a round. The numeric ids default to 0, and the date strings are parsed only after the
      * loop.
      */
-    public static Round readPhase(JsonParser p) throws IOException {
+    public static Round readRound(JsonParser p) throws IOException {
         int roundId = 0;
         int seasonId = 0;
         int competitionId = 0;
@@ -569,7 +569,7 @@ public class ModelParser {
      * Reads a season. enabled and authorized default to 0, which becomes false, and
      * manual_status_enabled is true only when it equals 1.
      */
-    public static Season readCompetition(JsonParser p) throws IOException {
+    public static Season readSeason(JsonParser p) throws IOException {
         int seasonId = 0;
         int competitionId = 0;
         String startDate = null;
@@ -628,10 +628,10 @@ public class ModelParser {
         return season;
     }
     /**
-     * Reads an event object. The id is a string here, while person, match and team ids are
+     * Reads a suspension into an Event. The id is a string here, while person, match and team ids are
      * integers that default to 0.
      */
-    public static Event readAward(JsonParser p) throws IOException {
+    public static Event readSuspension(JsonParser p) throws IOException {
         String id = null;
         int personId = 0;
         int matchId = 0;
@@ -719,10 +719,10 @@ public class ModelParser {
 
 
     /**
-     * Reads a suspension into a MatchSchedule. Its three date strings are parsed with
+     * Reads an injury into a MatchSchedule. Its three date strings are parsed with
      * ParserUtils.parseDateTime instead of parseDate.
      */
-    public static MatchSchedule readSuspension(JsonParser p) throws IOException {
+    public static MatchSchedule readInjury(JsonParser p) throws IOException {
         String id = null;
         int matchId = 0;
         int personId = 0;
@@ -1205,7 +1205,7 @@ public class ModelParser {
     /**
      * Reads a group or stage row into TeamInfo. It returns null for rows marked deleted.
      */
-    public static TeamInfo readStage(JsonParser p) throws IOException {
+    public static TeamInfo readGroup(JsonParser p) throws IOException {
         int groupId = 0;
         int competitionId = 0;
         int roundId = 0;

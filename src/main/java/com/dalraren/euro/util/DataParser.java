@@ -127,7 +127,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing competitions...");
-                            competitions = ModelParser.readCompetitionTypes(parser);
+                            competitions = ModelParser.readCompetitions(parser);
                             dataStore.saveCompetitions(competitions);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing competitions: " + e, e);
@@ -157,7 +157,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing rounds...");
-                            rounds = ModelParser.readPhases(parser);
+                            rounds = ModelParser.readRounds(parser);
                             dataStore.saveRounds(rounds);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing rounds: " + e, e);
@@ -172,7 +172,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing seasons...");
-                            seasons = ModelParser.readCompetitions(parser);
+                            seasons = ModelParser.readSeasons(parser);
                             dataStore.saveSeasons(seasons);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing seasons: " + e, e);
@@ -187,7 +187,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing groups...");
-                            groups = ModelParser.readStages(parser);
+                            groups = ModelParser.readGroups(parser);
                             dataStore.saveGroups(groups);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing groups: " + e, e);
@@ -338,7 +338,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing injuries...");
-                            injuries = ModelParser.readSuspensions(parser);
+                            injuries = ModelParser.readInjuries(parser);
                             dataStore.saveInjuries(injuries);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing injuries: " + e, e);
@@ -353,7 +353,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing suspensions...");
-                            suspensions = ModelParser.readAwards(parser);
+                            suspensions = ModelParser.readSuspensions(parser);
                             dataStore.saveSuspensions(suspensions);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing suspensions: " + e, e);
