@@ -42,7 +42,7 @@ public final class DataParser {
     
     private SparseBooleanArray filter = null;
     
-    private int apiVersion;
+    private int userId;
     
     private List<Localized> areas;
     private List<TeamName> teams;
@@ -69,7 +69,7 @@ public final class DataParser {
 
     public DataParser(Context context, SparseBooleanArray filter) {
         this.filter = filter;
-        this.apiVersion = I.getUserId(context);
+        this.userId = I.getUserId(context);
     }
     
     public List<MatchEntry> getCompetitions() {
@@ -384,7 +384,7 @@ public final class DataParser {
                         try {
                             Log.d(TAG, "parsing users...");
                             users = ModelParser.readUsers(parser);
-                            dataStore.saveUsers(users, apiVersion);
+                            dataStore.saveUsers(users, userId);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing users: " + e, e);
                         }
