@@ -313,26 +313,26 @@ public final class MatchesDbAdapter {
         putIntIfPresent(values, "full_score_b", match.getAwayRating());
         putIntIfPresent(values, "extra_time_score_a", match.getHomeAlt());
         putIntIfPresent(values, "extra_time_score_b", match.getAwayAlt());
-        putIntIfPresent(values, "corners_a", match.getStat1());
-        putIntIfPresent(values, "corners_b", match.getStat2());
-        putIntIfPresent(values, "fouls_a", match.getStat3());
-        putIntIfPresent(values, "fouls_b", match.getStat4());
-        putIntIfPresent(values, "offsides_a", match.getStat5());
-        putIntIfPresent(values, "offsides_b", match.getStat6());
-        putIntIfPresent(values, "possessions_a", match.getStat7());
-        putIntIfPresent(values, "possessions_b", match.getStat8());
-        putIntIfPresent(values, "shots_target_a", match.getStat9());
-        putIntIfPresent(values, "shots_target_b", match.getStat10());
-        putIntIfPresent(values, "shots_wide_a", match.getStat11());
-        putIntIfPresent(values, "shots_wide_b", match.getStat12());
-        putIntIfPresent(values, "guess_outcome_draw_count", match.getStat13());
-        putIntIfPresent(values, "guess_outcome_team_a_count", match.getStat14());
-        putIntIfPresent(values, "guess_outcome_team_b_count", match.getStat15());
+        putIntIfPresent(values, "corners_a", match.getCornersA());
+        putIntIfPresent(values, "corners_b", match.getCornersB());
+        putIntIfPresent(values, "fouls_a", match.getFoulsA());
+        putIntIfPresent(values, "fouls_b", match.getFoulsB());
+        putIntIfPresent(values, "offsides_a", match.getOffsidesA());
+        putIntIfPresent(values, "offsides_b", match.getOffsidesB());
+        putIntIfPresent(values, "possessions_a", match.getPossessionA());
+        putIntIfPresent(values, "possessions_b", match.getPossessionB());
+        putIntIfPresent(values, "shots_target_a", match.getShotsOnTargetA());
+        putIntIfPresent(values, "shots_target_b", match.getShotsOnTargetB());
+        putIntIfPresent(values, "shots_wide_a", match.getShotsWideA());
+        putIntIfPresent(values, "shots_wide_b", match.getShotsWideB());
+        putIntIfPresent(values, "guess_outcome_draw_count", match.getDrawGuessCount());
+        putIntIfPresent(values, "guess_outcome_team_a_count", match.getTeamAGuessCount());
+        putIntIfPresent(values, "guess_outcome_team_b_count", match.getTeamBGuessCount());
         // Unlike the putIntIfPresent fields, a null here writes SQL NULL, so a broadcaster dropped
         // from the match is cleared in the stored row instead of keeping its old id.
-        putIntOrNull(values, "broadcaster_a_id", match.getStat16(), true);
-        putIntOrNull(values, "broadcaster_b_id", match.getStat17(), true);
-        putIntOrNull(values, "broadcaster_c_id", match.getStat18(), true);
+        putIntOrNull(values, "broadcaster_a_id", match.getBroadcasterAId(), true);
+        putIntOrNull(values, "broadcaster_b_id", match.getBroadcasterBId(), true);
+        putIntOrNull(values, "broadcaster_c_id", match.getBroadcasterCId(), true);
         Date date = match.getBirthDate();
         if (date != null)
             values.put("date", toUnixSeconds(date));

@@ -50,24 +50,24 @@ public final class PlayerRecord {
     private Integer crosses;
     private Integer tackles;
 
-    private Integer stat1;
-    private Integer stat2;
-    private Integer stat3;
-    private Integer stat4;
-    private Integer stat5;
-    private Integer stat6;
-    private Integer stat7;
-    private Integer stat8;
-    private Integer stat9;
-    private Integer stat10;
-    private Integer stat11;
-    private Integer stat12;
-    private Integer stat13;
-    private Integer stat14;
-    private Integer stat15;
-    private Integer stat16;
-    private Integer stat17;
-    private Integer stat18;
+    private Integer cornersA;
+    private Integer cornersB;
+    private Integer foulsA;
+    private Integer foulsB;
+    private Integer offsidesA;
+    private Integer offsidesB;
+    private Integer possessionA;
+    private Integer possessionB;
+    private Integer shotsOnTargetA;
+    private Integer shotsOnTargetB;
+    private Integer shotsWideA;
+    private Integer shotsWideB;
+    private Integer drawGuessCount;
+    private Integer teamAGuessCount;
+    private Integer teamBGuessCount;
+    private Integer broadcasterAId;
+    private Integer broadcasterBId;
+    private Integer broadcasterCId;
 
     public PlayerRecord(int playerId, Integer teamId, Integer opponentId, Integer seasonId, Integer minutes, Integer goals, Integer assists, Date birthDate) {
         this.playerId = playerId;
@@ -236,76 +236,76 @@ public final class PlayerRecord {
         }
     }
 
-    public final Integer getStat1() {
-        return stat1;
+    public final Integer getCornersA() {
+        return cornersA;
     }
 
-    public final Integer getStat2() {
-        return stat2;
+    public final Integer getCornersB() {
+        return cornersB;
     }
 
-    public final Integer getStat3() {
-        return stat3;
+    public final Integer getFoulsA() {
+        return foulsA;
     }
 
-    public final Integer getStat4() {
-        return stat4;
+    public final Integer getFoulsB() {
+        return foulsB;
     }
 
-    public final Integer getStat5() {
-        return stat5;
+    public final Integer getOffsidesA() {
+        return offsidesA;
     }
 
-    public final Integer getStat6() {
-        return stat6;
+    public final Integer getOffsidesB() {
+        return offsidesB;
     }
 
-    public final Integer getStat7() {
-        return stat7;
+    public final Integer getPossessionA() {
+        return possessionA;
     }
 
-    public final Integer getStat8() {
-        return stat8;
+    public final Integer getPossessionB() {
+        return possessionB;
     }
 
-    public final Integer getStat9() {
-        return stat9;
+    public final Integer getShotsOnTargetA() {
+        return shotsOnTargetA;
     }
 
-    public final Integer getStat10() {
-        return stat10;
+    public final Integer getShotsOnTargetB() {
+        return shotsOnTargetB;
     }
 
-    public final Integer getStat11() {
-        return stat11;
+    public final Integer getShotsWideA() {
+        return shotsWideA;
     }
 
-    public final Integer getStat12() {
-        return stat12;
+    public final Integer getShotsWideB() {
+        return shotsWideB;
     }
 
-    public final Integer getStat13() {
-        return stat13;
+    public final Integer getDrawGuessCount() {
+        return drawGuessCount;
     }
 
-    public final Integer getStat14() {
-        return stat14;
+    public final Integer getTeamAGuessCount() {
+        return teamAGuessCount;
     }
 
-    public final Integer getStat15() {
-        return stat15;
+    public final Integer getTeamBGuessCount() {
+        return teamBGuessCount;
     }
 
-    public final Integer getStat16() {
-        return stat16;
+    public final Integer getBroadcasterAId() {
+        return broadcasterAId;
     }
 
-    public final Integer getStat17() {
-        return stat17;
+    public final Integer getBroadcasterBId() {
+        return broadcasterBId;
     }
 
-    public final Integer getStat18() {
-        return stat18;
+    public final Integer getBroadcasterCId() {
+        return broadcasterCId;
     }
 
     public final void setPlayerId(int playerId) {
@@ -416,76 +416,76 @@ public final class PlayerRecord {
         this.awayAlt = awayAlt;
     }
 
-    public final void setStat1(Integer stat1) {
-        this.stat1 = stat1;
+    public final void setCornersA(Integer cornersA) {
+        this.cornersA = cornersA;
     }
 
-    public final void setStat2(Integer stat2) {
-        this.stat2 = stat2;
+    public final void setCornersB(Integer cornersB) {
+        this.cornersB = cornersB;
     }
 
-    public final void setStat3(Integer stat3) {
-        this.stat3 = stat3;
+    public final void setFoulsA(Integer foulsA) {
+        this.foulsA = foulsA;
     }
 
-    public final void setStat4(Integer stat4) {
-        this.stat4 = stat4;
+    public final void setFoulsB(Integer foulsB) {
+        this.foulsB = foulsB;
     }
 
-    public final void setStat5(Integer stat5) {
-        this.stat5 = stat5;
+    public final void setOffsidesA(Integer offsidesA) {
+        this.offsidesA = offsidesA;
     }
 
-    public final void setStat6(Integer stat6) {
-        this.stat6 = stat6;
+    public final void setOffsidesB(Integer offsidesB) {
+        this.offsidesB = offsidesB;
     }
 
-    public final void setStat7(Integer stat7) {
-        this.stat7 = stat7;
+    public final void setPossessionA(Integer possessionA) {
+        this.possessionA = possessionA;
     }
 
-    public final void setStat8(Integer stat8) {
-        this.stat8 = stat8;
+    public final void setPossessionB(Integer possessionB) {
+        this.possessionB = possessionB;
     }
 
-    public final void setStat9(Integer stat9) {
-        this.stat9 = stat9;
+    public final void setShotsOnTargetA(Integer shotsOnTargetA) {
+        this.shotsOnTargetA = shotsOnTargetA;
     }
 
-    public final void setStat10(Integer stat10) {
-        this.stat10 = stat10;
+    public final void setShotsOnTargetB(Integer shotsOnTargetB) {
+        this.shotsOnTargetB = shotsOnTargetB;
     }
 
-    public final void setStat11(Integer stat11) {
-        this.stat11 = stat11;
+    public final void setShotsWideA(Integer shotsWideA) {
+        this.shotsWideA = shotsWideA;
     }
 
-    public final void setStat12(Integer stat12) {
-        this.stat12 = stat12;
+    public final void setShotsWideB(Integer shotsWideB) {
+        this.shotsWideB = shotsWideB;
     }
 
-    public final void setStat13(Integer stat13) {
-        this.stat13 = stat13;
+    public final void setDrawGuessCount(Integer drawGuessCount) {
+        this.drawGuessCount = drawGuessCount;
     }
 
-    public final void setStat14(Integer stat14) {
-        this.stat14 = stat14;
+    public final void setTeamAGuessCount(Integer teamAGuessCount) {
+        this.teamAGuessCount = teamAGuessCount;
     }
 
-    public final void setStat15(Integer stat15) {
-        this.stat15 = stat15;
+    public final void setTeamBGuessCount(Integer teamBGuessCount) {
+        this.teamBGuessCount = teamBGuessCount;
     }
 
-    public final void setStat16(Integer stat16) {
-        this.stat16 = stat16;
+    public final void setBroadcasterAId(Integer broadcasterAId) {
+        this.broadcasterAId = broadcasterAId;
     }
 
-    public final void setStat17(Integer stat17) {
-        this.stat17 = stat17;
+    public final void setBroadcasterBId(Integer broadcasterBId) {
+        this.broadcasterBId = broadcasterBId;
     }
 
-    public final void setStat18(Integer stat18) {
-        this.stat18 = stat18;
+    public final void setBroadcasterCId(Integer broadcasterCId) {
+        this.broadcasterCId = broadcasterCId;
     }
 
     // Clear names used by the match screens (aliases of the fields above).
@@ -518,14 +518,14 @@ public final class PlayerRecord {
     }
 
     public final Integer getBroadcaster1() {
-        return stat16;
+        return broadcasterAId;
     }
 
     public final Integer getBroadcaster2() {
-        return stat17;
+        return broadcasterBId;
     }
 
     public final Integer getBroadcaster3() {
-        return stat18;
+        return broadcasterCId;
     }
 }

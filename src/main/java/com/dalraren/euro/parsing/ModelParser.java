@@ -1494,7 +1494,7 @@ public class ModelParser {
                     groupId, ParserUtils.parseDateTime(date));
             // From here the setters consume the locals one for one, in the order written. The ps,
             // hts, fs and ets pairs go to the shots through away-alt setters, and the side
-            // statistics go to stat1 through stat18.
+            // statistics to their own setters.
             record.setShirtNumber(spectators);
             record.setHeight(assistantrefereeapersonid);
             record.setWeight(assistantrefereebpersonid);
@@ -1517,24 +1517,24 @@ public class ModelParser {
             record.setAwayRating(fsB);
             record.setHomeAlt(etsA);
             record.setAwayAlt(etsB);
-            record.setStat1(cornersA);
-            record.setStat2(cornersB);
-            record.setStat3(fouls_a);
-            record.setStat4(foulsB);
-            record.setStat5(offsidesA);
-            record.setStat6(offsidesB);
-            record.setStat7(possessionA);
-            record.setStat8(possessionB);
-            record.setStat9(shotsTargetA);
-            record.setStat10(shotsTargetB);
-            record.setStat11(shotsWideA);
-            record.setStat12(shotsWideB);
-            record.setStat13(guessOuitcomedrawcount);
-            record.setStat14(guessOuitcometeamacount);
-            record.setStat15(guessOuitcometeambcount);
-            record.setStat16(broadcasterAId);
-            record.setStat17(broadcasterBId);
-            record.setStat18(broadcasterCId);
+            record.setCornersA(cornersA);
+            record.setCornersB(cornersB);
+            record.setFoulsA(fouls_a);
+            record.setFoulsB(foulsB);
+            record.setOffsidesA(offsidesA);
+            record.setOffsidesB(offsidesB);
+            record.setPossessionA(possessionA);
+            record.setPossessionB(possessionB);
+            record.setShotsOnTargetA(shotsTargetA);
+            record.setShotsOnTargetB(shotsTargetB);
+            record.setShotsWideA(shotsWideA);
+            record.setShotsWideB(shotsWideB);
+            record.setDrawGuessCount(guessOuitcomedrawcount);
+            record.setTeamAGuessCount(guessOuitcometeamacount);
+            record.setTeamBGuessCount(guessOuitcometeambcount);
+            record.setBroadcasterAId(broadcasterAId);
+            record.setBroadcasterBId(broadcasterBId);
+            record.setBroadcasterCId(broadcasterCId);
         }
         return record;
     }

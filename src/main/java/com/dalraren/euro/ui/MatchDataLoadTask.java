@@ -96,12 +96,12 @@ final class MatchDataLoadTask extends AsyncTask {
       // Stats are shown once both values of any statistic pair are known.
       boolean hasStats = false;
       PlayerRecord localMatch = activity.match;
-      if ((localMatch.getStat7() != null && localMatch.getStat8() != null)
-          || (localMatch.getStat1() != null && localMatch.getStat2() != null)
-          || (localMatch.getStat9() != null && localMatch.getStat10() != null)
-          || (localMatch.getStat11() != null && localMatch.getStat12() != null)
-          || (localMatch.getStat3() != null && localMatch.getStat4() != null)
-          || (localMatch.getStat5() != null && localMatch.getStat6() != null)) {
+      if ((localMatch.getPossessionA() != null && localMatch.getPossessionB() != null)
+          || (localMatch.getCornersA() != null && localMatch.getCornersB() != null)
+          || (localMatch.getShotsOnTargetA() != null && localMatch.getShotsOnTargetB() != null)
+          || (localMatch.getShotsWideA() != null && localMatch.getShotsWideB() != null)
+          || (localMatch.getFoulsA() != null && localMatch.getFoulsB() != null)
+          || (localMatch.getOffsidesA() != null && localMatch.getOffsidesB() != null)) {
         hasStats = true;
       }
 

@@ -395,16 +395,16 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
       // number of guesses per outcome
       Integer _teamA = 0;
       // A null count is shown as 0 guesses.
-      if (match.getStat14() != null) {
-        _teamA = match.getStat14();
+      if (match.getTeamAGuessCount() != null) {
+        _teamA = match.getTeamAGuessCount();
       }
       Integer _teamB = 0;
-      if (match.getStat15() != null) {
-        _teamB = match.getStat15();
+      if (match.getTeamBGuessCount() != null) {
+        _teamB = match.getTeamBGuessCount();
       }
       Integer _draw = 0;
-      if (match.getStat13() != null) {
-        _draw = match.getStat13();
+      if (match.getDrawGuessCount() != null) {
+        _draw = match.getDrawGuessCount();
       }
 
       // show guess button

@@ -68,31 +68,31 @@ final class StatsAdapter extends BaseAdapter {
   final void buildStatRows() {
     // put the statistics we should present into our list, as indexes into the match_stats labels.
     statTypes = new ArrayList<Integer>();
-    if (match.getStat7() != null && match.getStat8() != null) {
+    if (match.getPossessionA() != null && match.getPossessionB() != null) {
       statTypes.add(Integer.valueOf(0));
     }
-    if (match.getStat1() != null && match.getStat2() != null) {
+    if (match.getCornersA() != null && match.getCornersB() != null) {
       statTypes.add(Integer.valueOf(1));
     }
     if (
-      match.getStat9() != null && match.getStat11() != null
-      && match.getStat10() != null && match.getStat12() != null
+      match.getShotsOnTargetA() != null && match.getShotsWideA() != null
+      && match.getShotsOnTargetB() != null && match.getShotsWideB() != null
     ) {
       statTypes.add(Integer.valueOf(2));
       statTypes.add(Integer.valueOf(3));
       statTypes.add(Integer.valueOf(4));
     } else {
-      if (match.getStat9() != null && match.getStat10() != null) {
+      if (match.getShotsOnTargetA() != null && match.getShotsOnTargetB() != null) {
         statTypes.add(Integer.valueOf(3));
       }
-      if (match.getStat11() != null && match.getStat12() != null) {
+      if (match.getShotsWideA() != null && match.getShotsWideB() != null) {
         statTypes.add(Integer.valueOf(4));
       }
     }
-    if (match.getStat3() != null && match.getStat4() != null) {
+    if (match.getFoulsA() != null && match.getFoulsB() != null) {
       statTypes.add(Integer.valueOf(5));
     }
-    if (match.getStat5() != null && match.getStat6() != null) {
+    if (match.getOffsidesA() != null && match.getOffsidesB() != null) {
       statTypes.add(Integer.valueOf(6));
     }
   }
@@ -158,29 +158,29 @@ final class StatsAdapter extends BaseAdapter {
     currentStatLabel = statLabels[currentStatType];
     switch (currentStatType) {
       case 6:
-        valueA = match.getStat5();
-        valueB = match.getStat6();
+        valueA = match.getOffsidesA();
+        valueB = match.getOffsidesB();
         break;
       case 3:
-        valueA = match.getStat9();
-        valueB = match.getStat10();
+        valueA = match.getShotsOnTargetA();
+        valueB = match.getShotsOnTargetB();
         break;
       case 4:
-        valueA = match.getStat11();
-        valueB = match.getStat12();
+        valueA = match.getShotsWideA();
+        valueB = match.getShotsWideB();
         break;
       // Each team's success rate is passes over passes plus failed passes, then the two rates are
       // shared out to 100. Example: A 80 of 100, B 60 of 100 gives 0.8 and 0.6, so 57% and 43%. A
       // team with no passes at all yields NaN.
       case 2:
         {
-          double teamAPasses = match.getStat9().intValue();
-          double teamAFailedPasses = match.getStat11().intValue();
+          double teamAPasses = match.getShotsOnTargetA().intValue();
+          double teamAFailedPasses = match.getShotsWideA().intValue();
           double teamATotalPasses = teamAPasses + teamAFailedPasses;
           double teamAPassSuccess = teamAPasses / teamATotalPasses;
 
-          double teamBPasses = match.getStat10().intValue();
-          double teamBFailedPasses = match.getStat12().intValue();
+          double teamBPasses = match.getShotsOnTargetB().intValue();
+          double teamBFailedPasses = match.getShotsWideB().intValue();
           double teamBTotalPasses = teamBPasses + teamBFailedPasses;
           double teamBPassSuccess = teamBPasses / teamBTotalPasses;
 
@@ -193,17 +193,17 @@ final class StatsAdapter extends BaseAdapter {
         break;
       // Types 0 and 2 are already percentages, so their bar total is 100.
       case 0:
-        valueA = match.getStat7();
-        valueB = match.getStat8();
+        valueA = match.getPossessionA();
+        valueB = match.getPossessionB();
         usePercentage = true;
         break;
       case 1:
-        valueA = match.getStat1();
-        valueB = match.getStat2();
+        valueA = match.getCornersA();
+        valueB = match.getCornersB();
         break;
       case 5:
-        valueA = match.getStat3();
-        valueB = match.getStat4();
+        valueA = match.getFoulsA();
+        valueB = match.getFoulsB();
         break;
       default:
         break;
