@@ -1321,8 +1321,8 @@ public class ModelParser {
         Integer seasonId = null;
         Integer roundId = null;
         Integer groupId = null;
-        String source = null;
-        String target = null;
+        String winner = null;
+        String status = null;
         String date = null;
         Integer deleted = null;
         Integer teamAId = null;
@@ -1332,7 +1332,7 @@ public class ModelParser {
         int spectators = 0;
         Integer minute = null;
         Integer minuteExtra = null;
-        String match_period = null;
+        String matchPeriod = null;
         Integer psA = null;
         Integer psB = null;
         Integer htsA = null;
@@ -1345,7 +1345,7 @@ public class ModelParser {
         String formationB = null;
         Integer cornersA = null;
         Integer cornersB = null;
-        Integer fouls_a = null;
+        Integer foulsA = null;
         Integer foulsB = null;
         Integer offsidesA = null;
         Integer offsidesB = null;
@@ -1357,13 +1357,13 @@ public class ModelParser {
         Integer shotsWideB = null;
         Integer gameweek = null;
         Integer refereesPersonId = null;
-        Integer assistantrefereeapersonid = null;
-        Integer assistantrefereebpersonid = null;
-        Integer fourthofficialpersonid = null;
+        Integer assistantRefereeAPersonId = null;
+        Integer assistantRefereeBPersonId = null;
+        Integer fourthOfficialPersonId = null;
         Integer winnerTeamId = null;
-        Integer guessOuitcometeamacount = null;
-        Integer guessOuitcometeambcount = null;
-        Integer guessOuitcomedrawcount = null;
+        Integer guessOutcomeTeamACount = null;
+        Integer guessOutcomeTeamBCount = null;
+        Integer guessOutcomeDrawCount = null;
         Integer broadcasterAId = null;
         Integer broadcasterBId = null;
         Integer broadcasterCId = null;
@@ -1387,11 +1387,11 @@ public class ModelParser {
                     else if ("group_id".equals(fieldName)) {
                         groupId = p.getIntValue();
                     } else if ("assistant_referee_A_person_id".equals(fieldName)) {
-                        assistantrefereeapersonid = p.getIntValue();
+                        assistantRefereeAPersonId = p.getIntValue();
                     } else if ("assistant_referee_B_person_id".equals(fieldName)) {
-                        assistantrefereebpersonid = p.getIntValue();
+                        assistantRefereeBPersonId = p.getIntValue();
                     } else if ("fourth_official_person_id".equals(fieldName)) {
-                        fourthofficialpersonid = p.getIntValue();
+                        fourthOfficialPersonId = p.getIntValue();
                     } else if ("referee_person_id".equals(fieldName)) {
                         refereesPersonId = p.getIntValue();
                     } else if ("winner_team_id".equals(fieldName)) {
@@ -1427,7 +1427,7 @@ public class ModelParser {
                     } else if ("corners_B".equals(fieldName)) {
                         cornersB = p.getIntValue();
                     } else if ("fouls_A".equals(fieldName)) {
-                        fouls_a = p.getIntValue();
+                        foulsA = p.getIntValue();
                     } else if ("fouls_B".equals(fieldName)) {
                         foulsB = p.getIntValue();
                     } else if ("offsides_A".equals(fieldName)) {
@@ -1449,13 +1449,13 @@ public class ModelParser {
                         shotsWideB = p.getIntValue();
                     }
                     else if ("guess_outcome_draw_count".equals(fieldName)) {
-                        guessOuitcomedrawcount = p.getIntValue();
+                        guessOutcomeDrawCount = p.getIntValue();
                     }
                     else if ("guess_outcome_team_A_count".equals(fieldName)) {
-                        guessOuitcometeamacount = p.getIntValue();
+                        guessOutcomeTeamACount = p.getIntValue();
                     }
                     else if ("guess_outcome_team_B_count".equals(fieldName)) {
-                        guessOuitcometeambcount = p.getIntValue();
+                        guessOutcomeTeamBCount = p.getIntValue();
                     }
                     else if ("broadcaster_A_id".equals(fieldName)) {
                         broadcasterAId = p.getIntValue();
@@ -1471,17 +1471,16 @@ public class ModelParser {
                     if ("date".equals(fieldName)) {
                         date = p.getText();
                     } else if ("winner".equals(fieldName)) {
-                        // The winner string is held in source and status in target. They are later
-                        // passed to setCountry and setClub.
-                        source = p.getText();
+                        // The winner string is passed to setCountry and the status to setClub.
+                        winner = p.getText();
                     } else if("formation_A".equals(fieldName)) {
                         formationA = p.getText();
                     } else if("formation_B".equals(fieldName)) {
                         formationB = p.getText();
                     } else if("status".equals(fieldName)) {
-                        target = p.getText();
+                        status = p.getText();
                     } else if("match_period".equals(fieldName)) {
-                        match_period = p.getText();
+                        matchPeriod = p.getText();
                     }
                     break;
             }
@@ -1496,16 +1495,16 @@ public class ModelParser {
             // hts, fs and ets pairs go to the shots through away-alt setters, and the side
             // statistics to their own setters.
             record.setShirtNumber(spectators);
-            record.setHeight(assistantrefereeapersonid);
-            record.setWeight(assistantrefereebpersonid);
-            record.setAge(fourthofficialpersonid);
+            record.setHeight(assistantRefereeAPersonId);
+            record.setWeight(assistantRefereeBPersonId);
+            record.setAge(fourthOfficialPersonId);
             record.setRating(refereesPersonId);
             record.setValue(winnerTeamId);
-            record.setCountry(source);
+            record.setCountry(winner);
             record.setCity(formationA);
             record.setLeague(formationB);
-            record.setClub(target);
-            record.setStatus(match_period);
+            record.setClub(status);
+            record.setStatus(matchPeriod);
             record.setCards(minute);
             record.setFouls(minuteExtra);
             record.setPasses(gameweek);
@@ -1519,7 +1518,7 @@ public class ModelParser {
             record.setAwayAlt(etsB);
             record.setCornersA(cornersA);
             record.setCornersB(cornersB);
-            record.setFoulsA(fouls_a);
+            record.setFoulsA(foulsA);
             record.setFoulsB(foulsB);
             record.setOffsidesA(offsidesA);
             record.setOffsidesB(offsidesB);
@@ -1529,9 +1528,9 @@ public class ModelParser {
             record.setShotsOnTargetB(shotsTargetB);
             record.setShotsWideA(shotsWideA);
             record.setShotsWideB(shotsWideB);
-            record.setDrawGuessCount(guessOuitcomedrawcount);
-            record.setTeamAGuessCount(guessOuitcometeamacount);
-            record.setTeamBGuessCount(guessOuitcometeambcount);
+            record.setDrawGuessCount(guessOutcomeDrawCount);
+            record.setTeamAGuessCount(guessOutcomeTeamACount);
+            record.setTeamBGuessCount(guessOutcomeTeamBCount);
             record.setBroadcasterAId(broadcasterAId);
             record.setBroadcasterBId(broadcasterBId);
             record.setBroadcasterCId(broadcasterCId);
