@@ -170,8 +170,8 @@ public class LocationUtils {
                 try {
                     JSONObject locationItem = result.getJSONObject(i);
                     String formattedName = locationItem.getString("formatted_address");
-                    JSONObject address = locationItem.getJSONObject("geometry");
-                    JSONObject location = address.getJSONObject("location");
+                    JSONObject geometry = locationItem.getJSONObject("geometry");
+                    JSONObject location = geometry.getJSONObject("location");
                     double lat = location.getDouble("lat");
                     double lng = location.getDouble("lng");
                     // The provider name is empty because the location is built from parsed

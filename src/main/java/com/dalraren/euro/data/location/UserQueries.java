@@ -76,7 +76,7 @@ public final class UserQueries {
                     Integer teamId = I.getInteger(userCursor, 6);
                     String favoritePlayerIds = userCursor.getString(7);
                     Date birthday = I.getDate(userCursor, 8);
-                    String country = userCursor.getString(9);
+                    String gender = userCursor.getString(9);
                     String locationDescription = userCursor.getString(10);
                     Float latitude = I.getFloat(userCursor, 11);
                     Float longitude = I.getFloat(userCursor, 12);
@@ -87,7 +87,7 @@ public final class UserQueries {
                     user.setFavoriteTeamId(teamId);
                     user.setLikedPlayerIds(favoritePlayerIds);
                     user.setBirthdate(birthday);
-                    user.setGender(country);
+                    user.setGender(gender);
                     user.setLocation(locationDescription);
                     user.setLatitude(latitude);
                     user.setLongitude(longitude);
