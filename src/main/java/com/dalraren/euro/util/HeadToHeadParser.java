@@ -33,19 +33,18 @@ public final class HeadToHeadParser {
             parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
             parser.setInput(inputStream, null);
             parser.nextTag();
-            // Event type 2 is START_TAG and 3 is END_TAG in XmlPullParser; a root other than
-            // "gsmrs" throws XmlPullParserException.
-            parser.require(2, null, "gsmrs");
+            // A root other than "gsmrs" throws XmlPullParserException.
+            parser.require(XmlPullParser.START_TAG, null, "gsmrs");
             while (true) {
                 // Reaching the END_TAG of the root ends parsing; text and other events are
                 // skipped.
-                if (parser.next() != 3) {
-                    if (parser.getEventType() == 2) {
+                if (parser.next() != XmlPullParser.END_TAG) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (parser.getName().equals("head2head")) {
                             List<PlayerRecord> matches = new ArrayList();
                             while (true) {
-                                if (parser.next() != 3) {
-                                    if (parser.getEventType() == 2) {
+                                if (parser.next() != XmlPullParser.END_TAG) {
+                                    if (parser.getEventType() == XmlPullParser.START_TAG) {
                                         if (parser.getName().equals("match")) {
                                             PlayerRecord matchFound = parseMatch(parser);
                                             if (matchFound != null) {
@@ -84,7 +83,7 @@ public final class HeadToHeadParser {
      * parser is left on the match's end tag.
      */
     private PlayerRecord parseMatch(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        xmlPullParser.require(2, null, "match");
+        xmlPullParser.require(XmlPullParser.START_TAG, null, "match");
         int attributeCount = xmlPullParser.getAttributeCount();
         String date = "";
         String time = date;
@@ -92,15 +91,14 @@ public final class HeadToHeadParser {
         for (int i = 0; i < attributeCount; i++) {
             String attributeName = xmlPullParser.getAttributeName(i);
             String attributeValue = xmlPullParser.getAttributeValue(i);
-            // A value that is not an integer leaves parsed null, so the numeric setters below
+            // A value that is not an integer leaves number null, so the numeric setters below
             // receive null rather than a default.
-            Integer parsed = null;
+            Integer number = null;
             if (!TextUtils.isEmpty(attributeValue)) {
                 try {
-                    parsed = Integer.valueOf(Integer.parseInt(attributeValue));
+                    number = Integer.valueOf(Integer.parseInt(attributeValue));
                 } catch (Exception ignored) {
                 }
-                Integer number = parsed;
                 if ("match_id".equals(attributeName)) {
                     if (number != null) {
                         playerRecord.setPlayerId(number.intValue());
@@ -168,13 +166,13 @@ public final class HeadToHeadParser {
 
     // Skips the current start tag together with all of its nested elements.
     private static void skipElement(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        if (xmlPullParser.getEventType() == 2) {
+        if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
             int i = 1;
             while (true) {
                 int next = xmlPullParser.next();
-                if (next == 2) {
+                if (next == XmlPullParser.START_TAG) {
                     i++;
-                } else if (next == 3) {
+                } else if (next == XmlPullParser.END_TAG) {
                     i--;
                 }
                 if (i == 0) {

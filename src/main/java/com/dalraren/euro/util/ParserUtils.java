@@ -40,13 +40,12 @@ public final class ParserUtils {
             }
             return date;
         } catch (ParseException e) {
-            String tag = TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("failed to parse ");
             sb.append(value);
             sb.append(" datetime: ");
             sb.append(e);
-            Log.d(tag, sb.toString());
+            Log.d(TAG, sb.toString());
             return null;
         }
     }
@@ -61,13 +60,12 @@ public final class ParserUtils {
             }
             return date;
         } catch (ParseException e) {
-            String tag = TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("failed to parse ");
             sb.append(value);
             sb.append(" date: ");
             sb.append(e);
-            Log.d(tag, sb.toString());
+            Log.d(TAG, sb.toString());
             return null;
         }
     }
