@@ -591,13 +591,12 @@ public final class I {
         Integer competitionId = intColumn(cursor, "competition_id");
         Integer groups = intColumn(cursor, "groups");
         Integer outgroup = intColumn(cursor, "has_outgroup_matches");
-        com.dalraren.euro.model.Round round = new com.dalraren.euro.model.Round(
+        return new com.dalraren.euro.model.Round(
                 cursor.getInt(cursor.getColumnIndex("id")), seasonId == null ? 0 : seasonId,
                 competitionId == null ? 0 : competitionId, stringColumn(cursor, "english_name"),
                 stringColumn(cursor, "arabic_name"), groups == null ? 0 : groups,
                 outgroup != null && outgroup != 0, getDate(cursor, cursor.getColumnIndex("start_date")),
                 getDate(cursor, cursor.getColumnIndex("end_date")), stringColumn(cursor, "type"));
-        return round;
     }
 
     /** A person_stats row as Standing (the fields MatchesDbAdapter.savePersonStat writes). */
@@ -698,8 +697,8 @@ public final class I {
                 || android.database.DatabaseUtils.queryNumEntries(database, "suspensions", "match_id = ?", args) > 0;
     }
 
-    /** "(?,?,?)"-style placeholders and their values for an IN list of ids (game's queries). */
-    private static String gameIn(java.util.Collection<Integer> ids) {
+    /** "(?,?,?)"-style placeholders for an IN list of these ids. */
+    private static String inPlaceholders(java.util.Collection<Integer> ids) {
         StringBuilder sb = new StringBuilder("(");
         for (int i = 0; i < ids.size(); i++) {
             sb.append(i == 0 ? "?" : ",?");
@@ -707,7 +706,7 @@ public final class I {
         return sb.append(")").toString();
     }
 
-    private static String[] gameArgs(java.util.Collection<Integer> ids) {
+    private static String[] idArgs(java.util.Collection<Integer> ids) {
         String[] args = new String[ids.size()];
         int i = 0;
         for (Integer id : ids) {
@@ -724,12 +723,12 @@ public final class I {
         if (sql == null || matchIds.isEmpty()) {
             return result;
         }
-        android.database.Cursor cursor = sql.query("matches", null, "id IN " + gameIn(matchIds), gameArgs(matchIds),
+        android.database.Cursor cursor = sql.query("matches", null, "id IN " + inPlaceholders(matchIds), idArgs(matchIds),
                 null, null, null);
         try {
             while (cursor.moveToNext()) {
-                com.dalraren.euro.model.PlayerRecord m = readMatch(cursor);
-                result.put(m.getPlayerId(), m);
+                com.dalraren.euro.model.PlayerRecord match = readMatch(cursor);
+                result.put(match.getPlayerId(), match);
             }
         } finally {
             cursor.close();
@@ -748,16 +747,16 @@ public final class I {
         android.database.Cursor cursor = sql.rawQuery("SELECT s.id, c.id, c.area_id, c.display_order, c.enabled,"
                 + " c.format, c.authorized, c.type, c.team_type, c.english_name, c.arabic_name,"
                 + " c.can_pick_favorite_team FROM seasons s JOIN competitions c ON c.id = s.competition_id"
-                + " WHERE s.id IN " + gameIn(seasonIds), gameArgs(seasonIds));
+                + " WHERE s.id IN " + inPlaceholders(seasonIds), idArgs(seasonIds));
         try {
             while (cursor.moveToNext()) {
                 // the constructor takes type, team type, English and Arabic name as MatchesDbAdapter stores them
-                com.dalraren.euro.model.MatchEntry e = new com.dalraren.euro.model.MatchEntry(cursor.getInt(1),
+                com.dalraren.euro.model.MatchEntry competition = new com.dalraren.euro.model.MatchEntry(cursor.getInt(1),
                         getInteger(cursor, 2), cursor.getInt(3), cursor.getInt(4) == 1, cursor.getString(5),
                         cursor.getInt(6) == 1, cursor.getString(7), cursor.getString(8), cursor.getString(9),
                         cursor.getString(10));
-                e.setFlagged(cursor.getInt(11) == 1);
-                result.put(cursor.getInt(0), e);
+                competition.setFlagged(cursor.getInt(11) == 1);
+                result.put(cursor.getInt(0), competition);
             }
         } finally {
             cursor.close();

@@ -317,8 +317,7 @@ public class ModelParser {
                     break;
             }
         }
-        Localized item = new Localized(areaId, parentAreaId, countryCode, nameEn, nameAr);
-        return item;
+        return new Localized(areaId, parentAreaId, countryCode, nameEn, nameAr);
     }
     /**
      * Reads a key/value pair. Only string values are taken, so a numeric "value" leaves value
@@ -339,8 +338,7 @@ public class ModelParser {
                     break;
             }
         }
-        NamePair item = new NamePair(key, value);
-        return item;
+        return new NamePair(key, value);
     }
 
     /**
@@ -560,9 +558,8 @@ public class ModelParser {
         // the JSON does not matter. Any input, including null, is left to ParserUtils.parseDate.
         start = ParserUtils.parseDate(startDate);
         end = ParserUtils.parseDate(endDate);
-        Round item = new Round(roundId, seasonId, competitionId, detail, summary, groups, outgroup != 0,
+        return new Round(roundId, seasonId, competitionId, detail, summary, groups, outgroup != 0,
                 start, end, status);
-        return item;
     }
 
     /**
@@ -1101,8 +1098,7 @@ public class ModelParser {
                     break;
             }
         }
-        Broadcaster item = new Broadcaster(broadcasterId, nameAr, nameEn);
-        return item;
+        return new Broadcaster(broadcasterId, nameAr, nameEn);
     }
     /**
      * Reads one event row into a PlayerProfile. It returns null when deleted is non-zero, and a
