@@ -837,10 +837,10 @@ public final class MatchesDbAdapter {
         }
         ContentValues values;
         values = new ContentValues();
-        values.put("id", m.getStartMinute());
-        values.put("person_id", m.getEndMinute());
-        values.put("team_id", m.getLength());
-        values.put("active", m.getIndex());
+        values.put("id", m.getMembershipId());
+        values.put("person_id", m.getPersonId());
+        values.put("team_id", m.getTeamId());
+        values.put("active", m.getActive());
         values.put("start_date", toUnixSeconds(m.getStartDate()));
         values.put("end_date", toUnixSeconds(m.getEndDate()));
         database.replace("memberships", null, values);

@@ -3,36 +3,35 @@ package com.dalraren.euro.model;
 import java.util.Date;
 
 /**
- * Time span of a match period. The index and both dates are unset until their setters are called;
- * the index is 0 until then.
+ * A person's membership of a team. Active and both dates are unset until their setters are called;
+ * active is 0 until then.
  */
 public final class Period {
 
-    private int index;
-    private int startMinute;
-    private int endMinute;
+    private int active;
+    private int membershipId;
+    private int personId;
 
     private Date startDate;
     private Date endDate;
 
-    private int length;
+    private int teamId;
 
     /**
-     * The minutes and length are stored as given, and the constructor does not check them against
-     * each other.
+     * The ids are stored as given, and the constructor does not check them against each other.
      */
-    public Period(int startMinute, int endMinute, int length) {
-        this.startMinute = startMinute;
-        this.endMinute = endMinute;
-        this.length = length;
+    public Period(int membershipId, int personId, int teamId) {
+        this.membershipId = membershipId;
+        this.personId = personId;
+        this.teamId = teamId;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getActive() {
+        return active;
     }
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setActive(int active) {
+        this.active = active;
     }
 
     public final Date getStartDate() {
@@ -43,12 +42,12 @@ public final class Period {
         this.startDate = startDate;
     }
 
-    public final int getStartMinute() {
-        return startMinute;
+    public final int getMembershipId() {
+        return membershipId;
     }
 
-    public final int getEndMinute() {
-        return endMinute;
+    public final int getPersonId() {
+        return personId;
     }
 
     public final Date getEndDate() {
@@ -59,7 +58,7 @@ public final class Period {
         this.endDate = endDate;
     }
 
-    public final int getLength() {
-        return length;
+    public final int getTeamId() {
+        return teamId;
     }
 }

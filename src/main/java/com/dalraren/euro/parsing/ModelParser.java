@@ -1535,13 +1535,13 @@ public class ModelParser {
     }
 
     /**
-     * Reads a team membership. The ids default to 0, and the active value is stored as the index.
+     * Reads a team membership. The ids and the active value default to 0.
      */
     public static Period readMembership(JsonParser p) throws IOException {
         int membershipId = 0;
         int personId = 0;
         int teamId = 0;
-        int index = 0;
+        int active = 0;
         String startDate = null;
         String endDate = null;
         while (p.nextToken() != JsonToken.END_OBJECT) {
@@ -1555,7 +1555,7 @@ public class ModelParser {
                     } else if("team_id".equals(fieldName)) {
                         teamId = p.getIntValue();
                     } else if ("active".equals(fieldName)) {
-                        index = p.getIntValue();
+                        active = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
@@ -1571,7 +1571,7 @@ public class ModelParser {
         Date start = ParserUtils.parseDate(startDate);
         Date end = ParserUtils.parseDate(endDate);
         Period record = new Period(membershipId, personId, teamId);
-        record.setIndex(index);
+        record.setActive(active);
         record.setStartDate(start);
         record.setEndDate(end);
         return record;
