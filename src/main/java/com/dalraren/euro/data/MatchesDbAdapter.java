@@ -959,17 +959,17 @@ public final class MatchesDbAdapter {
         }
         ContentValues values;
         values = new ContentValues();
-        values.put("id", injury.getVenue());
-        values.put("match_id", Integer.valueOf(injury.getHomeGoals()));
-        values.put("person_id", Integer.valueOf(injury.getAwayGoals()));
-        values.put("team_id", Integer.valueOf(injury.getAttendance()));
-        values.put("type", injury.getReferee());
-        if (injury.getKickoff() != null)
-            values.put("start_date", toUnixSeconds(injury.getKickoff()));
-        if (injury.getHalftime() != null)
-            values.put("end_date", toUnixSeconds(injury.getHalftime()));
-        if (injury.getFulltime() != null)
-            values.put("expected_end_date", toUnixSeconds(injury.getFulltime()));
+        values.put("id", injury.getId());
+        values.put("match_id", Integer.valueOf(injury.getMatchId()));
+        values.put("person_id", Integer.valueOf(injury.getPersonId()));
+        values.put("team_id", Integer.valueOf(injury.getTeamId()));
+        values.put("type", injury.getType());
+        if (injury.getStartDate() != null)
+            values.put("start_date", toUnixSeconds(injury.getStartDate()));
+        if (injury.getEndDate() != null)
+            values.put("end_date", toUnixSeconds(injury.getEndDate()));
+        if (injury.getExpectedEndDate() != null)
+            values.put("expected_end_date", toUnixSeconds(injury.getExpectedEndDate()));
         database.replace("injuries", null, values);
     }
 

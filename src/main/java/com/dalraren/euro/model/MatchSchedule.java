@@ -3,75 +3,74 @@ package com.dalraren.euro.model;
 import java.util.Date;
 
 /**
- * Result and officials of one match. The three timestamps stay null until their setters are
- * called.
+ * A person's injury. The three dates stay null until their setters are called.
  */
 public final class MatchSchedule {
 
-    private String venue;
-    private String referee;
+    private String id;
+    private String type;
 
-    private int homeGoals;
-    private int awayGoals;
+    private int matchId;
+    private int personId;
 
-    private Date kickoff;
-    private Date halftime;
-    private Date fulltime;
+    private Date startDate;
+    private Date endDate;
+    private Date expectedEndDate;
 
-    private int attendance;
+    private int teamId;
 
     /**
-     * Goals and attendance are plain ints, so an unknown value has to be passed as a number.
+     * The ids are plain ints, so an unknown one has to be passed as a number.
      */
-    public MatchSchedule(String venue, int homeGoals, int awayGoals, int attendance, String referee) {
-        this.venue = venue;
-        this.homeGoals = homeGoals;
-        this.awayGoals = awayGoals;
-        this.attendance = attendance;
-        this.referee = referee;
+    public MatchSchedule(String id, int matchId, int personId, int teamId, String type) {
+        this.id = id;
+        this.matchId = matchId;
+        this.personId = personId;
+        this.teamId = teamId;
+        this.type = type;
     }
 
-    public final String getVenue() {
-        return venue;
+    public final String getId() {
+        return id;
     }
 
-    public final int getHomeGoals() {
-        return homeGoals;
+    public final int getMatchId() {
+        return matchId;
     }
 
-    public final int getAwayGoals() {
-        return awayGoals;
+    public final int getPersonId() {
+        return personId;
     }
 
-    public final int getAttendance() {
-        return attendance;
+    public final int getTeamId() {
+        return teamId;
     }
 
-    public final Date getKickoff() {
-        return kickoff;
+    public final Date getStartDate() {
+        return startDate;
     }
 
-    public final void setKickoff(Date kickoff) {
-        this.kickoff = kickoff;
+    public final void setStartDate(Date startDate) {
+        this.startDate = startDate;
     }
 
-    public final Date getHalftime() {
-        return halftime;
+    public final Date getEndDate() {
+        return endDate;
     }
 
-    public final void setHalftime(Date halftime) {
-        this.halftime = halftime;
+    public final void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
-    public final Date getFulltime() {
-        return fulltime;
+    public final Date getExpectedEndDate() {
+        return expectedEndDate;
     }
 
-    public final void setFulltime(Date fulltime) {
-        this.fulltime = fulltime;
+    public final void setExpectedEndDate(Date expectedEndDate) {
+        this.expectedEndDate = expectedEndDate;
     }
 
-    public final String getReferee() {
-        return referee;
+    public final String getType() {
+        return type;
     }
 }

@@ -756,11 +756,9 @@ public class ModelParser {
             }
         }
         MatchSchedule item = new MatchSchedule(id, matchId, personId, teamId, type);
-        // start_date goes to the kickoff, end_date to the halftime and expected_end_date to the
-        // fulltime.
-        item.setKickoff(ParserUtils.parseDateTime(startDate));
-        item.setHalftime(ParserUtils.parseDateTime(endDate));
-        item.setFulltime(ParserUtils.parseDateTime(estimatedDate));
+        item.setStartDate(ParserUtils.parseDateTime(startDate));
+        item.setEndDate(ParserUtils.parseDateTime(endDate));
+        item.setExpectedEndDate(ParserUtils.parseDateTime(estimatedDate));
         return item;
     }
 

@@ -76,10 +76,10 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 		Object item = getItem(index);
 		if (item instanceof MatchSchedule) {
 			MatchSchedule injury = (MatchSchedule) item;
-			teamId = injury.getAwayGoals();
+			teamId = injury.getPersonId();
 			status = R.drawable.injury;
-			description = injury.getReferee();
-			logoId = injury.getAttendance();
+			description = injury.getType();
+			logoId = injury.getTeamId();
 		} else if (item instanceof Event) {
 			Event suspension = (Event) item;
 			teamId = suspension.getMonth();

@@ -55,12 +55,12 @@ final class InjurySuspensionDataTask extends AsyncTask {
 						Date firstHalf = I.getDate(cursor, 5);
 						Date halfTime = I.getDate(cursor, 6);
 						String referee = cursor.getString(7);
-						// Each injury row is stored in a MatchSchedule; its getAwayGoals value
-						// serves as the lookup id and getAttendance as the logo id.
+						// Each injury row is stored in a MatchSchedule; its getPersonId value
+						// serves as the lookup id and getTeamId as the logo id.
 						MatchSchedule result = new MatchSchedule(stadium, homeGoals, awayGoals, attendance, referee);
-						result.setKickoff(date);
-						result.setHalftime(firstHalf);
-						result.setFulltime(halfTime);
+						result.setStartDate(date);
+						result.setEndDate(firstHalf);
+						result.setExpectedEndDate(halfTime);
 						results.add(result);
 					} while (cursor.moveToNext());
 				}
@@ -79,7 +79,7 @@ final class InjurySuspensionDataTask extends AsyncTask {
 			Iterator<MatchSchedule> injuryIt = injuries.iterator();
 			while (injuryIt.hasNext()) {
 				MatchSchedule event = (MatchSchedule) injuryIt.next();
-				ids.add(event.getAwayGoals());
+				ids.add(event.getPersonId());
 			}
 		}
 		if (suspensions != null) {
