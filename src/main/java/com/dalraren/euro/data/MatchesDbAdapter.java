@@ -1211,11 +1211,11 @@ public final class MatchesDbAdapter {
                 int personDeletes = 0;
                 int matchDeletes = 0;
                 int groupDeletes = 0;
-                IdName result;
+                IdName item;
                 for (Iterator iterator = itemsGone.iterator(); iterator.hasNext(); ) {
-                    result = (IdName) iterator.next();
-                    int id = result.getId();
-                    String type = result.getName();
+                    item = (IdName) iterator.next();
+                    int id = item.getId();
+                    String type = item.getName();
                     Log.d("com.dalraren.euro.data.MatchesDbAdapter", "deleting: " + type + " and id " + id);
                     if ("event".equals(type))
                         eventDeletes += database.delete("events", "id = ?", new String[]{
