@@ -29,7 +29,7 @@ import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Transfer;
 import com.dalraren.euro.model.Trophy;
 import com.dalraren.euro.model.UserProfile;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -313,26 +313,26 @@ public final class MatchesDbAdapter {
         putIntIfPresent(values, "full_score_b", match.getAwayRating());
         putIntIfPresent(values, "extra_time_score_a", match.getHomeAlt());
         putIntIfPresent(values, "extra_time_score_b", match.getAwayAlt());
-        putIntIfPresent(values, "corners_a", match.getStat1());
-        putIntIfPresent(values, "corners_b", match.getStat2());
-        putIntIfPresent(values, "fouls_a", match.getStat3());
-        putIntIfPresent(values, "fouls_b", match.getStat4());
-        putIntIfPresent(values, "offsides_a", match.getStat5());
-        putIntIfPresent(values, "offsides_b", match.getStat6());
-        putIntIfPresent(values, "possessions_a", match.getStat7());
-        putIntIfPresent(values, "possessions_b", match.getStat8());
-        putIntIfPresent(values, "shots_target_a", match.getStat9());
-        putIntIfPresent(values, "shots_target_b", match.getStat10());
-        putIntIfPresent(values, "shots_wide_a", match.getStat11());
-        putIntIfPresent(values, "shots_wide_b", match.getStat12());
-        putIntIfPresent(values, "guess_outcome_draw_count", match.getStat13());
-        putIntIfPresent(values, "guess_outcome_team_a_count", match.getStat14());
-        putIntIfPresent(values, "guess_outcome_team_b_count", match.getStat15());
+        putIntIfPresent(values, "corners_a", match.getCornersA());
+        putIntIfPresent(values, "corners_b", match.getCornersB());
+        putIntIfPresent(values, "fouls_a", match.getFoulsA());
+        putIntIfPresent(values, "fouls_b", match.getFoulsB());
+        putIntIfPresent(values, "offsides_a", match.getOffsidesA());
+        putIntIfPresent(values, "offsides_b", match.getOffsidesB());
+        putIntIfPresent(values, "possessions_a", match.getPossessionA());
+        putIntIfPresent(values, "possessions_b", match.getPossessionB());
+        putIntIfPresent(values, "shots_target_a", match.getShotsOnTargetA());
+        putIntIfPresent(values, "shots_target_b", match.getShotsOnTargetB());
+        putIntIfPresent(values, "shots_wide_a", match.getShotsWideA());
+        putIntIfPresent(values, "shots_wide_b", match.getShotsWideB());
+        putIntIfPresent(values, "guess_outcome_draw_count", match.getDrawGuessCount());
+        putIntIfPresent(values, "guess_outcome_team_a_count", match.getTeamAGuessCount());
+        putIntIfPresent(values, "guess_outcome_team_b_count", match.getTeamBGuessCount());
         // Unlike the putIntIfPresent fields, a null here writes SQL NULL, so a broadcaster dropped
         // from the match is cleared in the stored row instead of keeping its old id.
-        putIntOrNull(values, "broadcaster_a_id", match.getStat16(), true);
-        putIntOrNull(values, "broadcaster_b_id", match.getStat17(), true);
-        putIntOrNull(values, "broadcaster_c_id", match.getStat18(), true);
+        putIntOrNull(values, "broadcaster_a_id", match.getBroadcasterAId(), true);
+        putIntOrNull(values, "broadcaster_b_id", match.getBroadcasterBId(), true);
+        putIntOrNull(values, "broadcaster_c_id", match.getBroadcasterCId(), true);
         Date date = match.getBirthDate();
         if (date != null)
             values.put("date", toUnixSeconds(date));
@@ -553,15 +553,15 @@ public final class MatchesDbAdapter {
         database.replace("persons", null, values);
     }
 
-    public final boolean saveVenues(List<Venue2> newVenues) {
+    public final boolean saveVenues(List<Stadium> newVenues) {
         boolean success = false;
         getDatabase();
         if (database != null) {
             database.beginTransaction();
             try {
-                Venue2 venue;
+                Stadium venue;
                 for (Iterator iterator = newVenues.iterator(); iterator.hasNext(); saveVenue(venue))
-                    venue = (Venue2) iterator.next();
+                    venue = (Stadium) iterator.next();
 
                 database.setTransactionSuccessful();
                 success = true;
@@ -573,7 +573,7 @@ public final class MatchesDbAdapter {
         return success;
     }
 
-    private void saveVenue(Venue2 venue) {
+    private void saveVenue(Stadium venue) {
         getDatabase();
         if (database == null) {
             return;
@@ -837,10 +837,10 @@ public final class MatchesDbAdapter {
         }
         ContentValues values;
         values = new ContentValues();
-        values.put("id", m.getStartMinute());
-        values.put("person_id", m.getEndMinute());
-        values.put("team_id", m.getLength());
-        values.put("active", m.getIndex());
+        values.put("id", m.getMembershipId());
+        values.put("person_id", m.getPersonId());
+        values.put("team_id", m.getTeamId());
+        values.put("active", m.getActive());
         values.put("start_date", toUnixSeconds(m.getStartDate()));
         values.put("end_date", toUnixSeconds(m.getEndDate()));
         database.replace("memberships", null, values);
@@ -959,17 +959,17 @@ public final class MatchesDbAdapter {
         }
         ContentValues values;
         values = new ContentValues();
-        values.put("id", injury.getVenue());
-        values.put("match_id", Integer.valueOf(injury.getHomeGoals()));
-        values.put("person_id", Integer.valueOf(injury.getAwayGoals()));
-        values.put("team_id", Integer.valueOf(injury.getAttendance()));
-        values.put("type", injury.getReferee());
-        if (injury.getKickoff() != null)
-            values.put("start_date", toUnixSeconds(injury.getKickoff()));
-        if (injury.getHalftime() != null)
-            values.put("end_date", toUnixSeconds(injury.getHalftime()));
-        if (injury.getFulltime() != null)
-            values.put("expected_end_date", toUnixSeconds(injury.getFulltime()));
+        values.put("id", injury.getId());
+        values.put("match_id", Integer.valueOf(injury.getMatchId()));
+        values.put("person_id", Integer.valueOf(injury.getPersonId()));
+        values.put("team_id", Integer.valueOf(injury.getTeamId()));
+        values.put("type", injury.getType());
+        if (injury.getStartDate() != null)
+            values.put("start_date", toUnixSeconds(injury.getStartDate()));
+        if (injury.getEndDate() != null)
+            values.put("end_date", toUnixSeconds(injury.getEndDate()));
+        if (injury.getExpectedEndDate() != null)
+            values.put("expected_end_date", toUnixSeconds(injury.getExpectedEndDate()));
         database.replace("injuries", null, values);
     }
 
@@ -1211,11 +1211,11 @@ public final class MatchesDbAdapter {
                 int personDeletes = 0;
                 int matchDeletes = 0;
                 int groupDeletes = 0;
-                IdName result;
+                IdName item;
                 for (Iterator iterator = itemsGone.iterator(); iterator.hasNext(); ) {
-                    result = (IdName) iterator.next();
-                    int id = result.getId();
-                    String type = result.getName();
+                    item = (IdName) iterator.next();
+                    int id = item.getId();
+                    String type = item.getName();
                     Log.d("com.dalraren.euro.data.MatchesDbAdapter", "deleting: " + type + " and id " + id);
                     if ("event".equals(type))
                         eventDeletes += database.delete("events", "id = ?", new String[]{

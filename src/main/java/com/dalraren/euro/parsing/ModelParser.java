@@ -23,7 +23,7 @@ import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Transfer;
 import com.dalraren.euro.model.Trophy;
 import com.dalraren.euro.model.UserProfile;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.util.ParserUtils;
 
 import java.io.IOException;
@@ -60,8 +60,8 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<Venue2> readVenues(JsonParser jp) throws IOException {
-        List<Venue2> results = new ArrayList<>();
+    public static List<Stadium> readVenues(JsonParser jp) throws IOException {
+        List<Stadium> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 results.add(readVenue(jp));
@@ -87,14 +87,14 @@ public class ModelParser {
         return results;
     }
     /**
-     * Same pattern as readEvents. readStage returns null for deleted rows, and those rows are left
+     * Same pattern as readEvents. readGroup returns null for deleted rows, and those rows are left
      * out.
      */
-    public static List<TeamInfo> readStages(JsonParser jp) throws IOException {
+    public static List<TeamInfo> readGroups(JsonParser jp) throws IOException {
         List<TeamInfo> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                TeamInfo record = readStage(jp);
+                TeamInfo record = readGroup(jp);
                 if(record != null)
                     results.add(record);
             }
@@ -119,20 +119,20 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<Round> readPhases(JsonParser jp) throws IOException {
+    public static List<Round> readRounds(JsonParser jp) throws IOException {
         List<Round> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readPhase(jp));
+                results.add(readRound(jp));
             }
         }
         return results;
     }
-    public static List<Season> readCompetitions(JsonParser jp) throws IOException {
+    public static List<Season> readSeasons(JsonParser jp) throws IOException {
         List<Season> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readCompetition(jp));
+                results.add(readSeason(jp));
             }
         }
         return results;
@@ -146,11 +146,11 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<Event> readAwards(JsonParser jp) throws IOException {
+    public static List<Event> readSuspensions(JsonParser jp) throws IOException {
         List<Event> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readAward(jp));
+                results.add(readSuspension(jp));
             }
         }
         return results;
@@ -199,11 +199,11 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<MatchEntry> readCompetitionTypes(JsonParser jp) throws IOException {
+    public static List<MatchEntry> readCompetitions(JsonParser jp) throws IOException {
         List<MatchEntry> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readCompetitionType(jp));
+                results.add(readCompetition(jp));
             }
         }
         return results;
@@ -227,11 +227,11 @@ public class ModelParser {
         }
         return results;
     }
-    public static List<MatchSchedule> readSuspensions(JsonParser jp) throws IOException {
+    public static List<MatchSchedule> readInjuries(JsonParser jp) throws IOException {
         List<MatchSchedule> results = new ArrayList<>();
         while (JsonToken.END_ARRAY != jp.nextToken()) {
             if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-                results.add(readSuspension(jp));
+                results.add(readInjury(jp));
             }
         }
         return results;
@@ -317,8 +317,7 @@ public class ModelParser {
                     break;
             }
         }
-        Localized item = new Localized(areaId, parentAreaId, countryCode, nameEn, nameAr);
-        return item;
+        return new Localized(areaId, parentAreaId, countryCode, nameEn, nameAr);
     }
     /**
      * Reads a key/value pair. Only string values are taken, so a numeric "value" leaves value
@@ -339,8 +338,7 @@ public class ModelParser {
                     break;
             }
         }
-        NamePair item = new NamePair(key, value);
-        return item;
+        return new NamePair(key, value);
     }
 
     /**
@@ -402,7 +400,7 @@ public class ModelParser {
     /**
      * Reads a venue. venueId defaults to 0, and the coordinates and area stay null when absent.
      */
-    public static Venue2 readVenue(JsonParser p) throws IOException {
+    public static Stadium readVenue(JsonParser p) throws IOException {
         int venueId = 0;
         String nameEn = null;
         String arabicName = null;
@@ -439,7 +437,7 @@ public class ModelParser {
             }
         }
         // The constructor takes latitude before longitude.
-        Venue2 item = new Venue2(venueId, nameEn, arabicName, latitude, longitude);
+        Stadium item = new Stadium(venueId, nameEn, arabicName, latitude, longitude);
         item.setAreaId(areaId);
         return item;
     }
@@ -448,7 +446,7 @@ public class ModelParser {
      * Reads a competition type. The type id, area and flags are nullable, and display_order
      * defaults to 1000 when missing.
      */
-    private static MatchEntry readCompetitionType(JsonParser p) throws IOException {
+    private static MatchEntry readCompetition(JsonParser p) throws IOException {
         Integer type = null;
         Integer areaId = null;
         // 1000 is the display order used when the object has no display_order key.
@@ -508,7 +506,7 @@ public class ModelParser {
      * Reads a round. The numeric ids default to 0, and the date strings are parsed only after the
      * loop.
      */
-    public static Round readPhase(JsonParser p) throws IOException {
+    public static Round readRound(JsonParser p) throws IOException {
         int roundId = 0;
         int seasonId = 0;
         int competitionId = 0;
@@ -560,16 +558,15 @@ public class ModelParser {
         // the JSON does not matter. Any input, including null, is left to ParserUtils.parseDate.
         start = ParserUtils.parseDate(startDate);
         end = ParserUtils.parseDate(endDate);
-        Round item = new Round(roundId, seasonId, competitionId, detail, summary, groups, outgroup != 0,
+        return new Round(roundId, seasonId, competitionId, detail, summary, groups, outgroup != 0,
                 start, end, status);
-        return item;
     }
 
     /**
      * Reads a season. enabled and authorized default to 0, which becomes false, and
      * manual_status_enabled is true only when it equals 1.
      */
-    public static Season readCompetition(JsonParser p) throws IOException {
+    public static Season readSeason(JsonParser p) throws IOException {
         int seasonId = 0;
         int competitionId = 0;
         String startDate = null;
@@ -628,10 +625,10 @@ public class ModelParser {
         return season;
     }
     /**
-     * Reads an event object. The id is a string here, while person, match and team ids are
+     * Reads a suspension into an Event. The id is a string here, while person, match and team ids are
      * integers that default to 0.
      */
-    public static Event readAward(JsonParser p) throws IOException {
+    public static Event readSuspension(JsonParser p) throws IOException {
         String id = null;
         int personId = 0;
         int matchId = 0;
@@ -719,10 +716,10 @@ public class ModelParser {
 
 
     /**
-     * Reads a suspension into a MatchSchedule. Its three date strings are parsed with
+     * Reads an injury into a MatchSchedule. Its three date strings are parsed with
      * ParserUtils.parseDateTime instead of parseDate.
      */
-    public static MatchSchedule readSuspension(JsonParser p) throws IOException {
+    public static MatchSchedule readInjury(JsonParser p) throws IOException {
         String id = null;
         int matchId = 0;
         int personId = 0;
@@ -759,11 +756,9 @@ public class ModelParser {
             }
         }
         MatchSchedule item = new MatchSchedule(id, matchId, personId, teamId, type);
-        // start_date goes to the kickoff, end_date to the halftime and expected_end_date to the
-        // fulltime.
-        item.setKickoff(ParserUtils.parseDateTime(startDate));
-        item.setHalftime(ParserUtils.parseDateTime(endDate));
-        item.setFulltime(ParserUtils.parseDateTime(estimatedDate));
+        item.setStartDate(ParserUtils.parseDateTime(startDate));
+        item.setEndDate(ParserUtils.parseDateTime(endDate));
+        item.setExpectedEndDate(ParserUtils.parseDateTime(estimatedDate));
         return item;
     }
 
@@ -1101,8 +1096,7 @@ public class ModelParser {
                     break;
             }
         }
-        Broadcaster item = new Broadcaster(broadcasterId, nameAr, nameEn);
-        return item;
+        return new Broadcaster(broadcasterId, nameAr, nameEn);
     }
     /**
      * Reads one event row into a PlayerProfile. It returns null when deleted is non-zero, and a
@@ -1205,7 +1199,7 @@ public class ModelParser {
     /**
      * Reads a group or stage row into TeamInfo. It returns null for rows marked deleted.
      */
-    public static TeamInfo readStage(JsonParser p) throws IOException {
+    public static TeamInfo readGroup(JsonParser p) throws IOException {
         int groupId = 0;
         int competitionId = 0;
         int roundId = 0;
@@ -1321,8 +1315,8 @@ public class ModelParser {
         Integer seasonId = null;
         Integer roundId = null;
         Integer groupId = null;
-        String source = null;
-        String target = null;
+        String winner = null;
+        String status = null;
         String date = null;
         Integer deleted = null;
         Integer teamAId = null;
@@ -1332,7 +1326,7 @@ public class ModelParser {
         int spectators = 0;
         Integer minute = null;
         Integer minuteExtra = null;
-        String match_period = null;
+        String matchPeriod = null;
         Integer psA = null;
         Integer psB = null;
         Integer htsA = null;
@@ -1345,7 +1339,7 @@ public class ModelParser {
         String formationB = null;
         Integer cornersA = null;
         Integer cornersB = null;
-        Integer fouls_a = null;
+        Integer foulsA = null;
         Integer foulsB = null;
         Integer offsidesA = null;
         Integer offsidesB = null;
@@ -1357,13 +1351,13 @@ public class ModelParser {
         Integer shotsWideB = null;
         Integer gameweek = null;
         Integer refereesPersonId = null;
-        Integer assistantrefereeapersonid = null;
-        Integer assistantrefereebpersonid = null;
-        Integer fourthofficialpersonid = null;
+        Integer assistantRefereeAPersonId = null;
+        Integer assistantRefereeBPersonId = null;
+        Integer fourthOfficialPersonId = null;
         Integer winnerTeamId = null;
-        Integer guessOuitcometeamacount = null;
-        Integer guessOuitcometeambcount = null;
-        Integer guessOuitcomedrawcount = null;
+        Integer guessOutcomeTeamACount = null;
+        Integer guessOutcomeTeamBCount = null;
+        Integer guessOutcomeDrawCount = null;
         Integer broadcasterAId = null;
         Integer broadcasterBId = null;
         Integer broadcasterCId = null;
@@ -1387,11 +1381,11 @@ public class ModelParser {
                     else if ("group_id".equals(fieldName)) {
                         groupId = p.getIntValue();
                     } else if ("assistant_referee_A_person_id".equals(fieldName)) {
-                        assistantrefereeapersonid = p.getIntValue();
+                        assistantRefereeAPersonId = p.getIntValue();
                     } else if ("assistant_referee_B_person_id".equals(fieldName)) {
-                        assistantrefereebpersonid = p.getIntValue();
+                        assistantRefereeBPersonId = p.getIntValue();
                     } else if ("fourth_official_person_id".equals(fieldName)) {
-                        fourthofficialpersonid = p.getIntValue();
+                        fourthOfficialPersonId = p.getIntValue();
                     } else if ("referee_person_id".equals(fieldName)) {
                         refereesPersonId = p.getIntValue();
                     } else if ("winner_team_id".equals(fieldName)) {
@@ -1427,7 +1421,7 @@ public class ModelParser {
                     } else if ("corners_B".equals(fieldName)) {
                         cornersB = p.getIntValue();
                     } else if ("fouls_A".equals(fieldName)) {
-                        fouls_a = p.getIntValue();
+                        foulsA = p.getIntValue();
                     } else if ("fouls_B".equals(fieldName)) {
                         foulsB = p.getIntValue();
                     } else if ("offsides_A".equals(fieldName)) {
@@ -1449,13 +1443,13 @@ public class ModelParser {
                         shotsWideB = p.getIntValue();
                     }
                     else if ("guess_outcome_draw_count".equals(fieldName)) {
-                        guessOuitcomedrawcount = p.getIntValue();
+                        guessOutcomeDrawCount = p.getIntValue();
                     }
                     else if ("guess_outcome_team_A_count".equals(fieldName)) {
-                        guessOuitcometeamacount = p.getIntValue();
+                        guessOutcomeTeamACount = p.getIntValue();
                     }
                     else if ("guess_outcome_team_B_count".equals(fieldName)) {
-                        guessOuitcometeambcount = p.getIntValue();
+                        guessOutcomeTeamBCount = p.getIntValue();
                     }
                     else if ("broadcaster_A_id".equals(fieldName)) {
                         broadcasterAId = p.getIntValue();
@@ -1471,17 +1465,16 @@ public class ModelParser {
                     if ("date".equals(fieldName)) {
                         date = p.getText();
                     } else if ("winner".equals(fieldName)) {
-                        // The winner string is held in source and status in target. They are later
-                        // passed to setCountry and setClub.
-                        source = p.getText();
+                        // The winner string is passed to setCountry and the status to setClub.
+                        winner = p.getText();
                     } else if("formation_A".equals(fieldName)) {
                         formationA = p.getText();
                     } else if("formation_B".equals(fieldName)) {
                         formationB = p.getText();
                     } else if("status".equals(fieldName)) {
-                        target = p.getText();
+                        status = p.getText();
                     } else if("match_period".equals(fieldName)) {
-                        match_period = p.getText();
+                        matchPeriod = p.getText();
                     }
                     break;
             }
@@ -1494,18 +1487,18 @@ public class ModelParser {
                     groupId, ParserUtils.parseDateTime(date));
             // From here the setters consume the locals one for one, in the order written. The ps,
             // hts, fs and ets pairs go to the shots through away-alt setters, and the side
-            // statistics go to stat1 through stat18.
+            // statistics to their own setters.
             record.setShirtNumber(spectators);
-            record.setHeight(assistantrefereeapersonid);
-            record.setWeight(assistantrefereebpersonid);
-            record.setAge(fourthofficialpersonid);
+            record.setHeight(assistantRefereeAPersonId);
+            record.setWeight(assistantRefereeBPersonId);
+            record.setAge(fourthOfficialPersonId);
             record.setRating(refereesPersonId);
             record.setValue(winnerTeamId);
-            record.setCountry(source);
+            record.setCountry(winner);
             record.setCity(formationA);
             record.setLeague(formationB);
-            record.setClub(target);
-            record.setStatus(match_period);
+            record.setClub(status);
+            record.setStatus(matchPeriod);
             record.setCards(minute);
             record.setFouls(minuteExtra);
             record.setPasses(gameweek);
@@ -1517,36 +1510,36 @@ public class ModelParser {
             record.setAwayRating(fsB);
             record.setHomeAlt(etsA);
             record.setAwayAlt(etsB);
-            record.setStat1(cornersA);
-            record.setStat2(cornersB);
-            record.setStat3(fouls_a);
-            record.setStat4(foulsB);
-            record.setStat5(offsidesA);
-            record.setStat6(offsidesB);
-            record.setStat7(possessionA);
-            record.setStat8(possessionB);
-            record.setStat9(shotsTargetA);
-            record.setStat10(shotsTargetB);
-            record.setStat11(shotsWideA);
-            record.setStat12(shotsWideB);
-            record.setStat13(guessOuitcomedrawcount);
-            record.setStat14(guessOuitcometeamacount);
-            record.setStat15(guessOuitcometeambcount);
-            record.setStat16(broadcasterAId);
-            record.setStat17(broadcasterBId);
-            record.setStat18(broadcasterCId);
+            record.setCornersA(cornersA);
+            record.setCornersB(cornersB);
+            record.setFoulsA(foulsA);
+            record.setFoulsB(foulsB);
+            record.setOffsidesA(offsidesA);
+            record.setOffsidesB(offsidesB);
+            record.setPossessionA(possessionA);
+            record.setPossessionB(possessionB);
+            record.setShotsOnTargetA(shotsTargetA);
+            record.setShotsOnTargetB(shotsTargetB);
+            record.setShotsWideA(shotsWideA);
+            record.setShotsWideB(shotsWideB);
+            record.setDrawGuessCount(guessOutcomeDrawCount);
+            record.setTeamAGuessCount(guessOutcomeTeamACount);
+            record.setTeamBGuessCount(guessOutcomeTeamBCount);
+            record.setBroadcasterAId(broadcasterAId);
+            record.setBroadcasterBId(broadcasterBId);
+            record.setBroadcasterCId(broadcasterCId);
         }
         return record;
     }
 
     /**
-     * Reads a team membership. The ids default to 0, and the active value is stored as the index.
+     * Reads a team membership. The ids and the active value default to 0.
      */
     public static Period readMembership(JsonParser p) throws IOException {
         int membershipId = 0;
         int personId = 0;
         int teamId = 0;
-        int index = 0;
+        int active = 0;
         String startDate = null;
         String endDate = null;
         while (p.nextToken() != JsonToken.END_OBJECT) {
@@ -1560,7 +1553,7 @@ public class ModelParser {
                     } else if("team_id".equals(fieldName)) {
                         teamId = p.getIntValue();
                     } else if ("active".equals(fieldName)) {
-                        index = p.getIntValue();
+                        active = p.getIntValue();
                     }
                     break;
                 case VALUE_STRING:
@@ -1576,7 +1569,7 @@ public class ModelParser {
         Date start = ParserUtils.parseDate(startDate);
         Date end = ParserUtils.parseDate(endDate);
         Period record = new Period(membershipId, personId, teamId);
-        record.setIndex(index);
+        record.setActive(active);
         record.setStartDate(start);
         record.setEndDate(end);
         return record;

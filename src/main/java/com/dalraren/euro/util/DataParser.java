@@ -30,7 +30,7 @@ import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.model.Transfer;
 import com.dalraren.euro.model.Trophy;
 import com.dalraren.euro.model.UserProfile;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class DataParser {
     
     private SparseBooleanArray filter = null;
     
-    private int apiVersion;
+    private int userId;
     
     private List<Localized> areas;
     private List<TeamName> teams;
@@ -65,11 +65,11 @@ public final class DataParser {
     private List<TeamInfo> groups;
     private List<Season> seasons;
     private List<Player> persons;
-    private List<Venue2> venues;
+    private List<Stadium> venues;
 
     public DataParser(Context context, SparseBooleanArray filter) {
         this.filter = filter;
-        this.apiVersion = I.e(context);
+        this.userId = I.getUserId(context);
     }
     
     public List<MatchEntry> getCompetitions() {
@@ -127,7 +127,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing competitions...");
-                            competitions = ModelParser.readCompetitionTypes(parser);
+                            competitions = ModelParser.readCompetitions(parser);
                             dataStore.saveCompetitions(competitions);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing competitions: " + e, e);
@@ -157,7 +157,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing rounds...");
-                            rounds = ModelParser.readPhases(parser);
+                            rounds = ModelParser.readRounds(parser);
                             dataStore.saveRounds(rounds);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing rounds: " + e, e);
@@ -172,7 +172,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing seasons...");
-                            seasons = ModelParser.readCompetitions(parser);
+                            seasons = ModelParser.readSeasons(parser);
                             dataStore.saveSeasons(seasons);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing seasons: " + e, e);
@@ -187,7 +187,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing groups...");
-                            groups = ModelParser.readStages(parser);
+                            groups = ModelParser.readGroups(parser);
                             dataStore.saveGroups(groups);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing groups: " + e, e);
@@ -338,7 +338,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing injuries...");
-                            injuries = ModelParser.readSuspensions(parser);
+                            injuries = ModelParser.readInjuries(parser);
                             dataStore.saveInjuries(injuries);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing injuries: " + e, e);
@@ -353,7 +353,7 @@ public final class DataParser {
                         }
                         try {
                             Log.d(TAG, "parsing suspensions...");
-                            suspensions = ModelParser.readAwards(parser);
+                            suspensions = ModelParser.readSuspensions(parser);
                             dataStore.saveSuspensions(suspensions);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing suspensions: " + e, e);
@@ -384,7 +384,7 @@ public final class DataParser {
                         try {
                             Log.d(TAG, "parsing users...");
                             users = ModelParser.readUsers(parser);
-                            dataStore.saveUsers(users, apiVersion);
+                            dataStore.saveUsers(users, userId);
                         } catch (Exception e) {
                             Log.e(TAG, "exception parsing users: " + e, e);
                         }

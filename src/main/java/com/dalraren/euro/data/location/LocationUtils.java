@@ -63,7 +63,7 @@ public class LocationUtils {
         InputStream stream = null;
         Venue venue = null;
         try {
-            stream = I.i(urlString);
+            stream = I.openStream(urlString);
             int b;
             // Read as UTF-8 text, so Arabic place names come through intact.
             java.io.Reader reader = new java.io.InputStreamReader(stream, "UTF-8");
@@ -150,7 +150,7 @@ public class LocationUtils {
         InputStream stream = null;
         List<Venue> venueList = new ArrayList<Venue>();
         try {
-            stream = I.i(urlString);
+            stream = I.openStream(urlString);
 
             int b;
             java.io.Reader reader = new java.io.InputStreamReader(stream, "UTF-8");
@@ -170,8 +170,8 @@ public class LocationUtils {
                 try {
                     JSONObject locationItem = result.getJSONObject(i);
                     String formattedName = locationItem.getString("formatted_address");
-                    JSONObject address = locationItem.getJSONObject("geometry");
-                    JSONObject location = address.getJSONObject("location");
+                    JSONObject geometry = locationItem.getJSONObject("geometry");
+                    JSONObject location = geometry.getJSONObject("location");
                     double lat = location.getDouble("lat");
                     double lng = location.getDouble("lng");
                     // The provider name is empty because the location is built from parsed

@@ -51,16 +51,16 @@ final class InjurySuspensionDataTask extends AsyncTask {
 						int homeGoals = cursor.getInt(1);
 						int awayGoals = cursor.getInt(2);
 						int attendance = cursor.getInt(3);
-						Date date = I.c(cursor, 4);
-						Date firstHalf = I.c(cursor, 5);
-						Date halfTime = I.c(cursor, 6);
+						Date date = I.getDate(cursor, 4);
+						Date firstHalf = I.getDate(cursor, 5);
+						Date halfTime = I.getDate(cursor, 6);
 						String referee = cursor.getString(7);
-						// Each injury row is stored in a MatchSchedule; its getAwayGoals value
-						// serves as the lookup id and getAttendance as the logo id.
+						// Each injury row is stored in a MatchSchedule; its getPersonId value
+						// serves as the lookup id and getTeamId as the logo id.
 						MatchSchedule result = new MatchSchedule(stadium, homeGoals, awayGoals, attendance, referee);
-						result.setKickoff(date);
-						result.setHalftime(firstHalf);
-						result.setFulltime(halfTime);
+						result.setStartDate(date);
+						result.setEndDate(firstHalf);
+						result.setExpectedEndDate(halfTime);
 						results.add(result);
 					} while (cursor.moveToNext());
 				}
@@ -72,14 +72,14 @@ final class InjurySuspensionDataTask extends AsyncTask {
 				injuries = null;
 			}
 		}
-		suspensions = I.l(database, matchId);
+		suspensions = I.findSuspensions(database, matchId);
 		// Collects lookup ids from both lists without duplicates for a single batch query.
 		Set<Integer> ids = new HashSet<Integer>();
 		if (injuries != null) {
 			Iterator<MatchSchedule> injuryIt = injuries.iterator();
 			while (injuryIt.hasNext()) {
 				MatchSchedule event = (MatchSchedule) injuryIt.next();
-				ids.add(event.getAwayGoals());
+				ids.add(event.getPersonId());
 			}
 		}
 		if (suspensions != null) {
@@ -89,7 +89,7 @@ final class InjurySuspensionDataTask extends AsyncTask {
 				ids.add(event2.getMonth());
 			}
 		}
-		teams = I.f(database, ids);
+		teams = I.findPersons(database, ids);
 		// Results travel in fields, not the return value, so onPostExecute reads them from this
 		// task.
 		return null;

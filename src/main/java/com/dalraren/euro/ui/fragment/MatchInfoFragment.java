@@ -17,7 +17,7 @@ import com.dalraren.euro.data.MatchesDbAdapter;
 import com.dalraren.euro.model.Player;
 import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.match.BroadcasterListAdapter;
 import com.dalraren.euro.ui.match.ListItem;
 import com.dalraren.euro.ui.util.CallbackRegistry;
@@ -36,7 +36,7 @@ import java.util.List;
  * MatchInfoLoadTask.
  */
 public final class MatchInfoFragment extends Fragment {
-   Venue2 venue;
+   Stadium venue;
    PlayerRecord match;
    Player referee;
    Integer spectatorCount;
@@ -72,9 +72,9 @@ public final class MatchInfoFragment extends Fragment {
                && !"Cancelled".equals(fragment.match.getStatus());
          ListItem timeItem = new ListItem("time", !started);
          timeItem.title = DateFormatter.formatTime(fragment.match.getDate());
-         // The icon is chosen from what I.b returns for this match id.
+         // The icon is chosen from what I.hasMatchAlarm returns for this match id.
          if(!started) {
-            if(I.b(activity, fragment.match.getId())) {
+            if(I.hasMatchAlarm(activity, fragment.match.getId())) {
                timeItem.iconRes = R.drawable.settings_notification_on;
             } else {
                timeItem.iconRes = R.drawable.settings_notification_off;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dalraren.euro.data.GameTimeReceiver;
 import com.dalraren.euro.model.TeamName;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 import com.dalraren.euro.ui.HeadToHeadActivity;
 import com.dalraren.euro.ui.InjurySuspensionActivity;
 import com.dalraren.euro.ui.LineupActivity;
@@ -72,7 +72,7 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
         if (fragment.venue.getLatitude() == null || fragment.venue.getLongitude() == null) {
           return;
         }
-        Venue2 venue = fragment.venue;
+        Stadium venue = fragment.venue;
         Intent intent = new Intent(activity, VenueActivity.class);
         intent.putExtra("extra_latitude", venue.getLatitude());
         intent.putExtra("extra_longitude", venue.getLongitude());
@@ -145,13 +145,13 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Clicking toggles: when an alarm is recorded for this match it is cleared and cancelled,
         // otherwise one is set at kickoff.
-        if (I.b(context, fragment.match.getId())) {
-          I.d(context, fragment.match.getId());
+        if (I.hasMatchAlarm(context, fragment.match.getId())) {
+          I.clearMatchAlarm(context, fragment.match.getId());
           am.cancel(pendingIntent);
           Log.d(MatchInfoFragment.class.getName(), "alarm canceled for match: " + fragment.match.getId());
           Toast.makeText(context, R.string.alarm_removed, Toast.LENGTH_SHORT).show();
         } else if (!match_started) {
-          I.c(context, fragment.match.getId());
+          I.saveMatchAlarm(context, fragment.match.getId());
           am.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent);
           Log.d(MatchInfoFragment.class.getName(), "alarm scheduled for match: " + fragment.match.getId());
           Toast.makeText(context, R.string.alarm_set, Toast.LENGTH_SHORT).show();

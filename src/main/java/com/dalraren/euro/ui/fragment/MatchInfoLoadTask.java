@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.I;
 
 import com.dalraren.euro.data.MatchesDbAdapter;
-import com.dalraren.euro.model.Venue2;
+import com.dalraren.euro.model.Stadium;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     Bundle args = fragment.getArguments();
     // Missing arguments fail here; the fragment must be created with a "match_id" argument.
     int matchId = args.getInt("match_id");
-    fragment.match = I.g(databaseHelper, matchId);
+    fragment.match = I.findMatch(databaseHelper, matchId);
     // A match the database lacks leaves the fragment empty.
     if (fragment.match == null) {
       return null;
@@ -38,14 +38,14 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     Integer venueId = fragment.match.getVenueId();
     if (venueId != null) {
       SQLiteDatabase database = databaseHelper.getDatabase();
-      Venue2 venue;
+      Stadium venue;
       if (database == null) {
         venue = null;
       } else {
         Cursor cursor = database.query("venues", null, "id = " + venueId.intValue(), null, null, null, null);
         if (cursor != null) {
           // Only the first matching row is read; no row, or no database, leaves the venue null.
-          venue = cursor.moveToFirst() ? I.h(cursor) : null;
+          venue = cursor.moveToFirst() ? I.readVenue(cursor) : null;
           cursor.close();
         } else {
           venue = null;
@@ -55,17 +55,17 @@ final class MatchInfoLoadTask extends AsyncTask<Void, Void, Void> {
     }
     Integer refereeId = fragment.match.getRefereeId();
     if (refereeId != null) {
-      fragment.referee = I.i(databaseHelper, refereeId.intValue());
+      fragment.referee = I.findPerson(databaseHelper, refereeId.intValue());
     }
     fragment.spectatorCount = fragment.match.getShirtNumber();
 
-    fragment.hasInjuries = I.h(databaseHelper, matchId);
+    fragment.hasInjuries = I.hasInjuriesOrSuspensions(databaseHelper, matchId);
 
     if (fragment.match != null) {
       List<Integer> ids = new ArrayList<Integer>();
       ids.add(fragment.match.getTeamAId());
       ids.add(fragment.match.getTeamBId());
-      fragment.teamNames = I.j(databaseHelper, ids);
+      fragment.teamNames = I.findTeams(databaseHelper, ids);
     }
     return null;
   }
