@@ -18,7 +18,7 @@ final class LoadMatchesRunnable implements Runnable {
 		// Each run opens a new MatchesDbAdapter. The task is stored in loadTask and clears it when
 		// done.
 		MatchesDbAdapter adapter = new MatchesDbAdapter(context);
-		fragment.loadTask = new MatchesLoadTask2(fragment, adapter);
+		fragment.loadTask = new SeasonMatchesLoadTask(fragment, adapter);
 		fragment.loadTask.execute(new Void[0]);
 	}
 }

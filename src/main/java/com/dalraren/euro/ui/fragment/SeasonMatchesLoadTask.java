@@ -20,11 +20,11 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
-final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
+final class SeasonMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 	private TeamMatchListFragmentFactory fragment;
 	private MatchesDbAdapter db;
 	
-	public MatchesLoadTask2(TeamMatchListFragmentFactory fragment, MatchesDbAdapter db) {
+	public SeasonMatchesLoadTask(TeamMatchListFragmentFactory fragment, MatchesDbAdapter db) {
 		this.fragment = fragment;
 		this.db = db;
 		// Refreshing turns on when the task is built and off in onPostExecute.
@@ -64,37 +64,37 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 			}
 		}
 		
-		// Sets drop duplicate ids. viewIds gets getMinutes and getGoals, teamIds gets getSeasonId,
-		// and seasonIds gets getTeamId, each used by its own lookup below.
-		Collection<Integer> viewIds = new HashSet<Integer>();
+		// Sets drop duplicate ids. teamIds gets getMinutes and getGoals, venueIds gets getSeasonId,
+		// and roundIds gets getTeamId, each used by its own lookup below.
 		Collection<Integer> teamIds = new HashSet<Integer>();
-		Collection<Integer> seasonIds = new HashSet<Integer>();
+		Collection<Integer> venueIds = new HashSet<Integer>();
+		Collection<Integer> roundIds = new HashSet<Integer>();
 		
 		if (matches != null) {
 			for (PlayerRecord m : matches) {
-				Integer h = m.getMinutes();
-				Integer a = m.getGoals();
+				Integer homeTeamId = m.getMinutes();
+				Integer awayTeamId = m.getGoals();
 				
 				// Both ids are added only when both are present; if either is null, neither is
 				// added.
-				if (h != null && a != null) {
-					viewIds.add(h);
-					viewIds.add(a);
+				if (homeTeamId != null && awayTeamId != null) {
+					teamIds.add(homeTeamId);
+					teamIds.add(awayTeamId);
 				}
 				
 				if (m.getSeasonId() != null) {
-					teamIds.add(m.getSeasonId());
+					venueIds.add(m.getSeasonId());
 				}
 				
 				// Added without a null check, so a null getTeamId is stored too.
-				seasonIds.add(m.getTeamId());
+				roundIds.add(m.getTeamId());
 			}
 		}
 		
 		// The lookups run even when matches is null, with empty sets.
-		SparseArray<TeamName> teams = I.j(db, viewIds);
-		SparseArray<Venue2> venues = I.k(db, teamIds);
-		SparseArray<Round> rounds = I.g(db, seasonIds);
+		SparseArray<TeamName> teams = I.j(db, teamIds);
+		SparseArray<Venue2> venues = I.k(db, venueIds);
+		SparseArray<Round> rounds = I.g(db, roundIds);
 
 		MatchesData data = new MatchesData();
 		data.teams = teams;
