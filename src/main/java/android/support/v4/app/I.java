@@ -1220,7 +1220,7 @@ public final class I {
     /** A week in seconds: this week's matches are those of the past and the next seven days. */
     private static final long WEEK_SECONDS = 7L * 24 * 60 * 60;
 
-    /** Played or cancelled matches count as older, all others as upcoming (as MatchesLoadTask2 splits them). */
+    /** Played or cancelled matches count as older, all others as upcoming (as SeasonMatchesLoadTask splits them). */
     private static final String OLDER_MATCHES = "(status = 'Played' or status = 'Cancelled')";
     private static final String UPCOMING_MATCHES = "(status != 'Played' and status != 'Cancelled')";
 
