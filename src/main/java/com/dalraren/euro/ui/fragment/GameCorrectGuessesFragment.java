@@ -29,7 +29,7 @@ public final class GameCorrectGuessesFragment extends Fragment {
     }
 
     /** Sets the fragment's running load (null once it has finished). */
-    static void clearLoadTask(GameCorrectGuessesFragment fragment, GoalListLoadTask task) {
+    static void setLoadTask(GameCorrectGuessesFragment fragment, GoalListLoadTask task) {
         fragment.loadTask = task;
     }
 

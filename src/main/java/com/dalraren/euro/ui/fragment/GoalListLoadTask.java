@@ -13,13 +13,13 @@ import android.support.v4.app.I;
 import java.util.List;
 
 /**
- * Loads the goal ids for one id off the UI thread, then fills or refreshes the fragment's list
+ * Loads the users who guessed one match correctly off the UI thread, then fills or refreshes the fragment's list
  * adapter on the UI thread.
  */
 final class GoalListLoadTask extends AsyncTask<Integer, Void, Void> {
     private MatchesDbAdapter store;
-    private List<Integer> goalIds;
-    private SparseArray<UserProfile> events;
+    private List<Integer> userIds;
+    private SparseArray<UserProfile> users;
     private GameCorrectGuessesFragment fragment;
 
     public GoalListLoadTask(GameCorrectGuessesFragment fragment, MatchesDbAdapter db) {
@@ -32,10 +32,10 @@ final class GoalListLoadTask extends AsyncTask<Integer, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Integer[] areg) {
-        int id = areg[0];
-        goalIds = I.d(store, id);
-        events = UserQueries.getUsersById(store, goalIds);
+    protected Void doInBackground(Integer[] matchIds) {
+        int matchId = matchIds[0];
+        userIds = I.d(store, matchId);
+        users = UserQueries.getUsersById(store, userIds);
         return null;
     }
 
@@ -43,18 +43,18 @@ final class GoalListLoadTask extends AsyncTask<Integer, Void, Void> {
     protected void onPostExecute(Void result) {
         // If either lookup returned null the list is left as it was; progress is still hidden
         // below.
-        if (goalIds != null && events != null) {
+        if (userIds != null && users != null) {
             if (fragment.adapter == null) {
                 fragment.adapter =
-                        new GameCorrectGuessesAdapter(fragment, fragment.getActivity(), goalIds, events);
+                        new GameCorrectGuessesAdapter(fragment, fragment.getActivity(), userIds, users);
                 fragment.listView.setAdapter(fragment.adapter);
             } else {
-                fragment.adapter.update(goalIds, events);
+                fragment.adapter.update(userIds, users);
                 fragment.adapter.notifyDataSetChanged();
             }
         }
         fragment.setProgressVisible(false);
         // Clears the fragment's reference to this task so a later load can start.
-        GameCorrectGuessesFragment.clearLoadTask(fragment, null);
+        GameCorrectGuessesFragment.setLoadTask(fragment, null);
     }
 }

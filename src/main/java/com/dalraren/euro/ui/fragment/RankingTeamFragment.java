@@ -72,18 +72,18 @@ public final class RankingTeamFragment extends Fragment {
 		ListItem allMatches = new ListItem("allMatches", true);
 		allMatches.title = context.getString(R.string.all_matches);
 
-		ListItem bracket = new ListItem("goals", true);
-		bracket.title = context.getString(R.string.goals);
+		ListItem goals = new ListItem("goals", true);
+		goals.title = context.getString(R.string.goals);
 
-		ListItem bronze = new ListItem("cards", true);
-		bronze.title = context.getString(R.string.cards);
+		ListItem cards = new ListItem("cards", true);
+		cards.title = context.getString(R.string.cards);
 
 		List<ListItem> list = new ArrayList<ListItem>();
 		list.add(team);
 		list.add(squad);
 		list.add(allMatches);
-		list.add(bracket);
-		list.add(bronze);
+		list.add(goals);
+		list.add(cards);
 
 		// The loader is null when the host activity does not implement ImageLoaderHost.
 		SportsImageLoader imageLoader =
