@@ -18,14 +18,14 @@ final class ApiCallReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context ctx, Intent intent) {
         Log.d("com.dalraren.euro.ui.fragment.CompetitionsFragment", "broadcast receiver received an intent.");
-        String act = intent.getAction();
+        String action = intent.getAction();
 
         // Only seasons endpoints trigger a reload; LOGIN_CHANGED always reloads.
-        if ("ApiCallDone".equals(act)) {
-            String eps = intent.getStringExtra("apiEndpoint");
-            if (!eps.startsWith(this.fragment.getSeasonsPath())) {
-                if (!eps.startsWith(CompetitionsFragment.getDefaultSeasonsPath())) {
-                    Log.d("com.dalraren.euro.ui.fragment.CompetitionsFragment", "got broadcast: " + eps + " instead of /seasons, ignoring...");
+        if ("ApiCallDone".equals(action)) {
+            String endpoint = intent.getStringExtra("apiEndpoint");
+            if (!endpoint.startsWith(this.fragment.getSeasonsPath())) {
+                if (!endpoint.startsWith(CompetitionsFragment.getDefaultSeasonsPath())) {
+                    Log.d("com.dalraren.euro.ui.fragment.CompetitionsFragment", "got broadcast: " + endpoint + " instead of /seasons, ignoring...");
                     return;
                 }
             }

@@ -22,11 +22,11 @@ final class PlayerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "broadcast receiver received an intent.");
-        String service = intent.getStringExtra("apiEndpoint");
+        String apiEndpoint = intent.getStringExtra("apiEndpoint");
         // Only endpoints starting with /player/ trigger a reload; every other broadcast is logged
         // and dropped.
-        if (!service.startsWith("/player/")) {
-            Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "got broadcast: " + service + " instead of /player/, ignoring...");
+        if (!apiEndpoint.startsWith("/player/")) {
+            Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "got broadcast: " + apiEndpoint + " instead of /player/, ignoring...");
         } else {
             FragmentActivity activity = fragment.getActivity();
             Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "activity in broadcast receiver is: " + activity);

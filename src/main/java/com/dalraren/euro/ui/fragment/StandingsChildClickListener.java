@@ -18,20 +18,20 @@ final class StandingsChildClickListener implements ExpandableListView.OnChildCli
 
     private StandingsFragment fragment;
 
-    StandingsChildClickListener(StandingsFragment fragment2) {
-        fragment = fragment2;
+    StandingsChildClickListener(StandingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         if (fragment.adapter != null) {
-            FragmentActivity a = fragment.getActivity();
-            Object o = fragment.adapter.getChild(groupPosition, childPosition);
+            FragmentActivity host = fragment.getActivity();
+            Object child = fragment.adapter.getChild(groupPosition, childPosition);
             // Out-of-range positions return null from getChild, so such taps open nothing.
-            if (o instanceof MatchStats && a != null) {
-                MatchStats stats = (MatchStats)o;
-                if (a instanceof MatchesActivity) {
-                    MatchesActivity activity = (MatchesActivity)a;
+            if (child instanceof MatchStats && host != null) {
+                MatchStats stats = (MatchStats)child;
+                if (host instanceof MatchesActivity) {
+                    MatchesActivity activity = (MatchesActivity)host;
                     Intent intent = new Intent();
                     intent.setClass(activity, RankingDetailsActivity.class);
                     // These are the same fields the adapter uses: getYear for the team, getMin for

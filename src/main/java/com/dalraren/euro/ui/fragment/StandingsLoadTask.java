@@ -90,10 +90,10 @@ final class StandingsLoadTask extends AsyncTask<Void, Void, Void>
         fragment.loadTask = null;
     }
 
-    public StandingsLoadTask(StandingsFragment fragment2, MatchesDbAdapter dataStore2) {
+    public StandingsLoadTask(StandingsFragment fragment, MatchesDbAdapter dataStore) {
         super();
-        fragment = fragment2;
-        dataStore = dataStore2;
+        this.fragment = fragment;
+        this.dataStore = dataStore;
         Log.d("com.dalraren.euro.ui.fragment.StandingsFragment", "initialized data task");
     }
 }

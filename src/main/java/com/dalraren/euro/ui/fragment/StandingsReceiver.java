@@ -16,9 +16,9 @@ final class StandingsReceiver extends BroadcastReceiver
 
     private StandingsFragment fragment;
 
-    StandingsReceiver(StandingsFragment fragment2) {
+    StandingsReceiver(StandingsFragment fragment) {
         super();
-        fragment = fragment2;
+        this.fragment = fragment;
     }
 
     @Override
@@ -33,10 +33,10 @@ final class StandingsReceiver extends BroadcastReceiver
             if (fragment.loadTask != null) {
                 fragment.loadTask.cancel(true);
             }
-            FragmentActivity a = fragment.getActivity();
-            Log.d("com.dalraren.euro.ui.fragment.StandingsFragment", "activity in broadcast receiver is: " + a);
+            FragmentActivity activity = fragment.getActivity();
+            Log.d("com.dalraren.euro.ui.fragment.StandingsFragment", "activity in broadcast receiver is: " + activity);
             // With no activity the fragment is detached, so nothing is reloaded.
-            if (a != null) {
+            if (activity != null) {
                 MatchesDbAdapter dataStore = new MatchesDbAdapter(context);
                 if (fragment.loadTask != null) {
                     fragment.loadTask.cancel(true);

@@ -33,13 +33,13 @@ final class TransfersReceiver extends BroadcastReceiver
     Log.d("com.dalraren.euro.ui.fragment.TransfersFragment", "broadcast receiver received an intent.");
 
     // collect the API endpoint and check that it's for a player
-    String fragmentName = intent.getStringExtra("apiEndpoint");
+    String apiEndpoint = intent.getStringExtra("apiEndpoint");
 
     // Only endpoints starting with "/player/" trigger a reload, for any player and not just this
     // fragment's one.
-    if (!fragmentName.startsWith("/player/"))
+    if (!apiEndpoint.startsWith("/player/"))
      {
-       Log.d("com.dalraren.euro.ui.fragment.TransfersFragment", "got broadcast: " + fragmentName + " instead of /player/, ignoring...");
+       Log.d("com.dalraren.euro.ui.fragment.TransfersFragment", "got broadcast: " + apiEndpoint + " instead of /player/, ignoring...");
 
        return;
      }
