@@ -32,7 +32,7 @@ final class InjurySuspensionDataTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfVoid) {
+	protected final Object doInBackground(Object[] params) {
 		int matchId = fragment.getArguments().getInt("match_id");
 		SQLiteDatabase dbase = database.getDatabase();
 		// Without a database the injury list stays null, which later suppresses the whole display.
@@ -47,20 +47,20 @@ final class InjurySuspensionDataTask extends AsyncTask {
 					do {
 						// Columns are read by position, so this relies on the column order of the
 						// "injuries" table.
-						String stadium = cursor.getString(0);
-						int homeGoals = cursor.getInt(1);
-						int awayGoals = cursor.getInt(2);
-						int attendance = cursor.getInt(3);
-						Date date = I.c(cursor, 4);
-						Date firstHalf = I.c(cursor, 5);
-						Date halfTime = I.c(cursor, 6);
-						String referee = cursor.getString(7);
+						String injuryId = cursor.getString(0);
+						int injuryMatchId = cursor.getInt(1);
+						int personId = cursor.getInt(2);
+						int teamId = cursor.getInt(3);
+						Date startDate = I.c(cursor, 4);
+						Date endDate = I.c(cursor, 5);
+						Date expectedEndDate = I.c(cursor, 6);
+						String type = cursor.getString(7);
 						// Each injury row is stored in a MatchSchedule; its getAwayGoals value
 						// serves as the lookup id and getAttendance as the logo id.
-						MatchSchedule result = new MatchSchedule(stadium, homeGoals, awayGoals, attendance, referee);
-						result.setKickoff(date);
-						result.setHalftime(firstHalf);
-						result.setFulltime(halfTime);
+						MatchSchedule result = new MatchSchedule(injuryId, injuryMatchId, personId, teamId, type);
+						result.setKickoff(startDate);
+						result.setHalftime(endDate);
+						result.setFulltime(expectedEndDate);
 						results.add(result);
 					} while (cursor.moveToNext());
 				}
@@ -78,18 +78,18 @@ final class InjurySuspensionDataTask extends AsyncTask {
 		if (injuries != null) {
 			Iterator<MatchSchedule> injuryIt = injuries.iterator();
 			while (injuryIt.hasNext()) {
-				MatchSchedule event = (MatchSchedule) injuryIt.next();
-				ids.add(event.getAwayGoals());
+				MatchSchedule injury = injuryIt.next();
+				ids.add(injury.getAwayGoals());
 			}
 		}
 		if (suspensions != null) {
 			Iterator<Event> suspensionIt = suspensions.iterator();
 			while (suspensionIt.hasNext()) {
-				Event event2 = (Event) suspensionIt.next();
-				ids.add(event2.getMonth());
+				Event suspension = suspensionIt.next();
+				ids.add(suspension.getMonth());
 			}
 		}
-		teams = I.f(database, ids);
+		players = I.f(database, ids);
 		// Results travel in fields, not the return value, so onPostExecute reads them from this
 		// task.
 		return null;
@@ -101,11 +101,11 @@ final class InjurySuspensionDataTask extends AsyncTask {
 		if (injuries != null && suspensions != null) {
 			if (fragment.adapter != null) {
 				Log.d("com.dalraren.euro.ui.fragment.InjurySuspensionFragment", "got data, refreshing data");
-				fragment.adapter.setData(injuries, suspensions, teams);
+				fragment.adapter.setData(injuries, suspensions, players);
 				fragment.adapter.notifyDataSetChanged();
 			} else {
 				Log.d("com.dalraren.euro.ui.fragment.InjurySuspensionFragment", "got data, setting list adapter");
-				fragment.adapter = new InjurySuspensionAdapter(fragment, fragment.getActivity(), injuries, suspensions, teams);
+				fragment.adapter = new InjurySuspensionAdapter(fragment, fragment.getActivity(), injuries, suspensions, players);
 				fragment.listView.setAdapter(fragment.adapter);
 			}
 		}
@@ -117,7 +117,7 @@ final class InjurySuspensionDataTask extends AsyncTask {
 
 	private List<com.dalraren.euro.model.Event> suspensions;
 
-	private SparseArray<Player> teams;
+	private SparseArray<Player> players;
 
 	private MatchesDbAdapter database;
 

@@ -38,20 +38,20 @@ final class TeamsLoadTask extends AsyncTask<Void, Void, Void> {
 			
 			Cursor cursor = db.rawQuery(query, null);
 			if (cursor != null) {
-				List<TeamName> jFinalists = new ArrayList<TeamName>();
+				List<TeamName> teamList = new ArrayList<TeamName>();
 				if (cursor.moveToFirst()) {
 					do {
 						// Column 0 is teams.id, the team id.
-						int matchId = cursor.getInt(0);
+						int teamId = cursor.getInt(0);
 						String arName = cursor.getString(1);
 						String enName = cursor.getString(2);
 						// Constructor order is English then Arabic, the reverse of the query's
 						// column order.
-						jFinalists.add(new TeamName(matchId, enName, arName));
+						teamList.add(new TeamName(teamId, enName, arName));
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
-				list = jFinalists;
+				list = teamList;
 			}
 		}		
 
