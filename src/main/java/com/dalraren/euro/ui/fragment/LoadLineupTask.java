@@ -27,7 +27,7 @@ final class LoadLineupTask extends AsyncTask {
    private LineupMapFragment fragment;
    private MatchesDbAdapter database;
    private List<PlayerProfile> events;
-   private TeamName lineup;
+   private TeamName team;
    private SparseArray<Player> players;
 
    protected final Object doInBackground(Object[] params) {
@@ -38,32 +38,32 @@ final class LoadLineupTask extends AsyncTask {
       teamId= args.getInt("team_id");
       matchId = args.getInt("match_id");
       db = this.database.getDatabase();
-      List<PlayerProfile> teams;
+      List<PlayerProfile> lineupEvents;
       // A missing database or cursor leaves events null, and onPostExecute then publishes nothing.
       // A query with no rows gives an empty list instead.
       if(db == null) {
-         teams = null;
+         lineupEvents = null;
       } else {
          // Only events with code 'L' are read, newest id first.
-         Cursor result = db.query("events", (String[])null, "team_id = " + teamId +
-               " AND match_id = " + matchId + " AND code = 'L'", (String[])null,
-               (String)null, (String)null, "id DESC");
-         if(result != null) {
-            teams = new ArrayList<PlayerProfile>();
-            if(result.moveToFirst()) {
+         Cursor cursor = db.query("events", null, "team_id = " + teamId +
+               " AND match_id = " + matchId + " AND code = 'L'", null,
+               null, null, "id DESC");
+         if(cursor != null) {
+            lineupEvents = new ArrayList<PlayerProfile>();
+            if(cursor.moveToFirst()) {
                do {
-                  PlayerProfile event = I.b(result);
-                  teams.add(event);
-               } while(result.moveToNext());
+                  PlayerProfile event = I.b(cursor);
+                  lineupEvents.add(event);
+               } while(cursor.moveToNext());
             }
 
-            result.close();
+            cursor.close();
          } else {
-         	teams = null;
+         	lineupEvents = null;
          }
       }
 
-      this.events = teams;
+      this.events = lineupEvents;
       // The set drops repeated player ids, so each player is fetched once.
       Set<Integer> playerIds = new HashSet<Integer>();
       if(this.events != null) {
@@ -74,15 +74,15 @@ final class LoadLineupTask extends AsyncTask {
          }
       }
 
-      // The lineup is only used as a gate in onPostExecute and is never handed to the fragment.
-      this.lineup = I.m(this.database, teamId);
+      // The team is only used as a gate in onPostExecute and is never handed to the fragment.
+      this.team = I.m(this.database, teamId);
       this.players = I.f(this.database, playerIds);
       return null;
    }
 
    protected final void onPostExecute(Object result) {
-      // Results are published only when both the events and the lineup loaded.
-      if(this.events != null && this.lineup != null) {
+      // Results are published only when both the events and the team loaded.
+      if(this.events != null && this.team != null) {
          this.fragment.events = this.events;
          this.fragment.players = this.players;
          this.fragment.lineupImage.setData(this.fragment.events,this.fragment.players);
