@@ -7,7 +7,7 @@ import com.dalraren.euro.model.Season;
 import com.dalraren.euro.ui.match.MatchData;
 
 /**
- * MatchData that also carries seasons and countries by id.
+ * MatchData that also carries seasons and competitions by id.
  *
  */
 public final class GroupedMatchSource extends MatchData {
@@ -15,8 +15,8 @@ public final class GroupedMatchSource extends MatchData {
    * Filled by whoever builds the source; the constructor sets neither map and ignores its
    * argument.
    */
-  public SparseArray<Season> lineupsById;
-  public SparseArray<MatchEntry> countriesById;
+  public SparseArray<Season> seasonsById;
+  public SparseArray<MatchEntry> competitionsById;
 
   public GroupedMatchSource(TeamMatchesFragmentFactory owner) {
   }

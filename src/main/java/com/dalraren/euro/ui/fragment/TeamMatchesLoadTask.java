@@ -49,14 +49,14 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 		List<PlayerRecord> playerRecords = android.support.v4.app.I.f(
                 repository, teamId);
 		Set<Integer> teamIds = new HashSet<Integer>();
+		Set<Integer> venueIds = new HashSet<Integer>();
 		Set<Integer> seasonIds = new HashSet<Integer>();
-		Set<Integer> matchIds = new HashSet<Integer>();
 
 		// Ids are gathered into sets so that each one is looked up once in a batch, with
 		// duplicates dropped.
-		for (PlayerRecord profile : playerRecords) {
-			Integer team = profile.getMinutes();
-			Integer opponent = profile.getGoals();
+		for (PlayerRecord match : playerRecords) {
+			Integer team = match.getMinutes();
+			Integer opponent = match.getGoals();
 
 			// The two team ids are added only as a pair. A record missing either one contributes
 			// neither.
@@ -64,37 +64,37 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 				teamIds.add(team);
 				teamIds.add(opponent);
 			}
-			if (profile.getSeasonId() != null) {
-				seasonIds.add(profile.getSeasonId());
+			if (match.getSeasonId() != null) {
+				venueIds.add(match.getSeasonId());
 			}
-			matchIds.add(profile.getOpponentId());
+			seasonIds.add(match.getOpponentId());
 		}
 
 		SparseArray<TeamName> teamsMap = android.support.v4.app.I.j(
                 repository, teamIds);
-		SparseArray<Venue2> seasonsMap = android.support.v4.app.I.k(repository,
+		SparseArray<Venue2> venuesMap = android.support.v4.app.I.k(repository,
+				venueIds);
+		SparseArray<Season> seasonsMap = android.support.v4.app.I.i(repository,
 				seasonIds);
-		SparseArray<Season> matchesMap = android.support.v4.app.I.i(repository,
-				matchIds);
 
-		// This pass needs matchesMap, so it runs after the first lookups. Ids with no entry in the
+		// This pass needs seasonsMap, so it runs after the first lookups. Ids with no entry in the
 		// map are skipped.
-		Set<Integer> groupIds = new HashSet<Integer>();
-		for (Integer matchId : matchIds) {
-			Season match = matchesMap.get(matchId);
-			if (match != null) {
-				groupIds.add(match.getId());
+		Set<Integer> foundSeasonIds = new HashSet<Integer>();
+		for (Integer seasonId : seasonIds) {
+			Season season = seasonsMap.get(seasonId);
+			if (season != null) {
+				foundSeasonIds.add(season.getId());
 			}
 		}
-		SparseArray<MatchEntry> groupsMap = android.support.v4.app.I.a(
-                repository, groupIds);
+		SparseArray<MatchEntry> competitionsMap = android.support.v4.app.I.a(
+                repository, foundSeasonIds);
 
 		GroupedMatchSource data = new GroupedMatchSource(this.fragment);
 		data.teams = teamsMap;
-		data.venues = seasonsMap;
-		data.lineupsById = matchesMap;
+		data.venues = venuesMap;
+		data.seasonsById = seasonsMap;
 		data.players = playerRecords;
-		data.countriesById = groupsMap;
+		data.competitionsById = competitionsMap;
 
 		return data;
 	}
