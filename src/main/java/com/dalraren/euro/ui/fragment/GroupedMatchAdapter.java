@@ -46,8 +46,8 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
   public final void setData(MatchData data) {
     if (data instanceof GroupedMatchSource) {
       GroupedMatchSource source = (GroupedMatchSource) data;
-      players = source.lineupsById;
-      countries = source.countriesById;
+      players = source.seasonsById;
+      countries = source.competitionsById;
     }
     super.setData(data);
   }
