@@ -53,8 +53,8 @@ public abstract class BaseListFragment extends Fragment {
      */
     protected abstract BaseGoalsAdapter createAdapter(Context context, int teamId, List<PlayerProfile> events, SparseArray<PlayerRecord> records, SparseArray<TeamName> teams);
     protected abstract BaseGoalsAdapter createAdapterWithPlayers(Context context, int teamId, List<PlayerProfile> events, SparseArray<PlayerRecord> records, SparseArray<Player> players, SparseArray<TeamName> teams);
-    protected abstract List<PlayerProfile> loadEvents(MatchesDbAdapter db, int seasonId, int typeId);
-    protected abstract List<PlayerProfile> loadEventsForTeam(MatchesDbAdapter db, int seasonId, int typeId, int teamId);
+    protected abstract List<PlayerProfile> loadEvents(MatchesDbAdapter db, int seasonId, int teamId);
+    protected abstract List<PlayerProfile> loadEventsForPerson(MatchesDbAdapter db, int personId, int seasonId, int teamId);
     protected abstract int getEmptyMessageRes();
     protected abstract String logTag();
 

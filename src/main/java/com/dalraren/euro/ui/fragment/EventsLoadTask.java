@@ -53,7 +53,7 @@ final class EventsLoadTask extends AsyncTask<Void, Void, Void> {
             //No person id specified, it's an all events request.
             events = fragment.loadEvents(repository, seasonId, teamId);
         } else {
-            events = fragment.loadEventsForTeam(repository, personId, seasonId, teamId);
+            events = fragment.loadEventsForPerson(repository, personId, seasonId, teamId);
         }
 
         Set<Integer> playerIds = new HashSet<Integer>();
@@ -76,16 +76,13 @@ final class EventsLoadTask extends AsyncTask<Void, Void, Void> {
             matches = android.support.v4.app.I.d(repository, matchIds);
 
             Set<Integer> teamIds = new HashSet<Integer>();
-            Integer temp;
             // Iterates match ids. Each match found adds both of its team ids, and ids with no
             // record are skipped.
-            for (Integer eventId : matchIds) {
-                PlayerRecord match = matches.get(eventId);
+            for (Integer matchId : matchIds) {
+                PlayerRecord match = matches.get(matchId);
                 if (match != null) {
-                    temp = match.getMinutes();
-                    teamIds.add(temp);
-                    temp = match.getGoals();
-                    teamIds.add(temp);
+                    teamIds.add(match.getMinutes());
+                    teamIds.add(match.getGoals());
                 }
             }
             teams = android.support.v4.app.I.j(repository, teamIds);

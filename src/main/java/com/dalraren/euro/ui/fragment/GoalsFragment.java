@@ -68,15 +68,15 @@ public final class GoalsFragment extends BaseListFragment {
   }
 
   @Override
-  protected List<PlayerProfile> loadEvents(MatchesDbAdapter store, int competitionId, int teamId) {
-    // Team goal lookup through I.b with the competition and team ids.
-    return I.b(store, competitionId, teamId);
+  protected List<PlayerProfile> loadEvents(MatchesDbAdapter store, int seasonId, int teamId) {
+    // Team goal lookup through I.b with the season and team ids.
+    return I.b(store, seasonId, teamId);
   }
 
   @Override
-  protected List<PlayerProfile> loadEventsForTeam(MatchesDbAdapter store, int competitionId, int teamId, int personId) {
+  protected List<PlayerProfile> loadEventsForPerson(MatchesDbAdapter store, int personId, int seasonId, int teamId) {
     // Person goal lookup also narrows by team.
-    return I.a(store, competitionId, teamId, personId);
+    return I.a(store, personId, seasonId, teamId);
   }
 
   @Override

@@ -80,14 +80,14 @@ public final class PlayerCardsFragment extends BaseListFragment {
     }
 
     @Override
-    protected final List<PlayerProfile> loadEvents(MatchesDbAdapter db, int seasonId, int searchTeamId) {
-        return I.c(db, seasonId, searchTeamId);
+    protected final List<PlayerProfile> loadEvents(MatchesDbAdapter db, int seasonId, int teamId) {
+        return I.c(db, seasonId, teamId);
     }
 
     @Override
-    protected final List<PlayerProfile> loadEventsForTeam(MatchesDbAdapter db, int seasonId,
-                                                          int searchTeamId, int teamId) {
-        return I.b(db, seasonId, searchTeamId, teamId);
+    protected final List<PlayerProfile> loadEventsForPerson(MatchesDbAdapter db, int personId,
+                                                          int seasonId, int teamId) {
+        return I.b(db, personId, seasonId, teamId);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class PlayerCardsFragment extends BaseListFragment {
      * fragment arguments.
      */
     @Override
-    protected final BaseGoalsAdapter createAdapter(Context ctx, int teamId, List<PlayerProfile> events, SparseArray<PlayerRecord> matches, SparseArray<TeamName> players) {
-        return new CardsAdapter(this, ctx, teamId, events, matches, players);
+    protected final BaseGoalsAdapter createAdapter(Context ctx, int teamId, List<PlayerProfile> events, SparseArray<PlayerRecord> matches, SparseArray<TeamName> teams) {
+        return new CardsAdapter(this, ctx, teamId, events, matches, teams);
     }
 }
