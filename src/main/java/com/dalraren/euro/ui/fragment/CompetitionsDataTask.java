@@ -50,7 +50,7 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             fragment.userStats = null;
-            fragment.live = I.e(activity);
+            fragment.userId = I.e(activity);
             fragment.userName = I.h(activity);
         }
     }
@@ -160,8 +160,8 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
                     I.a(this.helper);
 
                 // 0 and negative IDs are treated as no user.
-                if (fragment.live > 0) {
-                    fragment.userStats = UserQueries.getUser(this.helper, fragment.live);
+                if (fragment.userId > 0) {
+                    fragment.userStats = UserQueries.getUser(this.helper, fragment.userId);
                 }
             }
 
@@ -202,7 +202,7 @@ final class CompetitionsDataTask extends AsyncTask<Void, Void, Void>
 
             // Clear all the data loading stuff
             fragment.setLoading(false);
-            // The task is cleared only while the fragment is attached. When detached, dataTask
+            // The task is cleared only while the fragment is attached. When detached, loadTask
             // keeps pointing at this finished task.
             fragment.loadTask = null;
         }

@@ -38,13 +38,13 @@ public class CompetitionsFragment extends Fragment {
     protected CompetitionsAdapter adapter;
     int selectedColor;
     int textColor;
-    int textColor1;
-    int textColor2;
-    int textColor3;
+    int titleColor;
+    int disabledTextColor;
+    int disabledTitleColor;
     int matchesTodayCount;
     int matchesInPlayCount;
     /** The logged-in user's id (0 = none), read by the data task. */
-    int live;
+    int userId;
     /**
      * 0 also marks the this-week row and -1 the social leaderboards row, as ItemClickHandler
      * compares them.
@@ -76,11 +76,11 @@ public class CompetitionsFragment extends Fragment {
 
         textColor = getActivity().getResources().getColor(R.color.competition_text_color);
 
-        textColor1 = getActivity().getResources().getColor(R.color.competition_title_color);
+        titleColor = getActivity().getResources().getColor(R.color.competition_title_color);
 
-        textColor2 = getActivity().getResources().getColor(R.color.competition_text_color_disabled);
+        disabledTextColor = getActivity().getResources().getColor(R.color.competition_text_color_disabled);
 
-        textColor3 = getActivity().getResources().getColor(R.color.competition_title_color_disabled);
+        disabledTitleColor = getActivity().getResources().getColor(R.color.competition_title_color_disabled);
 
         backgroundColor = getActivity().getResources().getColor(R.color.menu_background);
     }

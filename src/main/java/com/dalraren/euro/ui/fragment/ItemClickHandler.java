@@ -92,7 +92,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     if (!checkin) {
                         // The selection changes only while live > 0, but the activity starts
                         // either way.
-                        if (this.fragment.live > 0) {
+                        if (this.fragment.userId > 0) {
                             this.fragment.selectedSeasonId = -1;
                             this.fragment.adapter.notifyDataSetChanged();
                             I.a(activity, -1);
