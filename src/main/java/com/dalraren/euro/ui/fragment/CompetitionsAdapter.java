@@ -160,7 +160,7 @@ public final class CompetitionsAdapter extends BaseAdapter
         holder.dateBox.setVisibility(View.GONE);
 
         // Restores the default colours, because rows with no match switch to the "empty" colours.
-        holder.title.setTextColor(fragment.textColor1);
+        holder.title.setTextColor(fragment.titleColor);
         holder.subtitle.setTextColor(fragment.textColor);
 
         CompetitionListItem row = (CompetitionListItem) getItem(position);
@@ -224,7 +224,7 @@ public final class CompetitionsAdapter extends BaseAdapter
 
                 // userStats is filled by the data task only when live (the user id) > 0. A user id of 0 with
                 // null stats therefore still falls to the not-logged-in text.
-                if (this.fragment.live >= 0 && this.fragment.userStats != null) {
+                if (this.fragment.userId >= 0 && this.fragment.userStats != null) {
                     // "Logged in as"
                     subtitle = String.format(context.getString(R.string.logged_in_as),
                                              this.fragment.userName);
@@ -341,8 +341,8 @@ public final class CompetitionsAdapter extends BaseAdapter
                 // Dimming is applied only for non-premium users. The colours and the filter are
                 // reset at the top of getView.
                 if (!fragment.isPremium()) {
-                    holder.title.setTextColor(fragment.textColor3);
-                    holder.subtitle.setTextColor(fragment.textColor2);
+                    holder.title.setTextColor(fragment.disabledTitleColor);
+                    holder.subtitle.setTextColor(fragment.disabledTextColor);
                     holder.logo.setColorFilter(0xAAFFFFFF,
                                                PorterDuff.Mode.SRC_ATOP);
                 }
