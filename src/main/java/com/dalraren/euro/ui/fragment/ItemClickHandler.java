@@ -25,7 +25,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
         FragmentActivity activity = this.fragment.getActivity();
 
         // Set when the clicked item was already the selected one
-        boolean required = false;
+        boolean sameItemSelected = false;
 
         if (activity != null) {
 
@@ -58,14 +58,13 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
 
                     if (itemAlreadySelected) {
-                        required = true;
+                        sameItemSelected = true;
                     } else {
                         Intent intent = new Intent(activity, MatchesActivity.class);
                         intent.putExtra("EXTRA_SEASON_ID", holder.seasonId);
                         intent.putExtra("EXTRA_TITLE", competition.pickName(activity));
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing
-                        // MatchesActivity is brought back rather than stacked.
-                        intent.setFlags(67108864);
+                        // An existing MatchesActivity is brought back rather than stacked.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         this.fragment.startActivity(intent);
                     }
                 } else if ("THIS_WEEK".equals(competitionListItem.type)) {
@@ -78,18 +77,18 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
 
                     if (thisWeekSelected) {
-                        required = true;
+                        sameItemSelected = true;
                     } else {
                         Intent intent = new Intent(activity, MatchesActivity.class);
                         intent.putExtra("EXTRA_TYPE", 0);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         this.fragment.startActivity(intent);
                     }
 
                 } else if ("SOCIAL_LEADERBOARDS".equals(competitionListItem.type)) {
                     // Season id -1 stands for the social leaderboards view.
-                    boolean checkin = this.fragment.selectedSeasonId == -1;
-                    if (!checkin) {
+                    boolean leaderboardsSelected = this.fragment.selectedSeasonId == -1;
+                    if (!leaderboardsSelected) {
                         // The selection changes only while live > 0, but the activity starts
                         // either way.
                         if (this.fragment.userId > 0) {
@@ -99,16 +98,16 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                     }
 
-                    if (checkin) {
-                        required = true;
+                    if (leaderboardsSelected) {
+                        sameItemSelected = true;
                     } else {
                         Intent intent = new Intent(activity, MatchesActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_TYPE", 2);
                         this.fragment.startActivity(intent);
                     }
                 } else if ("MOBILY_AD".equals(competitionListItem.type)) {
-                    // Ad and voting rows never change the selection or set required.
+                    // Ad and voting rows never change the selection or set sameItemSelected.
                     Intent mobilyActivity = new Intent(activity, MobilyActivity.class);
                     mobilyActivity.putExtra("extra_mode", 1);
                     this.fragment.startActivity(mobilyActivity);
@@ -129,7 +128,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
 
             // Pressing the current selection again notifies MatchesActivity instead of starting a
             // new one.
-            if (required && (activity instanceof MatchesActivity)) {
+            if (sameItemSelected && (activity instanceof MatchesActivity)) {
                 ((MatchesActivity) activity).onSameItemSelected();
             }
         }

@@ -33,9 +33,7 @@ public final class LoginFragment extends Fragment {
             }
 
          } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast toast;
-            (toast = Toast.makeText(activity, R.string.invalid_email_password, 0)).show();
+            Toast.makeText(activity, R.string.invalid_email_password, Toast.LENGTH_SHORT).show();
          }
       }
    }

@@ -57,7 +57,7 @@ final class MatchSummaryChildClickListener implements ExpandableListView.OnChild
 						// Swaps both the side and the team id, so an own goal by team B counts for
 						// team A.
 						defending = away ? teamA.getId() : teamB.getId();
-						away = !away ? true : false;
+						away = !away;
 					}
 
 					TeamName team = away ? teamB : teamA;

@@ -12,9 +12,9 @@ final class PasswordKeyListener implements View.OnKeyListener {
 
    public final boolean onKey(View view, int keyCode, KeyEvent event) {
       boolean handled = false;
-      // Action 0 is ACTION_DOWN, so each Enter press triggers a single attempt. Enter is consumed;
+      // Only ACTION_DOWN counts, so each Enter press triggers a single attempt. Enter is consumed;
       // other keys return false so typing still works.
-      if(event.getAction() == 0 && keyCode == KeyEvent.KEYCODE_ENTER) {
+      if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
          LoginFragment.attemptLogin(this.fragment);
 
          handled = true;

@@ -46,15 +46,15 @@ public final class PlayerTransfersFragment extends Fragment
 
   /**
    * Instantiates a transfers fragment for the given player id
-   * @param teamId The id of the player to show transfers for.
+   * @param playerId The id of the player to show transfers for.
    * @return The instantiated transfers fragment.
    */
-  public static PlayerTransfersFragment newInstance(int teamId) {
+  public static PlayerTransfersFragment newInstance(int playerId) {
     PlayerTransfersFragment fragment = new PlayerTransfersFragment();
 
     Bundle arguments = new Bundle();
     // Stored under "player_id", the key TransfersDataTask reads back from the arguments.
-    arguments.putInt("player_id", teamId);
+    arguments.putInt("player_id", playerId);
     fragment.setArguments(arguments);
 
     return fragment;

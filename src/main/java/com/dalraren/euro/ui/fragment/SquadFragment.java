@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.MenuItemCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,14 +36,14 @@ public final class SquadFragment extends Fragment {
 
 	ExpandableListView.OnChildClickListener childClickListener = new SquadChildClickListener(this);
 
-	public static SquadFragment newInstance(int competitionId, int teamId) {
+	public static SquadFragment newInstance(int seasonId, int teamId) {
 		SquadFragment f = new SquadFragment();
 
 		// Supply the input as arguments.
 		Bundle args = new Bundle();
 		args.putInt("team_id", teamId);
-		// The competition id is stored under "season_id"; SquadLoadTask reads it from there.
-		args.putInt("season_id", competitionId);
+		// SquadLoadTask reads the season id from "season_id".
+		args.putInt("season_id", seasonId);
 		f.setArguments(args);
 
 		return f;
@@ -109,7 +110,7 @@ public final class SquadFragment extends Fragment {
 		// Add a sort options menu item
 		MenuItem item = menu.add(0, 1, 0, R.string.sort_by).setIcon(R.drawable.ic_menu_sort);
 		// Menu item id 1 is matched in onOptionsItemSelected.
-		android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
+		MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 	}
 	
 	@Override

@@ -28,11 +28,11 @@ final class SquadLoadTask extends AsyncTask<Void, Void, Void> {
 	protected final Void doInBackground(Void... params) {		
 		Bundle args = fragment.getArguments();
 		int teamId = args.getInt("team_id");
-		int groupId = args.getInt("season_id");
+		int seasonId = args.getInt("season_id");
 		
 		// Set so a player listed twice is looked up once.
 		Set<Integer> ids = new HashSet<Integer>();
-		players = android.support.v4.app.I.f(databaseHelper, groupId, teamId);
+		players = android.support.v4.app.I.f(databaseHelper, seasonId, teamId);
 		if (players != null) {
 			for(Standing player : players) {
 				ids.add(player.getRank());
