@@ -145,14 +145,14 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 		SQLiteDatabase db = dbAdapter.getDatabase();
 		SparseArray<List<Integer>> data = null;
 		if (db != null) {
-			Cursor teams = db.query("team_competitions_map", null, null, null, null, null,
+			Cursor cursor = db.query("team_competitions_map", null, null, null, null, null,
 					"competition_id, team_id");
-			if (teams != null) {
+			if (cursor != null) {
 				data = new SparseArray<List<Integer>>();
-				if (teams.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					do {
-						int teamId = teams.getInt(1);
-						int compId = teams.getInt(2);
+						int teamId = cursor.getInt(1);
+						int compId = cursor.getInt(2);
 						List<Integer> value = data.get(compId);
 						if (value == null) {
 							value = new ArrayList<Integer>();
@@ -161,9 +161,9 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 						// Put again every row; harmless for an existing key and needed for a newly
 						// created list.
 						data.put(compId, value);
-					} while (teams.moveToNext());
+					} while (cursor.moveToNext());
 				}
-				teams.close();
+				cursor.close();
 			}
 		}
 		this.teamsByCompetition = data;
@@ -193,7 +193,7 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 	}
 
 	@Override
-	public void bindCompetition(MatchEntry match, CompetitionRowHolder holder) {
+	public void bindCompetition(MatchEntry competition, CompetitionRowHolder holder) {
 		Activity host = getActivity();
 		if (host != null) {
 			// check if we should show just the title or also "N teams selected"
@@ -207,7 +207,7 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 				int compTeams = 0;
 				// A map that failed to load counts as no known teams.
 				List<Integer> teams = this.teamsByCompetition == null ? null
-						: this.teamsByCompetition.get(match.getId());
+						: this.teamsByCompetition.get(competition.getId());
 				if (teams != null) {
 					compTeams = teams.size();
 				}
@@ -215,7 +215,7 @@ public final class CompetitionTeamsFragment extends CompetitionsFragment {
 				int selectedTeams = 0;
 				// Skips the lookup when the competition has no known teams, showing "0 of 0".
 				if (compTeams > 0) {
-					List<Integer> compSelection = getPreselectedForCompetition(match.getId());
+					List<Integer> compSelection = getPreselectedForCompetition(competition.getId());
 					if (compSelection != null) {
 						selectedTeams = compSelection.size();
 					}

@@ -1,6 +1,7 @@
 package com.dalraren.euro.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -180,10 +181,8 @@ public final class MatchInfoFragment extends Fragment {
 
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.listView = new ListView(this.getActivity());
-      ListView list = this.listView;
-      byte colorHint = 0;
       // A transparent cache color hint stops the list background flashing during scrolling.
-      list.setCacheColorHint(colorHint);
+      this.listView.setCacheColorHint(Color.TRANSPARENT);
       FragmentActivity activity;
       if((activity = this.getActivity()) instanceof ImageLoaderHost) {
          ((ImageLoaderHost)activity).getImageLoader();

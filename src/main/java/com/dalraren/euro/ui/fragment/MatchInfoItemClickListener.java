@@ -119,8 +119,8 @@ final class MatchInfoItemClickListener implements AdapterView.OnItemClickListene
         if (fragment.teamNames != null
             && fragment.match.getTeamAId() != null
             && fragment.match.getTeamBId() != null) {
-          TeamName teamA = (TeamName) fragment.teamNames.get(fragment.match.getTeamAId().intValue());
-          TeamName teamB = (TeamName) fragment.teamNames.get(fragment.match.getTeamBId().intValue());
+          TeamName teamA = fragment.teamNames.get(fragment.match.getTeamAId().intValue());
+          TeamName teamB = fragment.teamNames.get(fragment.match.getTeamBId().intValue());
           if (teamA != null && teamB != null) {
             intent.putExtra("team_a_ar", teamA.getNameAr());
             intent.putExtra("team_a_en", teamA.getNameEn());

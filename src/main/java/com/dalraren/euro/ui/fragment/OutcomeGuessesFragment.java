@@ -393,18 +393,18 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
       }
 
       // number of guesses per outcome
-      Integer _teamA = 0;
+      Integer teamAGuesses = 0;
       // A null count is shown as 0 guesses.
       if (match.getStat14() != null) {
-        _teamA = match.getStat14();
+        teamAGuesses = match.getStat14();
       }
-      Integer _teamB = 0;
+      Integer teamBGuesses = 0;
       if (match.getStat15() != null) {
-        _teamB = match.getStat15();
+        teamBGuesses = match.getStat15();
       }
-      Integer _draw = 0;
+      Integer drawGuesses = 0;
       if (match.getStat13() != null) {
-        _draw = match.getStat13();
+        drawGuesses = match.getStat13();
       }
 
       // show guess button
@@ -413,19 +413,19 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
         actionButton.setOnClickListener(new GuessButtonClickListener(this));
       }
 
-      int totalGuesses = _teamA + _teamB + _draw;
+      int totalGuesses = teamAGuesses + teamBGuesses + drawGuesses;
       // Percentages are truncated, so the three can add up to less than 100. For example, 1, 1 and
       // 1 each show 33.
-      int teamAPercentage = (int) (100.0 * _teamA / totalGuesses);
-      int teamBPercentage = (int) (100.0 * _teamB / totalGuesses);
-      int drawPercentage = (int) (100.0 * _draw / totalGuesses);
+      int teamAPercentage = (int) (100.0 * teamAGuesses / totalGuesses);
+      int teamBPercentage = (int) (100.0 * teamBGuesses / totalGuesses);
+      int drawPercentage = (int) (100.0 * drawGuesses / totalGuesses);
 
       String format = context.getString(R.string.guess_outcome_format);
-      String text = String.format(format, _teamA, teamAPercentage);
+      String text = String.format(format, teamAGuesses, teamAPercentage);
       teamAGuessesView.setText(text);
-      text = String.format(format, _teamB, teamBPercentage);
+      text = String.format(format, teamBGuesses, teamBPercentage);
       teamBGuessesView.setText(text);
-      text = String.format(format, _draw, drawPercentage);
+      text = String.format(format, drawGuesses, drawPercentage);
       drawGuessesView.setText(text);
 
       // if it's 0%, use the smallest level instead of showing no graph at all
