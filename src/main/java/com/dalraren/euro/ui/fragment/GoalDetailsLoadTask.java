@@ -101,12 +101,12 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
     fragment.isTeamB = isTeamB;
     Bundle args = fragment.getArguments();
     String[] goalNum = activity.getResources().getStringArray(R.array.goal_number);
-    int n = args.getInt("goal_number");
+    int goalNumber = args.getInt("goal_number");
     String title;
     // goal_number is 1-based: number 2 picks goalNum[1]; past the array end a generic title is
     // used. Number 0 would index -1.
-    if (n - 1 < goalNum.length) {
-      title = goalNum[n - 1];
+    if (goalNumber - 1 < goalNum.length) {
+      title = goalNum[goalNumber - 1];
     } else {
       title = fragment.getString(R.string.video_goal_for);
     }
@@ -119,8 +119,7 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
     video.setOnClickListener(fragment.clickListener);
     fragment.contentView.findViewById(R.id.player_area).setOnClickListener(fragment.clickListener);
 
-    PlayerProfile playerGoal = goal;
-    Player player = players.get(playerGoal.getRating());
+    Player player = players.get(goal.getRating());
     Player assistPlayer = null;
     if (assistGoal != null) {
       assistPlayer = players.get(assistGoal.getRating());
@@ -180,7 +179,7 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
         player.getLocalizedPosition(activity));
     TextView scoreText = (TextView) fragment.contentView.findViewById(R.id.player_name);
     String name = player.pickPosition(activity);
-    String template = activity.getString(R.string.event_by, playerGoal.pickPosition(activity), name);
+    String template = activity.getString(R.string.event_by, goal.pickPosition(activity), name);
     Spannable text = new SpannableString(template);
     int nameIndex = template.indexOf(name);
     if (nameIndex >= 0) {
@@ -189,13 +188,13 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
     }
     scoreText.setText(text);
     TextView whenView = (TextView) fragment.contentView.findViewById(R.id.when);
-    int gameAge = playerGoal.getGoals();
+    int minute = goal.getGoals();
     NumberFormat nf = T.c(activity);
     // A minute below 45 counts as first half, so 45 itself is second half; e.g. minute 90 with 3
     // extra reads as second half 90+3'.
-    String minutePart = activity.getString(gameAge < 45 ?
-        R.string.first_half : R.string.second_half) + " " + nf.format(gameAge);
-    Integer additionalMinute = playerGoal.getAssists();
+    String minutePart = activity.getString(minute < 45 ?
+        R.string.first_half : R.string.second_half) + " " + nf.format(minute);
+    Integer additionalMinute = goal.getAssists();
     if (additionalMinute != null) {
       minutePart += "+" + nf.format(additionalMinute);
     }

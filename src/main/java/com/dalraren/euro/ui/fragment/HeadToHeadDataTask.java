@@ -29,7 +29,7 @@ final class HeadToHeadDataTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfVoid) {
+	protected final Object doInBackground(Object[] params) {
 		// Missing arguments read as 0, which is then looked up like any other team id.
 		int teamAId = fragment.getArguments().getInt("team_a_id");
 		int teamBId = fragment.getArguments().getInt("team_b_id");

@@ -118,13 +118,11 @@ public final class RankingSummaryFragment extends Fragment {
             tiesText.setText(tiesTxt);
             lossesText.setText(lossesTxt);
 
-            MatchStats po = ranking;
-
             // Clears the area so a re-created view never stacks a second chart.
             graphArea.removeAllViews();
 
             // Order must match colors below: wins, ties, losses.
-            double[] values = {po.getCorners(), po.getPasses(), po.getTackles()};
+            double[] values = {ranking.getCorners(), ranking.getPasses(), ranking.getTackles()};
             int[] colors = {winsColor, tiesColor, lossesColor};
 
             org.achartengine.renderer.DefaultRenderer r = new org.achartengine.renderer.DefaultRenderer();

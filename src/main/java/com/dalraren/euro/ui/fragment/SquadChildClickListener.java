@@ -18,14 +18,14 @@ final class SquadChildClickListener implements ExpandableListView.OnChildClickLi
 	public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
 		if (fragment.adapter != null) {
-			final Object stand = fragment.adapter.getChild(groupPosition, childPosition);
+			final Object child = fragment.adapter.getChild(groupPosition, childPosition);
 			// Only Standing children open a player; other rows fall through and return false.
-			if (stand != null && stand instanceof Standing) {
-				Standing oStand = (Standing) stand;
+			if (child != null && child instanceof Standing) {
+				Standing player = (Standing) child;
 		
 				FragmentActivity host = fragment.getActivity();
 				if (host != null && host instanceof SquadActivity) {
-					((SquadActivity) host).openPlayer(oStand.getRank(), oStand.getGroupId(), oStand.getTeamId());
+					((SquadActivity) host).openPlayer(player.getRank(), player.getGroupId(), player.getTeamId());
 					return true;
 				}
 			}
