@@ -3,6 +3,7 @@ package com.dalraren.euro.ui.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -56,7 +57,7 @@ public final class AllMatchesFragmentFactory extends Fragment {
         listView = new ListView(getActivity());
         // A transparent cache hint keeps the list from painting a solid background while
         // scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(itemClickListener);
         return listView;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,7 +220,7 @@ public abstract class BaseFragment extends Fragment {
 		View headerView = inflater.inflate(R.layout.group_hdr, listView, false);
 		listView.setPinnedHeaderView(headerView);
 
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		emptyView = view.findViewById(R.id.empty);
 		ImageView logoView = (ImageView) emptyView.findViewById(R.id.empty_logo);

@@ -1,5 +1,6 @@
 package com.dalraren.euro.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -73,7 +74,7 @@ public final class CorrectGuessesFragment extends Fragment
         list = (ListView) view.findViewById(R.id.list);
         // 0 (transparent) avoids the list drawing a solid cache colour while scrolling over a
         // background.
-        list.setCacheColorHint(0);
+        list.setCacheColorHint(Color.TRANSPARENT);
 
         // Set up the empty view showing the message
         emptyView = view.findViewById(R.id.empty_wrapper);

@@ -3,6 +3,7 @@ package com.dalraren.euro.ui.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -62,7 +63,7 @@ public final class LineupFragment extends Fragment {
         // Inflated against listView for layout params only; the list shows it as the pinned group
         // header.
         listView.setPinnedHeaderView(inflater.inflate(R.layout.group_hdr, listView, false));
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         // setup empty view for the list
         View emptyView = v.findViewById(R.id.empty);

@@ -3,6 +3,7 @@ package com.dalraren.euro.ui.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public final class MatchSummaryFragment extends Fragment {
 		View view = inflater.inflate(R.layout.match_summary_fragment, container, false);
 		listView = (PinnedExpandableListView) view.findViewById(R.id.list_view);
 		listView.setGroupIndicator(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		View emptyView = view.findViewById(R.id.empty_wrapper);
 		// The empty wrapper shows while the adapter has no groups.
 		listView.setEmptyView(emptyView);

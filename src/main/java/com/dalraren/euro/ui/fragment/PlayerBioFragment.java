@@ -1,5 +1,6 @@
 package com.dalraren.euro.ui.fragment;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -43,7 +44,7 @@ public final class PlayerBioFragment extends Fragment {
 		list = new ListView(getActivity());
 		// A transparent cache hint keeps the list from drawing a solid colour behind rows while
 		// scrolling.
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		
 		return list;
 	}

@@ -3,6 +3,7 @@ package com.dalraren.euro.ui.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -98,7 +99,7 @@ public final class PlayerTrophiesFragment extends Fragment
     list = (ListView)v.findViewById(R.id.list);
     // A hint of 0 turns off the solid-color scrolling cache, so the background shows through while
     // scrolling.
-    list.setCacheColorHint(0);
+    list.setCacheColorHint(Color.TRANSPARENT);
 
     // The wrapper holds both the empty and the loading view, found inside it below.
     emptyWrapper = v.findViewById(R.id.empty_wrapper);

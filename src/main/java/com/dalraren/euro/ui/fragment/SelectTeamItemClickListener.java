@@ -1,5 +1,6 @@
 package com.dalraren.euro.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -52,7 +53,7 @@ final class SelectTeamItemClickListener implements AdapterView.OnItemClickListen
 				} else {
 					// Zero is a fully transparent background, matching the adapter's unselected
 					// state.
-					v.setBackgroundColor(0);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		}

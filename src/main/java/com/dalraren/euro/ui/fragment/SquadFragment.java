@@ -3,6 +3,7 @@ package com.dalraren.euro.ui.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -67,7 +68,7 @@ public final class SquadFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		squadList = new PinnedExpandableListView(getActivity());
 		squadList.setGroupIndicator(null);
-		squadList.setCacheColorHint(0);
+		squadList.setCacheColorHint(Color.TRANSPARENT);
 
 		View headerView = inflater.inflate(R.layout.squad_hdr, squadList, false);
 		squadList.setPinnedHeaderView(headerView);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -89,7 +90,7 @@ public final class StandingsFragment extends Fragment {
         listView.setGroupIndicator(null);
         // A transparent cache color hint stops the list filling its background with a solid color
         // while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         // The list is passed as parent only to supply layout params. The header is not attached,
         // and the list draws it as its pinned view.
         View v = inflater.inflate(R.layout.standing_group_hdr, listView, false);

@@ -3,6 +3,7 @@ package com.dalraren.euro.ui.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -67,7 +68,7 @@ public final class TeamInfoFragmentFactory extends Fragment {
 		// Inflated against the list only for layout params. It is not attached, and
 		// setPinnedHeaderView takes it.
 		View headerView = inflater.inflate(R.layout.scorer_group_hdr, list, false);
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setPinnedHeaderView(headerView);
 		
 		return list;
