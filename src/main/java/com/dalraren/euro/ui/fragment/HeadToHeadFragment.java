@@ -8,12 +8,12 @@ import com.dalraren.euro.data.MatchesDbAdapter;
 public final class HeadToHeadFragment extends BaseFragment {
 	public static HeadToHeadFragment newInstance(int homeTeamId, int awayTeamId) {
 		HeadToHeadFragment f = new HeadToHeadFragment();
-		Bundle localBundle = new Bundle();
+		Bundle args = new Bundle();
 		// Argument keys "team_a_id" and "team_b_id" are read back by
 		// HeadToHeadDataTask.doInBackground and must match exactly.
-		localBundle.putInt("team_a_id", homeTeamId);
-		localBundle.putInt("team_b_id", awayTeamId);
-		f.setArguments(localBundle);
+		args.putInt("team_a_id", homeTeamId);
+		args.putInt("team_b_id", awayTeamId);
+		f.setArguments(args);
 		return f;
 	}
 

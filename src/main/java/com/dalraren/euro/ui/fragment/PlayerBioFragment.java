@@ -53,8 +53,8 @@ public final class PlayerBioFragment extends Fragment {
 		super.onResume();
 		// Every resume starts a fresh load, so the bio reflects the current database.
 		paused = false;
-		MatchesDbAdapter adapter = new MatchesDbAdapter(getActivity());
-		loadTask = new PlayerInfoTask(this, adapter);
+		MatchesDbAdapter database = new MatchesDbAdapter(getActivity());
+		loadTask = new PlayerInfoTask(this, database);
 		loadTask.execute();
 	}
 	@Override

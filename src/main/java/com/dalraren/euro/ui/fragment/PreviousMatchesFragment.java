@@ -41,8 +41,8 @@ public final class PreviousMatchesFragment extends BaseFragment implements Refre
 
   @Override
   public final void loadData(Context context) {
-    MatchesDbAdapter adapter = new MatchesDbAdapter(context);
-    loadTask = new MatchesLoadTask(this, adapter);
+    MatchesDbAdapter database = new MatchesDbAdapter(context);
+    loadTask = new MatchesLoadTask(this, database);
     loadTask.execute();
   }
 

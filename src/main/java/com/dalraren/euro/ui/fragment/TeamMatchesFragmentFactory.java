@@ -47,8 +47,8 @@ public final class TeamMatchesFragmentFactory extends BaseFragment {
 	@Override
 	public final void loadData(Context context) {
 		// Each call replaces loadTask. The task constructor turns the refresh indicator on.
-		MatchesDbAdapter adapter = new MatchesDbAdapter(context);
-		loadTask = new TeamMatchesLoadTask(this, adapter);
+		MatchesDbAdapter database = new MatchesDbAdapter(context);
+		loadTask = new TeamMatchesLoadTask(this, database);
 		loadTask.execute();
 	}
 
