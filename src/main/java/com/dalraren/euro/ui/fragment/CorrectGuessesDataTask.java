@@ -74,11 +74,11 @@ final class CorrectGuessesDataTask extends AsyncTask<Void, Void, Void>
         // Since we know the matches now, we can locate the teams and
         // competitions data
         Set<Integer> teamIds = new HashSet<Integer>();
-        Set<Integer> competitionIds = new HashSet<Integer>();
+        Set<Integer> seasonIds = new HashSet<Integer>();
         for (int matchId : matchIds) {
             PlayerRecord record = matches.get(matchId);
             if (record != null) {
-                competitionIds.add(record.getOpponentId());
+                seasonIds.add(record.getOpponentId());
 
                 teamIds.add(record.getMinutes());
                 teamIds.add(record.getGoals());
@@ -86,9 +86,9 @@ final class CorrectGuessesDataTask extends AsyncTask<Void, Void, Void>
         }
 
         // Find the competitions and teams
-        if (competitionIds.size() > 0) {
+        if (seasonIds.size() > 0) {
             this.competitions =
-                I.b(this.helper, competitionIds);
+                I.b(this.helper, seasonIds);
         }
         else {
             this.competitions = new SparseArray<MatchEntry>();

@@ -59,7 +59,7 @@ final class MatchesLoadTask extends AsyncTask<Void, Void, MatchData>
     // and then all required adapter data
     Collection<Integer> teamIds = new HashSet<Integer>();
     Collection<Integer> venueIds = new HashSet<Integer>();
-    Collection<Integer> competitionIds = new HashSet<Integer>();
+    Collection<Integer> seasonIds = new HashSet<Integer>();
 
     // Ids are gathered into sets, so an id shared by several matches is queried only once.
     for (PlayerRecord match : matches)
@@ -77,14 +77,13 @@ final class MatchesLoadTask extends AsyncTask<Void, Void, MatchData>
       if (match.getSeasonId() != null)
         venueIds.add(match.getSeasonId());
 
-      // Unlike the team and venue ids, a competition id is added for every record.
-      int competitionId = match.getOpponentId();
-      competitionIds.add(competitionId);
+      // Unlike the team and venue ids, a season id is added for every record.
+      seasonIds.add(match.getOpponentId());
     }
 
     SparseArray<TeamName> teams = I.j(dbHelper, teamIds);
     SparseArray<Venue2> venues = I.k(dbHelper, venueIds);
-    SparseArray<MatchEntry> competitions = I.b(dbHelper, competitionIds);
+    SparseArray<MatchEntry> competitions = I.b(dbHelper, seasonIds);
 
     // prepare the data object
     ThisWeekData result = new ThisWeekData();
