@@ -21,7 +21,7 @@ final class OutcomeGuessesLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
 
   private OutcomeGuessesFragment fragment;
   private MatchesDbAdapter dbHelper;
-  private List<Integer> matchIds;
+  private List<Integer> correctGuessUserIds;
   private SparseArray<UserProfile> usersById;
 
   /**
@@ -40,14 +40,14 @@ final class OutcomeGuessesLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
   protected PlayerRecord doInBackground(Void... params) {
     int matchId = fragment.getArguments().getInt("match_id");
     PlayerRecord match = I.g(dbHelper, matchId);
-    List<Integer> teams = new ArrayList<Integer>();
+    List<Integer> teamIds = new ArrayList<Integer>();
 
     // The teams, the user's guess and the correct guessers are loaded only when both getMinutes()
     // and getGoals() are set. Otherwise the match comes back alone and refreshViews draws nothing.
     if (match != null && match.getMinutes() != null && match.getGoals() != null) {
-      teams.add(match.getMinutes());
-      teams.add(match.getGoals());
-      SparseArray<TeamName> teamsById = I.j(dbHelper, teams);
+      teamIds.add(match.getMinutes());
+      teamIds.add(match.getGoals());
+      SparseArray<TeamName> teamsById = I.j(dbHelper, teamIds);
       fragment.teamA = teamsById.get(match.getMinutes());
       fragment.teamB = teamsById.get(match.getGoals());
 
@@ -55,8 +55,8 @@ final class OutcomeGuessesLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
         fragment.matchScore = I.d(dbHelper, fragment.userId, matchId);
       }
 
-      matchIds = I.d(dbHelper, matchId);
-      usersById = UserQueries.getUsersById(dbHelper, matchIds);
+      correctGuessUserIds = I.d(dbHelper, matchId);
+      usersById = UserQueries.getUsersById(dbHelper, correctGuessUserIds);
     }
     return match;
   }
@@ -70,7 +70,7 @@ final class OutcomeGuessesLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
         fragment.match = match;
         // The fragment may trim this list in place when it has more users than there are avatar
         // slots.
-        fragment.correctGuessUserIds = matchIds;
+        fragment.correctGuessUserIds = correctGuessUserIds;
         fragment.usersById = usersById;
         fragment.refreshViews();
       }
