@@ -32,9 +32,9 @@ final class GuessButtonClickListener implements View.OnClickListener {
       final MatchDetailsActivity matchDetailsActivity = (MatchDetailsActivity) activity;
       if (I.e(matchDetailsActivity) > 0) {
 
-        if (fragment.matchScore != null) {
-          home = fragment.matchScore.getHomeScore();
-          away = fragment.matchScore.getAwayScore();
+        if (fragment.userGuess != null) {
+          home = fragment.userGuess.getHomeScore();
+          away = fragment.userGuess.getAwayScore();
         }
 
         FragmentActivity context = fragment.getActivity();

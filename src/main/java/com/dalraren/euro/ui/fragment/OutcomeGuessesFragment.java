@@ -89,7 +89,7 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
   TeamName teamA;
   TeamName teamB;
   int userId;
-  Guess matchScore;
+  Guess userGuess;
   PlayerRecord match;
   List<Integer> correctGuessUserIds;
   SparseArray<UserProfile> usersById;
@@ -385,10 +385,10 @@ public final class OutcomeGuessesFragment extends Fragment implements RefreshLis
       }
 
       // A stored guess replaces the button text set above, whether guessing is open or closed.
-      if (matchScore != null) {
+      if (userGuess != null) {
         String guessedTextFormat = context.getString(R.string.guessed_format);
         String guessedText = String.format(guessedTextFormat, teamA.localizedName(context),
-            matchScore.getHomeScore(), matchScore.getAwayScore(), teamB.localizedName(context));
+            userGuess.getHomeScore(), userGuess.getAwayScore(), teamB.localizedName(context));
         actionButton.setText(guessedText);
       }
 

@@ -52,7 +52,7 @@ final class OutcomeGuessesLoadTask extends AsyncTask<Void, Void, PlayerRecord> {
       fragment.teamB = teamsById.get(match.getGoals());
 
       if (fragment.userId > 0) {
-        fragment.matchScore = I.d(dbHelper, fragment.userId, matchId);
+        fragment.userGuess = I.d(dbHelper, fragment.userId, matchId);
       }
 
       correctGuessUserIds = I.d(dbHelper, matchId);

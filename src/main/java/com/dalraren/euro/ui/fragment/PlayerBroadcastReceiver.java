@@ -32,14 +32,14 @@ final class PlayerBroadcastReceiver extends BroadcastReceiver {
             Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "activity in broadcast receiver is: " + activity);
             // A detached fragment has no activity, so no load is started then.
             if (activity != null) {
-                MatchesDbAdapter rawDb = new MatchesDbAdapter(context);
+                MatchesDbAdapter database = new MatchesDbAdapter(context);
                 // Cancels a running load first so only the newest task writes into the fragment;
                 // the new task's constructor sets loading back to true.
                 if (fragment.loadTask != null) {
                     fragment.loadTask.cancel(true);
                     fragment.setLoading(false);
                 }
-                fragment.loadTask = new TrophiesLoadTask(fragment, rawDb);
+                fragment.loadTask = new TrophiesLoadTask(fragment, database);
                 fragment.loadTask.execute(new Void[0]);
             }
         }

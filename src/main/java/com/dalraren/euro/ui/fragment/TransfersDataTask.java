@@ -61,12 +61,12 @@ final class TransfersDataTask extends AsyncTask<Void, Void, Void>
     // With no database, transfers stay null and onPostExecute leaves the list as it is.
     if (readableDatabase != null)
     {
-      String minPlayerClause = "person_id = " + personId;
+      String selection = "person_id = " + personId;
 
       // Newest start date first. Columns are read by position, so the table order must stay: id,
       // person, team, from team, membership, type, value, currency, then three dates.
       Cursor cursor = readableDatabase.query("transfers", null,
-                                             minPlayerClause, null, null, null,
+                                             selection, null, null, null,
                                              "start_date DESC");
 
       if (cursor != null)
