@@ -1,5 +1,6 @@
 package com.dalraren.euro.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,7 +30,7 @@ public final class GameCorrectGuessesFragment extends Fragment {
     }
 
     /** Sets the fragment's running load (null once it has finished). */
-    static void clearLoadTask(GameCorrectGuessesFragment fragment, GoalListLoadTask task) {
+    static void setLoadTask(GameCorrectGuessesFragment fragment, GoalListLoadTask task) {
         fragment.loadTask = task;
     }
 
@@ -43,7 +44,7 @@ public final class GameCorrectGuessesFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getActivity());
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         return listView;
     }
 

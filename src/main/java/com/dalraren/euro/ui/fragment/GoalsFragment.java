@@ -68,15 +68,15 @@ public final class GoalsFragment extends BaseListFragment {
   }
 
   @Override
-  protected List<PlayerProfile> loadEvents(MatchesDbAdapter store, int competitionId, int teamId) {
-    // Team goal lookup through I.findTeamGoals with the competition and team ids.
-    return I.findTeamGoals(store, competitionId, teamId);
+  protected List<PlayerProfile> loadEvents(MatchesDbAdapter store, int seasonId, int teamId) {
+    // Team goal lookup through I.findTeamGoals with the season and team ids.
+    return I.findTeamGoals(store, seasonId, teamId);
   }
 
   @Override
-  protected List<PlayerProfile> loadEventsForTeam(MatchesDbAdapter store, int competitionId, int teamId, int personId) {
+  protected List<PlayerProfile> loadEventsForPerson(MatchesDbAdapter store, int personId, int seasonId, int teamId) {
     // Person goal lookup also narrows by team.
-    return I.findPersonGoals(store, competitionId, teamId, personId);
+    return I.findPersonGoals(store, personId, seasonId, teamId);
   }
 
   @Override

@@ -22,24 +22,24 @@ final class PlayerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "broadcast receiver received an intent.");
-        String service = intent.getStringExtra("apiEndpoint");
+        String apiEndpoint = intent.getStringExtra("apiEndpoint");
         // Only endpoints starting with /player/ trigger a reload; every other broadcast is logged
         // and dropped.
-        if (!service.startsWith("/player/")) {
-            Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "got broadcast: " + service + " instead of /player/, ignoring...");
+        if (!apiEndpoint.startsWith("/player/")) {
+            Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "got broadcast: " + apiEndpoint + " instead of /player/, ignoring...");
         } else {
             FragmentActivity activity = fragment.getActivity();
             Log.d("com.dalraren.euro.ui.fragment.TrophiesFragment", "activity in broadcast receiver is: " + activity);
             // A detached fragment has no activity, so no load is started then.
             if (activity != null) {
-                MatchesDbAdapter rawDb = new MatchesDbAdapter(context);
+                MatchesDbAdapter database = new MatchesDbAdapter(context);
                 // Cancels a running load first so only the newest task writes into the fragment;
                 // the new task's constructor sets loading back to true.
                 if (fragment.loadTask != null) {
                     fragment.loadTask.cancel(true);
                     fragment.setLoading(false);
                 }
-                fragment.loadTask = new TrophiesLoadTask(fragment, rawDb);
+                fragment.loadTask = new TrophiesLoadTask(fragment, database);
                 fragment.loadTask.execute(new Void[0]);
             }
         }

@@ -3,6 +3,7 @@ package com.dalraren.euro.ui.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,15 +47,15 @@ public final class PlayerTransfersFragment extends Fragment
 
   /**
    * Instantiates a transfers fragment for the given player id
-   * @param teamId The id of the player to show transfers for.
+   * @param playerId The id of the player to show transfers for.
    * @return The instantiated transfers fragment.
    */
-  public static PlayerTransfersFragment newInstance(int teamId) {
+  public static PlayerTransfersFragment newInstance(int playerId) {
     PlayerTransfersFragment fragment = new PlayerTransfersFragment();
 
     Bundle arguments = new Bundle();
     // Stored under "player_id", the key TransfersDataTask reads back from the arguments.
-    arguments.putInt("player_id", teamId);
+    arguments.putInt("player_id", playerId);
     fragment.setArguments(arguments);
 
     return fragment;
@@ -100,7 +101,7 @@ public final class PlayerTransfersFragment extends Fragment
     list = (ListView)v.findViewById(R.id.list);
     // A hint of 0 turns off the solid-color scrolling cache, so the background shows through while
     // scrolling.
-    list.setCacheColorHint(0);
+    list.setCacheColorHint(Color.TRANSPARENT);
 
     // The wrapper holds both the empty and the loading view; it becomes the list's empty view once
     // the adapter is set.
