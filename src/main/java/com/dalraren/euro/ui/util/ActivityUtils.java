@@ -131,45 +131,41 @@ public final class ActivityUtils {
 
     // team images shown until (or instead of) the logo: orange for team A, blue for team B
 
-    public static int a(String teamName, boolean isTeamB) {
+    public static int defaultTeamImage(String teamName, boolean isTeamB) {
         return isTeamB ? R.drawable.team_default_blue : R.drawable.team_default_orange;
     }
 
     public static int colorFor(String teamName, boolean isTeamB) {
-        return a(teamName, isTeamB);
-    }
-
-    public static int a(Context context, TeamName team, boolean isTeamB) {
-        return a(team == null ? null : team.getNameEn(), isTeamB);
-    }
-
-    public static int getTeamFallback(Context context, TeamName team, boolean isTeamB) {
-        return a(context, team, isTeamB);
-    }
-
-    public static int getTeamFallbackRes(Context context, TeamName team, boolean isTeamB) {
-        return a(context, team, isTeamB);
-    }
-
-    public static int getTeamPlaceholder(Context context, TeamName team, boolean isTeamB) {
-        return a(context, team, isTeamB);
-    }
-
-    public static int getDefaultTeamImage(Context context, TeamName team, boolean isTeamB) {
-        return a(context, team, isTeamB);
+        return defaultTeamImage(teamName, isTeamB);
     }
 
     public static int defaultTeamImage(Context context, TeamName team, boolean isTeamB) {
-        return a(context, team, isTeamB);
+        return defaultTeamImage(team == null ? null : team.getNameEn(), isTeamB);
+    }
+
+    public static int getTeamFallback(Context context, TeamName team, boolean isTeamB) {
+        return defaultTeamImage(context, team, isTeamB);
+    }
+
+    public static int getTeamFallbackRes(Context context, TeamName team, boolean isTeamB) {
+        return defaultTeamImage(context, team, isTeamB);
+    }
+
+    public static int getTeamPlaceholder(Context context, TeamName team, boolean isTeamB) {
+        return defaultTeamImage(context, team, isTeamB);
+    }
+
+    public static int getDefaultTeamImage(Context context, TeamName team, boolean isTeamB) {
+        return defaultTeamImage(context, team, isTeamB);
     }
 
     public static int getFlagResource(Context context, TeamName team, boolean isTeamB) {
-        return a(context, team, isTeamB);
+        return defaultTeamImage(context, team, isTeamB);
     }
 
     /** Passed where the image loaders take a fallback drawable, so it is the team's image too. */
     public static int backgroundColor(Context context, TeamName team, boolean isTeamB) {
-        return a(context, team, isTeamB);
+        return defaultTeamImage(context, team, isTeamB);
     }
 
     // ads
