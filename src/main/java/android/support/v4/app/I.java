@@ -482,7 +482,7 @@ public final class I {
 
     private static void bindTeamImage(Context context, android.widget.ImageView image, Integer teamId,
             com.dalraren.euro.model.TeamName team, boolean isTeamB) {
-        int fallback = com.dalraren.euro.ui.util.ActivityUtils.a(team == null ? null : team.getNameEn(), isTeamB);
+        int fallback = com.dalraren.euro.ui.util.ActivityUtils.defaultTeamImage(team == null ? null : team.getNameEn(), isTeamB);
         com.dalraren.euro.ui.util.SportsImageLoader loader = context instanceof com.dalraren.euro.ui.util.ImageLoaderHost
                 ? ((com.dalraren.euro.ui.util.ImageLoaderHost) context).getImageLoader() : null;
         if (teamId == null || loader == null) {

@@ -141,7 +141,7 @@ public class ProfileActivity
       String logoUrl = "https://media.example/images/teams/" +
           user.getFavoriteTeamId() + android.support.v4.app.T.e(this) + ".png";
       imageLoader.displayWithFallback(logoUrl, favTeamLogo, "team_" +
-          user.getFavoriteTeamId(), ActivityUtils.a(text, false),
+          user.getFavoriteTeamId(), ActivityUtils.defaultTeamImage(text, false),
           2);
     }
 

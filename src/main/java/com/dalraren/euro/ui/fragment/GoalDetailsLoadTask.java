@@ -133,7 +133,7 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
       loader.displayWithFallback(
           "https://cdn.example/images/teams/" + team + T.e(activity) + ".png",
           teamLogo, "team_" + team,
-          ActivityUtils.a("", isTeamB), 2);
+          ActivityUtils.defaultTeamImage("", isTeamB), 2);
       ImageView playerPhoto = (ImageView) fragment.contentView.findViewById(R.id.scorer_image);
       String playerPhotoUrl = player.getPhoto();
       // With no stored photo, a URL is built from the player id.
