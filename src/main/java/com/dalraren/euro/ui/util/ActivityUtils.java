@@ -135,10 +135,6 @@ public final class ActivityUtils {
         return isTeamB ? R.drawable.team_default_blue : R.drawable.team_default_orange;
     }
 
-    public static int colorFor(String teamName, boolean isTeamB) {
-        return defaultTeamImage(teamName, isTeamB);
-    }
-
     public static int defaultTeamImage(Context context, TeamName team, boolean isTeamB) {
         return defaultTeamImage(team == null ? null : team.getNameEn(), isTeamB);
     }
@@ -160,11 +156,6 @@ public final class ActivityUtils {
     }
 
     public static int getFlagResource(Context context, TeamName team, boolean isTeamB) {
-        return defaultTeamImage(context, team, isTeamB);
-    }
-
-    /** Passed where the image loaders take a fallback drawable, so it is the team's image too. */
-    public static int backgroundColor(Context context, TeamName team, boolean isTeamB) {
         return defaultTeamImage(context, team, isTeamB);
     }
 
