@@ -99,7 +99,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             String logo = "https://api.example/images/teams/" + activity.teamId + T.e(activity) + ".png";
             activity.getImageLoader().displayWithFallback(logo, activity.teamImageView,
                     "team_" + activity.teamId,
-                    ActivityUtils.backgroundColor(activity, activity.playerTeam, activity.isTeamB), 2);
+                    ActivityUtils.defaultTeamImage(activity, activity.playerTeam, activity.isTeamB), 2);
 
             // set position
             String teamName = activity.playerTeam != null

@@ -91,7 +91,7 @@ public final class RankingTeamFragment extends Fragment {
 		boolean teamB = args.getBoolean("is_team_b", false);
 		// The colour is derived from the title chosen above, so it must be computed after
 		// team.title is set.
-		int colorId = ActivityUtils.colorFor(team.title, teamB);
+		int colorId = ActivityUtils.defaultTeamImage(team.title, teamB);
 		adapter = new BroadcasterListAdapter(context, list, imageLoader, colorId);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new TeamItemClickListener(this));
