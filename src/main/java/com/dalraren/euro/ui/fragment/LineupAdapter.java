@@ -196,13 +196,13 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
    }
 
    @Override
-   public final int getPageWidth(int position) {
+   public final int getPinnedHeaderState(int position) {
       // Returns the header state the list computes for this position across both groups.
       return this.fragment.listView.getHeaderState(position, this.getGroupCount());
    }
 
    @Override
-   public final void onSlide(View view, int position, int alpha) {
+   public final void configurePinnedHeader(View view, int position, int alpha) {
 	  // 255 is full opacity. The header text changes only then, to the title of the group that
 	  // contains the flat position.
 	  if(alpha == 255) {

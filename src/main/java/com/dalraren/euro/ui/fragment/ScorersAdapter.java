@@ -221,13 +221,13 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
     }
 
     @Override
-    public final int getPageWidth(int position) {
+    public final int getPinnedHeaderState(int position) {
         return fragment.list.getHeaderState(position, this.getGroupCount());
     }
 
     @Override
-    public final void onSlide(View header, int position, int w) {
-        if (w == 255) {
+    public final void configurePinnedHeader(View header, int position, int alpha) {
+        if (alpha == 255) {
             // The flat list position is turned into a packed position so the header title comes
             // from the right group.
             long groupPos = fragment.list.getExpandableListPosition(position);

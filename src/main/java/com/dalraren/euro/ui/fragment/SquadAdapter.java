@@ -231,13 +231,13 @@ public final class SquadAdapter extends BaseExpandableListAdapter implements Abs
     }
 
     @Override
-    public int getPageWidth(int position) {
+    public int getPinnedHeaderState(int position) {
         // Returns the header state the list computes for this position and group count.
         return owner.squadList.getHeaderState(position, getGroupCount());
     }
 
     @Override
-    public void onSlide(View from, int position, int percentComplete) {
+    public void configurePinnedHeader(View header, int position, int alpha) {
     }
 
 }

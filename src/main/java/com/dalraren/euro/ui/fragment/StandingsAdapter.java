@@ -217,21 +217,21 @@ public final class StandingsAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public int getPageWidth(int position) {
+    public int getPinnedHeaderState(int position) {
         // Returns the header state the list computes for this position and group count.
         return fragment.listView.getHeaderState(position, getGroupCount());
     }
 
 
     @Override
-    public void onSlide(View from, int position, int percentComplete) {
+    public void configurePinnedHeader(View header, int position, int alpha) {
         // refresh the pinned header's title once it is fully shown
-        if (percentComplete == 255) {
+        if (alpha == 255) {
             // Turns the flat position into a group position, so the title matches the group under
             // the pinned header.
             long packedPosition = fragment.listView.getExpandableListPosition(position);
             int groupPosition = PinnedExpandableListView.getPackedPositionGroup(packedPosition);
-            final StandingsGroupHolder holder = (StandingsGroupHolder)from.getTag();
+            final StandingsGroupHolder holder = (StandingsGroupHolder)header.getTag();
             // A view without a StandingsGroupHolder tag is left unchanged.
             if (holder != null) {
                 final String title = getGroupTitle(groupPosition); 

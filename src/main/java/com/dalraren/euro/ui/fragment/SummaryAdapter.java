@@ -501,14 +501,14 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 	}
 
 	@Override
-	public final int getPageWidth(int position) {
+	public final int getPinnedHeaderState(int position) {
 		return fragment.listView.getHeaderState(position, getGroupCount());
 	}
 
 	@Override
-	public final void onSlide(View headerView, int position, int slideOffset) {
-		// The title changes only at offset 255; other offsets leave the header text as it is.
-		if (slideOffset == 255) {
+	public final void configurePinnedHeader(View headerView, int position, int alpha) {
+		// The title changes only at alpha 255; other alphas leave the header text as it is.
+		if (alpha == 255) {
 			long packedPos = fragment.listView.getExpandableListPosition(position);
 			int group = PinnedExpandableListView.getPackedPositionGroup(packedPos);
 			String text = (String) getGroup(group);

@@ -280,16 +280,16 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 	 * Returns the pinned header state for the given position. listView must be non-null here.
 	 */
 	@Override
-	public final int getPageWidth(int position) {
+	public final int getPinnedHeaderState(int position) {
 		return listView.getHeaderState(position, getGroupCount());
 	}
 
 	@Override
-	public final void onSlide(View view, int top, int position) {
-		// The header text is only rewritten when position is 255. The header then shows the title
-		// of the group at row top.
-		if (position == 255) {
-			long listPos = this.listView.getExpandableListPosition(top);
+	public final void configurePinnedHeader(View view, int position, int alpha) {
+		// The header text is only rewritten when alpha is 255. The header then shows the title
+		// of the group at that position.
+		if (alpha == 255) {
+			long listPos = this.listView.getExpandableListPosition(position);
 			int groupPosition = PinnedExpandableListView.getPackedPositionGroup(listPos);
 			final TextView tv = (TextView) view;
 			tv.setText(getGroupTitle(groupPosition));

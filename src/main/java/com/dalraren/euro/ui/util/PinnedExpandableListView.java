@@ -87,14 +87,14 @@ public class PinnedExpandableListView extends ExpandableListView {
         if (headerView != null && adapter != null) {
             // The adapter's value is used as the header state: 0 hidden, 1 pinned, 2 pushed by the
             // next group.
-            int headerState = adapter.getPageWidth(pos);
+            int headerState = adapter.getPinnedHeaderState(pos);
             switch (headerState) {
                 case 0:
                     headerVisible = false;
                     break;
 
                 case 1:
-                    adapter.onSlide(headerView, pos, 255);
+                    adapter.configurePinnedHeader(headerView, pos, 255);
 
                     if (headerView.getTop() != 0) {
                         headerView.layout(0, 0, headerWidth, headerHeight);
@@ -118,7 +118,7 @@ public class PinnedExpandableListView extends ExpandableListView {
                             // and alpha 127.
                             alpha = 255 * (viewHeight + deltaY) / viewHeight;
                         }
-                        adapter.onSlide(headerView, pos, alpha);
+                        adapter.configurePinnedHeader(headerView, pos, alpha);
 
                         // Relaid only when the offset changes, to avoid a layout on every scroll.
                         if (headerView.getTop() != deltaY) {
