@@ -1,13 +1,15 @@
 package com.dalraren.euro.ui.util;
 
 /**
- * Holds lifecycle callbacks and an active flag.
+ * An activity that counts running loads (setActive) and tells its loading listeners when loading
+ * starts and stops.
  */
 public interface CallbackRegistry
 {
-    public void registerCallback(LifecycleCallback callback);
+    public void removeLoadingListener(LifecycleCallback callback);
 
-    public boolean hasCallback(LifecycleCallback callback);
+    /** Adds the listener and returns whether a load is running now. */
+    public boolean addLoadingListener(LifecycleCallback callback);
 
     public void setActive(boolean flag);
 }

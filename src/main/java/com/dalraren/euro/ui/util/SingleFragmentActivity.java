@@ -123,15 +123,13 @@ public abstract class SingleFragmentActivity extends ActionBarDrawerActivity imp
     }
 
     @Override
-    public final boolean hasCallback(LifecycleCallback listener) {
-        // Despite the name, adds the listener and reports whether loading is in progress.
+    public final boolean addLoadingListener(LifecycleCallback listener) {
         loadingListeners.add(listener);
         return loadingCount > 0;
     }
 
     @Override
-    public final void registerCallback(LifecycleCallback l) {
-        // Despite the name, removes the listener.
+    public final void removeLoadingListener(LifecycleCallback l) {
         loadingListeners.remove(l);
     }
 
