@@ -229,17 +229,16 @@ public class MatchDetailsActivity extends ActionBarDrawerActivity implements Ran
 	}
 
 	/**
-	 * This name does not match what it does: it adds the listener and reports whether a load is
-	 * running right now.
+	 * Adds the listener and reports whether a load is running right now.
 	 */
 	@Override
-	public final boolean hasCallback(LifecycleCallback cb) {
+	public final boolean addLoadingListener(LifecycleCallback cb) {
 		loadingListeners.add(cb);
 		return loadingCount > 0;
 	}
 
 	@Override
-	public final void registerCallback(LifecycleCallback cb) {
+	public final void removeLoadingListener(LifecycleCallback cb) {
 		loadingListeners.remove(cb);
 	}
 

@@ -191,13 +191,13 @@ implements CallbackRegistry {
 	}
 
 	@Override
-	public final boolean hasCallback(LifecycleCallback cb) {
+	public final boolean addLoadingListener(LifecycleCallback cb) {
 		loadingListeners.add(cb);
 		return loadingCount > 0;
 	}
 
 	@Override
-	public final void registerCallback(LifecycleCallback cb) {
+	public final void removeLoadingListener(LifecycleCallback cb) {
 		loadingListeners.remove(cb);
 	}
 

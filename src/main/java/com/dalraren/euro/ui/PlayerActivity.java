@@ -150,14 +150,14 @@ public class PlayerActivity extends ActionBarDrawerActivity implements CallbackR
   }
 
   @Override
-  public final boolean hasCallback(LifecycleCallback callback) {
+  public final boolean addLoadingListener(LifecycleCallback callback) {
     // Adds the callback and tells it whether a request is already running.
     listeners.add(callback);
     return activeRequests > 0;
   }
 
   @Override
-  public final void registerCallback(LifecycleCallback callback) {
+  public final void removeLoadingListener(LifecycleCallback callback) {
     // Removes the callback from notification.
     listeners.remove(callback);
   }

@@ -184,12 +184,12 @@ public class ProfileActivity
   }
 
   @Override
-  public final boolean hasCallback(LifecycleCallback callback) {
+  public final boolean addLoadingListener(LifecycleCallback callback) {
     return false;
   }
 
   @Override
-  public final void registerCallback(LifecycleCallback callback) {
+  public final void removeLoadingListener(LifecycleCallback callback) {
   }
   
   /**

@@ -125,7 +125,7 @@ public abstract class BaseListFragment extends Fragment {
         // unregister callback
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof CallbackRegistry)
-            ((CallbackRegistry)activity).registerCallback(callback);
+            ((CallbackRegistry)activity).removeLoadingListener(callback);
 
         super.onDetach();
     }
@@ -139,7 +139,7 @@ public abstract class BaseListFragment extends Fragment {
         // While the activity still holds this fragment's callback, a load is shown as running.
         // INVISIBLE keeps the empty view's space, while GONE frees the loading view's space.
         if (activity instanceof CallbackRegistry) {
-            if (((CallbackRegistry)activity).hasCallback(callback)) {
+            if (((CallbackRegistry)activity).addLoadingListener(callback)) {
                 loadingView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.INVISIBLE);
             } else {

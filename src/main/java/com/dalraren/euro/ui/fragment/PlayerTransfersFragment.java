@@ -147,7 +147,7 @@ public final class PlayerTransfersFragment extends Fragment
       CallbackRegistry registry = (CallbackRegistry) activity;
 
       // A registered stateListener is taken to mean loading is still in progress.
-      if (registry.hasCallback(stateListener))
+      if (registry.addLoadingListener(stateListener))
       {
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.INVISIBLE);
@@ -187,8 +187,8 @@ public final class PlayerTransfersFragment extends Fragment
       if (activity instanceof CallbackRegistry)
       {
         CallbackRegistry registry = (CallbackRegistry) activity;
-        // Despite its name, registerCallback removes what onResume's hasCallback added.
-        registry.registerCallback(stateListener);
+        // Removes what onResume's addLoadingListener added.
+        registry.removeLoadingListener(stateListener);
       }
     }
 
