@@ -9,10 +9,10 @@ import com.dalraren.euro.model.Venue2;
 import java.util.List;
 
 /**
- * Input for MatchListAdapter. teams and venues may be null; players must not be null.
+ * Input for MatchListAdapter. teams and venues may be null; matches must not be null.
  */
 public class MatchData {
-	public List<PlayerRecord> players;
+	public List<PlayerRecord> matches;
 	public SparseArray<TeamName> teams;
 	public SparseArray<Venue2> venues;
 }

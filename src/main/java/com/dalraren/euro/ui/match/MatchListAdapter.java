@@ -63,7 +63,7 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 	}
 
 	/**
-	 * Rebuilds the groups in first-seen key order. data.players must be non-null. Null teams or
+	 * Rebuilds the groups in first-seen key order. data.matches must be non-null. Null teams or
 	 * venues become empty maps so that lookups never hit null.
 	 */
 	public void setData(MatchData data) {
@@ -71,16 +71,16 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 		this.venues = data.venues == null ? new SparseArray<Venue2>() : data.venues;
 		groupKeys = new ArrayList<String>();
 		groups = new HashMap<String, List<PlayerRecord>>();
-		for (PlayerRecord player : data.players) {
-			final String key = getGroupKey(player);
+		for (PlayerRecord match : data.matches) {
+			final String key = getGroupKey(match);
 			List<PlayerRecord> items = groups.get(key);
 			if (items != null)
-				items.add(player);
+				items.add(match);
 			else {
 				// groupKeys keeps first-appearance order; the HashMap alone would lose it.
 				groupKeys.add(key);
 				List<PlayerRecord> newItems = new ArrayList<PlayerRecord>();
-				newItems.add(player);
+				newItems.add(match);
 				groups.put(key, newItems);
 			}
 		}
@@ -94,7 +94,7 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 		}
 	}
 
-	protected abstract String getGroupKey(PlayerRecord player);
+	protected abstract String getGroupKey(PlayerRecord match);
 
 	@Override
 	public int getGroupCount() {
@@ -126,8 +126,8 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
 		final PlayerRecord child = (PlayerRecord) getChild(groupPosition, childPosition);
-		// The placeholder row has no player, so it gets a fixed id instead. hasStableIds is true,
-		// so a player id equal to this value would clash with it.
+		// The placeholder row has no match, so it gets a fixed id instead. hasStableIds is true,
+		// so a match id equal to this value would clash with it.
 		return child == null ? Integer.MAX_VALUE - 1 : child.getPlayerId();
 	}
 
@@ -150,7 +150,7 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 
 	@Override
 	public int getChildType(int groupPosition, int childPosition) {
-		// Player rows are type 1 and the placeholder is type 0. Without a placeholder, every row
+		// Match rows are type 1 and the placeholder is type 0. Without a placeholder, every row
 		// is type 0.
 		return hasPlaceholder() && getChild(groupPosition, childPosition) != null ? 1 : 0;
 	}
