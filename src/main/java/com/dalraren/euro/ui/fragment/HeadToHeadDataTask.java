@@ -44,7 +44,7 @@ final class HeadToHeadDataTask extends AsyncTask {
 
 		HeadToHeadData data = new HeadToHeadData();
 		data.teams = teams;
-		data.players = matches;
+		data.matches = matches;
 		// Either team may be absent from the lookup, leaving it null; the adapter then falls back
 		// to a generic title.
 		data.homeTeam = teams.get(teamAId);
@@ -57,7 +57,7 @@ final class HeadToHeadDataTask extends AsyncTask {
 		MatchData data = (MatchData) result;
 		FragmentActivity activity = fragment.getActivity();
 		// With no match list nothing is shown, but loading is still cleared below.
-		if (data.players != null)
+		if (data.matches != null)
 			if (fragment.adapter != null) {
 				Log.d("com.dalraren.euro.ui.fragment.HeadToHeadFragment",
 						"got data, refreshing data");

@@ -92,7 +92,7 @@ final class MatchesLoadTask extends AsyncTask<Void, Void, MatchData>
     result.teams = teams;
     result.venues = venues;
     result.competitions = competitions;
-    result.players = matches;
+    result.matches = matches;
 
     return result;
   }
@@ -109,7 +109,7 @@ final class MatchesLoadTask extends AsyncTask<Void, Void, MatchData>
 
     // A null match list leaves the current adapter as it is; the refresh state is still cleared
     // below.
-    if (result.players != null)
+    if (result.matches != null)
     {
       if (fragment.adapter != null)
       {

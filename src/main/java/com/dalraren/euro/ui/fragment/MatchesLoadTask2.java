@@ -100,7 +100,7 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		data.teams = teams;
 		data.venues = venues;
 		data.rounds = rounds;
-		data.players = matches;
+		data.matches = matches;
 		
 		return data;
 	}
@@ -113,7 +113,7 @@ final class MatchesLoadTask2 extends AsyncTask<Void, Void, MatchData> {
 		
 		// matches is null only without a database or cursor, and then the current list is kept. An
 		// empty list still replaces the data.
-		if (data.players != null) {
+		if (data.matches != null) {
 			if (fragment.adapter == null) {
 				Log.d("com.dalraren.euro.ui.fragment.MatchesFragment", "got data, setting list adapter");
 				fragment.adapter = new MatchesAdapter(fragment, fragment.getActivity(), fragment.listView, data);

@@ -89,7 +89,7 @@ final class RefereeTask extends AsyncTask {
 		referee = android.support.v4.app.I.i(database, refereeId);
 		RefereeData data = new RefereeData(owner);
 		data.teams = teams;
-		data.players = matchRows;
+		data.matches = matchRows;
 		data.referee = referee;
 		
 		return data;
@@ -102,7 +102,7 @@ final class RefereeTask extends AsyncTask {
 		FragmentActivity context = owner.getActivity();
 		
 		// A found but empty match list still refreshes the adapter.
-		if (data.players != null) {
+		if (data.matches != null) {
 			if (owner.adapter != null) {
 				Log.d("com.dalraren.euro.ui.fragment.RefereeFragment","got data, refreshing data");
 				

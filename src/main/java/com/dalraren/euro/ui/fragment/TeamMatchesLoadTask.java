@@ -93,7 +93,7 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 		data.teams = teamsMap;
 		data.venues = seasonsMap;
 		data.lineupsById = matchesMap;
-		data.players = playerRecords;
+		data.matches = playerRecords;
 		data.countriesById = groupsMap;
 
 		return data;
@@ -104,7 +104,7 @@ final class TeamMatchesLoadTask extends AsyncTask<Void, Void, MatchData> {
 		FragmentActivity activity = fragment.getActivity();
 		// Nothing is bound when the result has no groups, but the refresh state below is still
 		// reset.
-		if (data.players != null) {
+		if (data.matches != null) {
 			if (fragment.adapter != null) {
 				Log.d("com.dalraren.euro.ui.fragment.TeamMatchesFragment", "got data, refreshing data");
 				fragment.adapter.setData(data);
