@@ -54,8 +54,8 @@ public final class SportsImageLoader extends ImageLoader
                 // skipped for that loader.
                 String fullPath = aCacheDir + File.separator + dir + File.separator;
 
-                File ipFolder = new File(fullPath);
-                ipFolder.mkdirs();
+                File folder = new File(fullPath);
+                folder.mkdirs();
             }
         }
         foldersCreated = true;
@@ -67,7 +67,7 @@ public final class SportsImageLoader extends ImageLoader
      * @param imageUrl 
      *            The url to the image that needs to be removed.
      */
-    public final void loadTypedImage(String imageUrl, int type)
+    public final void deleteTypedImage(String imageUrl, int type)
     {
         String folder = getTypeFolder(type);
         super.deleteImage(imageUrl, folder);
@@ -118,10 +118,10 @@ public final class SportsImageLoader extends ImageLoader
         return folder;
     }
 
-    public final void displayWithFallback(String imageUrl, ImageView imageView, String fallback, int compImage, int type)
+    public final void displayWithFallback(String imageUrl, ImageView imageView, String drawableName, int fallbackRes, int type)
     {
         // Looks up a drawable by name; 0 means there is none.
-        int resId = imageView.getContext().getResources().getIdentifier(fallback, "drawable", imageView.getContext().getPackageName());
+        int resId = imageView.getContext().getResources().getIdentifier(drawableName, "drawable", imageView.getContext().getPackageName());
 
         if (resId > 0)
         {
@@ -130,9 +130,9 @@ public final class SportsImageLoader extends ImageLoader
         }
         else
         {
-            if (compImage > 0)
+            if (fallbackRes > 0)
             {
-                imageView.setImageResource(compImage);
+                imageView.setImageResource(fallbackRes);
             }
         }
 
