@@ -12,6 +12,7 @@ import com.dalraren.euro.model.PlayerRecord;
 import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.euro.ui.util.ImageLoaderHost;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 import java.util.List;
@@ -125,7 +126,7 @@ public final class CardsAdapter extends BaseGoalsAdapter {
                 // default image below.
                 if (context instanceof ImageLoaderHost) {
                     ((ImageLoaderHost)context).getImageLoader().displayWithFallback(imageName, holder.teamImage,
-                            "team_" + lastTeamId, ActivityUtils.getTeamPlaceholder(context, teamName, false), 2);
+                            "team_" + lastTeamId, ActivityUtils.getTeamPlaceholder(context, teamName, false), SportsImageLoader.TEAM_IMAGE_TYPE);
                     imageSet = 1;
 
                 }

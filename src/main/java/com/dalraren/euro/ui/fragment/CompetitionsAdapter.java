@@ -390,7 +390,7 @@ public final class CompetitionsAdapter extends BaseAdapter
                     url, holder.logo,
                     cacheKey,
                     R.drawable.competition_default,
-                    1);
+                    SportsImageLoader.COMPETITION_IMAGE_TYPE);
                 holder.logo.setVisibility(View.VISIBLE);
             }
         }

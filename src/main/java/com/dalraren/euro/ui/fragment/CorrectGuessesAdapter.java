@@ -163,14 +163,14 @@ public final class CorrectGuessesAdapter extends BaseAdapter
                 // The last argument chooses the fallback for side A (false) or side B (true).
                 int resId = ActivityUtils.getTeamFallback(this.context, teamA, false);
 
-                imageLoader.displayWithFallback(teamAUrl, holder.teamALogo, teamACache, resId, 2);
+                imageLoader.displayWithFallback(teamAUrl, holder.teamALogo, teamACache, resId, SportsImageLoader.TEAM_IMAGE_TYPE);
 
 
                 String teamBUrl = "https://cdn.example/images/teams/" + record.getGoals() + imageSuffix + ".png";
                 String teamBCache = "team_" + record.getGoals();
                 resId = ActivityUtils.getTeamFallback(this.context, teamB, true);
 
-                imageLoader.displayWithFallback(teamBUrl, holder.teamBLogo, teamBCache, resId, 2);
+                imageLoader.displayWithFallback(teamBUrl, holder.teamBLogo, teamBCache, resId, SportsImageLoader.TEAM_IMAGE_TYPE);
 
 
                 // getOpponentId is used as the competition ID key here. If the competition is
@@ -180,7 +180,7 @@ public final class CorrectGuessesAdapter extends BaseAdapter
                     String competitionUrl = "https://cdn.example/images/competitions/android-" + competition.getId() + "@2x.png";
                     String competitionCache = "competition_" + competition.getId();
 
-                    imageLoader.displayWithFallback(competitionUrl, holder.competitionLogo, competitionCache, 0, 1);
+                    imageLoader.displayWithFallback(competitionUrl, holder.competitionLogo, competitionCache, 0, SportsImageLoader.COMPETITION_IMAGE_TYPE);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalraren.euro.model.UserProfile;
 import com.dalraren.euro.ui.util.ImageLoaderHost;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public final class GameCorrectGuessesAdapter extends BaseAdapter {
         holder.logo.setImageResource(R.drawable.avatar);
         if (context instanceof ImageLoaderHost && ((ImageLoaderHost) context).getImageLoader() != null) {
             String url = "https://cdn.example/images//users/" + userId + "-sq.png";
-            ((ImageLoaderHost) context).getImageLoader().displayTypedImage(url, holder.logo, 4);
+            ((ImageLoaderHost) context).getImageLoader().displayTypedImage(url, holder.logo, SportsImageLoader.USER_IMAGE_TYPE);
         }
         return convertView;
     }

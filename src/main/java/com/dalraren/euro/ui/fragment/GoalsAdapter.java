@@ -99,7 +99,7 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
           SportsImageLoader imageLoader = imageLoaderHost.getImageLoader();
           // team may be null here; the image still loads with its fallback.
           imageLoader.displayWithFallback(logoUrl, holder.teamImage, "team_" + teamIdKey,
-              ActivityUtils.defaultTeamImage(context, team, false), 2);
+              ActivityUtils.defaultTeamImage(context, team, false), SportsImageLoader.TEAM_IMAGE_TYPE);
           hasLogo = true;
         }
       }

@@ -109,7 +109,7 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 			// ignores the suffix.
 			String url = "https://media.example/images/teams/" + logoId + urlSuffix + ".png";
 			String cacheKey = "team_" + logoId;
-			loader.displayWithFallback(url, holder.teamImage, cacheKey, fallbackResource, 2);
+			loader.displayWithFallback(url, holder.teamImage, cacheKey, fallbackResource, SportsImageLoader.TEAM_IMAGE_TYPE);
 		}
 		return convertView;
 	}

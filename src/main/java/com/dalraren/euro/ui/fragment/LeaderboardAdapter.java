@@ -97,7 +97,7 @@ public final class LeaderboardAdapter extends BaseAdapter {
             // Resetting to the default avatar first keeps a recycled row from showing the previous
             // user's photo while the new one loads.
             holder.photoView.setImageResource(R.drawable.avatar);
-            imageLoader.displayTypedImage(imageUrl, holder.photoView, 4);
+            imageLoader.displayTypedImage(imageUrl, holder.photoView, SportsImageLoader.USER_IMAGE_TYPE);
         }
 
         return convertView;

@@ -197,7 +197,7 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
                 String imageUrl = "https://cdn.example/images/teams/" + tn.getId() + android.support.v4.app.T.e(this.context) + ".png";
                 if (this.context instanceof ImageLoaderHost) {
                     SportsImageLoader loader = ((ImageLoaderHost) this.context).getImageLoader();
-                    loader.displayWithFallback(imageUrl, holder.teamImage, "team_" + tn.getId(), ActivityUtils.getTeamPlaceholder(this.context, tn, false), 2);
+                    loader.displayWithFallback(imageUrl, holder.teamImage, "team_" + tn.getId(), ActivityUtils.getTeamPlaceholder(this.context, tn, false), SportsImageLoader.TEAM_IMAGE_TYPE);
                 } else {
                     holder.teamImage.setImageResource(R.drawable.team_default_blue);
                 }

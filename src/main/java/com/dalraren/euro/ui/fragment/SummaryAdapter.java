@@ -471,7 +471,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 		        	if (context instanceof MatchDetailsActivity) {
 		        		borderColor = fragment.match.getTeamAId() == teamId ? ((MatchDetailsActivity)context).getTeamAColor() : ((MatchDetailsActivity)context).getTeamBColor();
 		        	}
-		        	loader.displayWithFallback(imageUrl, holder.teamImage, "team_"+teamId, borderColor, 2);
+		        	loader.displayWithFallback(imageUrl, holder.teamImage, "team_"+teamId, borderColor, SportsImageLoader.TEAM_IMAGE_TYPE);
 		        }
 		        else {
 		        	holder.teamImage.setImageResource(R.drawable.team_default_blue);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalraren.euro.model.TeamName;
 import com.dalraren.euro.ui.util.ActivityUtils;
 import com.dalraren.euro.ui.util.ImageLoaderHost;
+import com.dalraren.euro.ui.util.SportsImageLoader;
 import com.dalraren.saudi.R;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ final class TeamsAdapter extends BaseAdapter {
 
 			((ImageLoaderHost) frHost).getImageLoader().displayWithFallback(sb.toString(), harness.flagView,
 					"team_" + teamId, ActivityUtils.getFlagResource(context, teamName, false), 
-					2);
+					SportsImageLoader.TEAM_IMAGE_TYPE);
 		} else {
 			harness.flagView.setImageResource(ActivityUtils.getFlagResource(context, teamName, false));
 		}

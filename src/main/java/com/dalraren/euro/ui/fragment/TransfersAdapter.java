@@ -150,7 +150,7 @@ public final class TransfersAdapter extends BaseAdapter
         // For example, id 42 gives ".../teams/42" followed by logoSuffix and ".png".
         String url = "https://cdn.example/images/teams/" + fromTeam.getId() + logoSuffix + ".png";
         int fallback = ActivityUtils.getTeamFallbackRes(context, fromTeam, false);
-        imageLoader.displayWithFallback(url, holder.fromTeamImg, "team_" + fromTeam.getId(), fallback, 2);
+        imageLoader.displayWithFallback(url, holder.fromTeamImg, "team_" + fromTeam.getId(), fallback, SportsImageLoader.TEAM_IMAGE_TYPE);
       } else {
         holder.fromTeamImg.setImageResource(R.drawable.team_default_orange);
       }
@@ -159,7 +159,7 @@ public final class TransfersAdapter extends BaseAdapter
       if (toTeam != null) {
         String url = "https://cdn.example/images/teams/" + toTeam.getId() + logoSuffix + ".png";
         int fallback = ActivityUtils.getTeamFallbackRes(context, toTeam, true);
-        imageLoader.displayWithFallback(url, holder.toTeamImg, "team_" + toTeam.getId(), fallback, 2);
+        imageLoader.displayWithFallback(url, holder.toTeamImg, "team_" + toTeam.getId(), fallback, SportsImageLoader.TEAM_IMAGE_TYPE);
       } else {
         holder.toTeamImg.setImageResource(R.drawable.team_default_blue);
       }

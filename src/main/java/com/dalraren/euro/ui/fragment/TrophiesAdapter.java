@@ -116,10 +116,10 @@ public final class TrophiesAdapter extends BaseAdapter {
             // For winner 12 this is .../teams/12 followed by the suffix from T.e, then .png.
             String teamImage = "https://cdn.example/images/teams/" + trophy.getWinnerTeamId() + android.support.v4.app.T.e(context) + ".png";
             // The cache key follows the same ID, e.g. "team_12".
-            loader.displayWithFallback(teamImage, holder.teamImage, "team_" + trophy.getWinnerTeamId(), ActivityUtils.getTeamPlaceholder(context, team, false), 2);
+            loader.displayWithFallback(teamImage, holder.teamImage, "team_" + trophy.getWinnerTeamId(), ActivityUtils.getTeamPlaceholder(context, team, false), SportsImageLoader.TEAM_IMAGE_TYPE);
             if (competition != null) {
                 String image = "https://cdn.example/images/competitions/android-" + competition.getId() + "@2x.png";
-                loader.displayWithFallback(image, holder.competitionLogo, "competition_" + competition.getId(), 0, 1);
+                loader.displayWithFallback(image, holder.competitionLogo, "competition_" + competition.getId(), 0, SportsImageLoader.COMPETITION_IMAGE_TYPE);
             }
         } else {
             // Without an image loader host the team gets a fixed placeholder and the competition

@@ -116,7 +116,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 			// A row without an image hides it, so a recycled row shows it again when it has one.
 			if (imageLoader != null && item.imageUrl != null) {
 				holder.image.setImageResource(defaultImageRes);
-				imageLoader.displayTypedImage(item.imageUrl, holder.image, 2);
+				imageLoader.displayTypedImage(item.imageUrl, holder.image, SportsImageLoader.TEAM_IMAGE_TYPE);
 				holder.image.setVisibility(View.VISIBLE);
 			}
 			else
@@ -145,7 +145,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 			imageView.setVisibility(View.GONE);
 		else {
 			final String logoUrl = "https://cdn.example/images/broadcasters/" + logoId + "@2x.png";
-			imageLoader.displayTypedImage(logoUrl, imageView, 5);
+			imageLoader.displayTypedImage(logoUrl, imageView, SportsImageLoader.BROADCASTER_IMAGE_TYPE);
 			imageView.setVisibility(View.VISIBLE);
 		}
 	}

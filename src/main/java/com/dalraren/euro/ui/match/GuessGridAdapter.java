@@ -82,7 +82,7 @@ public final class GuessGridAdapter extends BaseAdapter {
 		// The default avatar is set before loading, so a recycled cell does not briefly show the
 		// previous user's image.
 		holder.avatar.setImageResource(R.drawable.avatar);
-		imageLoader.displayTypedImage(url, holder.avatar, 4);
+		imageLoader.displayTypedImage(url, holder.avatar, SportsImageLoader.USER_IMAGE_TYPE);
 
 		return convertView;
 	}
