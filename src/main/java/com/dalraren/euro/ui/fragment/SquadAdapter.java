@@ -134,28 +134,28 @@ public final class SquadAdapter extends BaseExpandableListAdapter implements Abs
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         return sortedMembers.size();
     }
 
     @Override
-    public Object getGroup(int arg0) {
+    public Object getGroup(int groupPosition) {
         return "squad";
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
-        return sortedMembers.get(arg1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return sortedMembers.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
-        return arg1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -164,20 +164,20 @@ public final class SquadAdapter extends BaseExpandableListAdapter implements Abs
     }
 
     @Override
-    public View getGroupView(int arg0, boolean isExpanded, View convertView, ViewGroup list) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup list) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.squad_hdr, null);
         }
         // The single group is expanded each time its header is drawn, so its rows always stay
         // visible.
         if (list instanceof ExpandableListView) {
-            ((ExpandableListView)list).expandGroup(arg0);
+            ((ExpandableListView)list).expandGroup(groupPosition);
         }
         return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -100,8 +100,8 @@ public final class StandingsAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
-        Integer id = (Integer)getGroup(arg0);
+    public int getChildrenCount(int groupPosition) {
+        Integer id = (Integer)getGroup(groupPosition);
         int count = 0;
         if (id != null) {
             List<MatchStats> children = childrenByGroup.get(id);
@@ -111,26 +111,26 @@ public final class StandingsAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public Object getGroup(int arg0) {
+    public Object getGroup(int groupPosition) {
         // Out-of-range positions return null instead of throwing.
-        return (groupIds == null || groupIds.size() <= arg0) ? null : groupIds.get(arg0);
+        return (groupIds == null || groupIds.size() <= groupPosition) ? null : groupIds.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
-        Integer id = (Integer)getGroup(arg0);
+    public Object getChild(int groupPosition, int childPosition) {
+        Integer id = (Integer)getGroup(groupPosition);
         List<MatchStats> children = childrenByGroup.get(id);
-        return (children == null || children.size() <= arg1) ? null : children.get(arg1);
+        return (children == null || children.size() <= childPosition) ? null : children.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
-        return arg1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class StandingsAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public View getGroupView(int arg0, boolean isExpanded, View convertView, ViewGroup list) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup list) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.standing_group_hdr, null);
             StandingsGroupHolder holder = new StandingsGroupHolder(fragment);
@@ -166,17 +166,17 @@ public final class StandingsAdapter extends BaseExpandableListAdapter implements
             convertView.setTag(holder);
         }
         StandingsGroupHolder holder = (StandingsGroupHolder)convertView.getTag();
-        final String title = getGroupTitle(arg0);
+        final String title = getGroupTitle(groupPosition);
         holder.teamNameView.setText(title);
         // Each group is expanded when its header is drawn, so groups cannot stay collapsed.
         if (list instanceof ExpandableListView) {
-            ((ExpandableListView)list).expandGroup(arg0);
+            ((ExpandableListView)list).expandGroup(groupPosition);
         }
         return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
