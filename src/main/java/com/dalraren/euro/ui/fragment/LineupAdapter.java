@@ -95,7 +95,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
    }
 
    public final long getGroupId(int groupPosition) {
-      return (long)groupPosition;
+      return groupPosition;
    }
 
    public final long getChildId(int groupPosition, int childPosition) {
@@ -119,9 +119,9 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
    }
 
    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-      Object view = convertView;
+      View view = convertView;
       if(convertView == null) {
-         view =  this.inflater.inflate(R.layout.group_hdr, (ViewGroup)null);
+         view = this.inflater.inflate(R.layout.group_hdr, null);
       }
 
       String groupName = (String)this.getGroup(groupPosition);
@@ -132,7 +132,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
          ((ExpandableListView)parent).expandGroup(groupPosition);
       }
 
-      return (View)view;
+      return view;
    }
 
    public final boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -143,11 +143,11 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
     * Rows are recycled, so every field must be set on each bind, including the visibility of the
     * number.
     */
-   public final View getChildView(int playerPosition, int childPosition, boolean isLastPlayer, View convertView, ViewGroup parent) {
+   public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
       PlayerViewHolder holder;
       if(convertView == null) {
          holder = new PlayerViewHolder(this.fragment, (byte)0);
-         convertView = this.inflater.inflate(R.layout.lineup_item, (ViewGroup)null);
+         convertView = this.inflater.inflate(R.layout.lineup_item, null);
          holder.number = (TextView)convertView.findViewById(R.id.player_id);
          holder.name = (TextView)convertView.findViewById(R.id.player_name);
          holder.position = (TextView)convertView.findViewById(R.id.player_position);
@@ -158,7 +158,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
 
       // The name defaults to getNote and is replaced by getSource when T.b returns true for the
       // activity.
-      Statistic player = (Statistic)this.getChild(playerPosition, childPosition);
+      Statistic player = (Statistic)this.getChild(groupPosition, childPosition);
       String playerName = player.getNote();
       String name;
       if(T.b(this.fragment.getActivity())) {
@@ -207,7 +207,6 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
 	  // contains the flat position.
 	  if(alpha == 255) {
          long expPos = this.fragment.listView.getExpandableListPosition(position);
-         PinnedExpandableListView expListView = this.fragment.listView;
          int pos = PinnedExpandableListView.getPackedPositionGroup(expPos);
          String groupTitle = (String)this.getGroup(pos);
          ((TextView)view).setText(groupTitle);
