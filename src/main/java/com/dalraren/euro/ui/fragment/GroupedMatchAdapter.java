@@ -24,7 +24,7 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
   /**
    * Seasons by id, taken from a GroupedMatchSource in setData.
    */
-  private SparseArray<Season> players;
+  private SparseArray<Season> seasons;
 
   private SparseArray<MatchEntry> countries;
 
@@ -46,7 +46,7 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
   public final void setData(MatchData data) {
     if (data instanceof GroupedMatchSource) {
       GroupedMatchSource source = (GroupedMatchSource) data;
-      players = source.lineupsById;
+      seasons = source.lineupsById;
       countries = source.countriesById;
     }
     super.setData(data);
@@ -55,16 +55,16 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
   @Override
   protected final String getGroupKey(PlayerRecord match) {
     int seasonId = match.getOpponentId();
-    Season player = players.get(seasonId);
+    Season season = seasons.get(seasonId);
     // A match whose season id is absent from the map throws here; the season must be loaded with
     // the matches.
-    MatchEntry country = countries.get(player.getCountryId());
-    String flag = "";
+    MatchEntry country = countries.get(season.getCountryId());
+    String label = "";
     // Without a known country the label is empty rather than only the season name.
     if (country != null) {
-      flag = country.pickName(context) + " " + player.getLocalizedName(context);
+      label = country.pickName(context) + " " + season.getLocalizedName(context);
     }
-    return flag;
+    return label;
   }
 
   @Override
@@ -80,8 +80,7 @@ public final class GroupedMatchAdapter extends MatchListAdapter {
   @Override
   public final String getChildTitle(int groupPosition, int childPosition) {
     PlayerRecord child = (PlayerRecord) getChild(groupPosition, childPosition);
-    String result = DateFormatter.formatDate(context, child.getBirthDate());
-    return result;
+    return DateFormatter.formatDate(context, child.getBirthDate());
   }
 
   @Override
