@@ -26,11 +26,11 @@ import java.util.List;
  */
 public final class InjurySuspensionAdapter extends BaseAdapter {
 	public InjurySuspensionAdapter(InjurySuspensionFragment fragment, Context activity,
-				List injuries, List suspensions, SparseArray teams) {
+				List injuries, List suspensions, SparseArray players) {
 		this.fragment = fragment;
 		context = activity;
 		inflater = LayoutInflater.from(activity);
-		setData(injuries, suspensions, teams);
+		setData(injuries, suspensions, players);
 	}
 
 	// list adapter methods
@@ -56,7 +56,7 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 		InjuryViewHolder holder;
 		// -1 marks "not set", so views from unknown item types keep their previous recycled
 		// content.
-		int teamId = -1;
+		int playerId = -1;
 		int status = -1;
 		String description = null;
 		int logoId = -1;
@@ -76,13 +76,13 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 		Object item = getItem(index);
 		if (item instanceof MatchSchedule) {
 			MatchSchedule injury = (MatchSchedule) item;
-			teamId = injury.getAwayGoals();
+			playerId = injury.getAwayGoals();
 			status = R.drawable.injury;
 			description = injury.getReferee();
 			logoId = injury.getAttendance();
 		} else if (item instanceof Event) {
 			Event suspension = (Event) item;
-			teamId = suspension.getMonth();
+			playerId = suspension.getMonth();
 			status = R.drawable.suspension;
 			description = suspension.getDescription();
 			logoId = suspension.getYear();
@@ -90,10 +90,10 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 
 		// Cleared first, so a recycled row whose person is not found shows no earlier name.
 		holder.playerName.setText("");
-		if (teamId != -1) {
-			Player team = (Player) teams.get(teamId);
-			if (team != null)
-				holder.playerName.setText(team.pickPosition(context));
+		if (playerId != -1) {
+			Player player = players.get(playerId);
+			if (player != null)
+				holder.playerName.setText(player.pickPosition(context));
 		}
 
 		holder.itemInfo.setText(description);
@@ -116,11 +116,11 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 
 	// populate content methods
 
-	public final void setData(List<MatchSchedule> injuries, List<Event> suspensions, SparseArray<Player> teams) {
+	public final void setData(List<MatchSchedule> injuries, List<Event> suspensions, SparseArray<Player> players) {
 		// Both lists must be non-null here, or the iteration below throws.
 		this.injuries = injuries;
 		this.suspensions = suspensions;
-		this.teams = teams;
+		this.players = players;
 
 		// Rebuilds the combined list on every call, so order is always injuries first, then
 		// suspensions.
@@ -139,7 +139,7 @@ public final class InjurySuspensionAdapter extends BaseAdapter {
 
 	private List<Event> suspensions;
 
-	private SparseArray<Player> teams;
+	private SparseArray<Player> players;
 
 	private Context context;
 
