@@ -36,7 +36,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 	private Context context;
 	
 	private LayoutInflater inflater;
-	private boolean englishNames;
+	private boolean arabic;
 	private NumberFormat numberFormat;
 	
 	private int defaultColor;
@@ -103,7 +103,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 	public final void updateData(List<PlayerProfile> events, SparseArray<Player> players) {
 		this.players = players;
 		
-		englishNames = T.b(context);
+		arabic = T.b(context);
 		
 		// Fresh lists on each call, so earlier data is replaced, not appended to.
 		goals = new ArrayList<PlayerProfile>();
@@ -112,7 +112,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 
 		{
 			// segregate events into goals, cards, and substitutions.
-			SparseArray<PlayerProfile> subsIn = new SparseArray<PlayerProfile>();
+			SparseArray<PlayerProfile> unpaired = new SparseArray<PlayerProfile>();
 			
 			// events must not be null here.
 			for (PlayerProfile p : events) {
@@ -128,25 +128,25 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
 					// Pairing is keyed by minute (getGoals), not by code. The first SI or SO event
 					// at a minute waits here, and the next one at that minute completes the pair.
 					// An event left without a partner is never added to substitutions.
-					int pace = p.getGoals();
-					PlayerProfile match = subsIn.get(pace);
-					if (match == null) {
-						subsIn.put(pace, p);
+					int minute = p.getGoals();
+					PlayerProfile waiting = unpaired.get(minute);
+					if (waiting == null) {
+						unpaired.put(minute, p);
 					} else {
 						EventPair pair = new EventPair();
 						// If the waiting event is SI, it becomes subIn. Otherwise the current
 						// event is taken as subIn.
-						if ("SI".equals(match.getNationality())) {
-							pair.subIn = match;
+						if ("SI".equals(waiting.getNationality())) {
+							pair.subIn = waiting;
 							pair.subOut = p;
 						}
 						else {
 							pair.subIn = p;
-							pair.subOut = match;
+							pair.subOut = waiting;
 						}
 						// Removing the key lets a third event at the same minute start a new pair,
 						// e.g. two substitutions at 60'.
-						subsIn.remove(pace);
+						unpaired.remove(minute);
 						substitutions.add(pair);
 					}
 				}
@@ -344,7 +344,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
                 }
 
                 // A non-empty position text overrides the code-based description.
-                String position = englishNames ? event.getPositionLong() : event.getPositionEn();
+                String position = arabic ? event.getPositionLong() : event.getPositionEn();
                 if (!TextUtils.isEmpty(position)) {
                     holder.description.setText(position);
                 } else {
@@ -383,7 +383,7 @@ public final class SummaryAdapter extends BaseExpandableListAdapter implements A
                     desc = R.string.red_card;
                 }
 
-                String position = englishNames ? event.getPositionLong() : event.getPositionEn();
+                String position = arabic ? event.getPositionLong() : event.getPositionEn();
                 if (!TextUtils.isEmpty(position)) {
                     holder.description.setText(position);
                 } else if (desc != 0) {
