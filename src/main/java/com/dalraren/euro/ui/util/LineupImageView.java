@@ -58,7 +58,7 @@ public class LineupImageView extends ImageView {
 
     private float drawnWidth;
 
-    private SparseArray<Player> teamsById;
+    private SparseArray<Player> playersById;
 
     public LineupImageView(Context context) {
         super(context);
@@ -75,10 +75,10 @@ public class LineupImageView extends ImageView {
         init(context);
     }
 
-    public void setData(List<PlayerProfile> data, SparseArray<Player> teamsById) {
+    public void setData(List<PlayerProfile> data, SparseArray<Player> playersById) {
         if (data != null) {
             // Sort players by position
-            this.teamsById = teamsById;
+            this.playersById = playersById;
             // Built per call; players sharing a position code end up in one row list, kept in
             // input order.
             playersByPosition = new HashMap<String, List<PlayerProfile>>();
@@ -169,8 +169,8 @@ public class LineupImageView extends ImageView {
         textPaint.setFakeBoldText(true);
 
         // The flag picks between two typeface codes passed to the library.
-        boolean russian = T.b(context);
-        Typeface tf = com.devspark.robototextview.RobotoTypefaceManager.obtainTypeface(context, russian ? 7 : 2);
+        boolean arabic = T.b(context);
+        Typeface tf = com.devspark.robototextview.RobotoTypefaceManager.obtainTypeface(context, arabic ? 7 : 2);
         textPaint.setTypeface(tf);
 
         fontMetrics = textPaint.getFontMetrics();
@@ -249,11 +249,11 @@ public class LineupImageView extends ImageView {
 
                 String label = null;
                 int playerId = p.getRating();
-                // Labels come from the team map keyed by the rating value; without a match the
+                // Labels come from the player map keyed by the rating value; without a match the
                 // slot code is shown instead.
-                Player t = teamsById.get(playerId);
-                if (t != null) {
-                    label = t.pickName(getContext());
+                Player player = playersById.get(playerId);
+                if (player != null) {
+                    label = player.pickName(getContext());
                 } else {
                     label = p.getBirthplace();
                 }
