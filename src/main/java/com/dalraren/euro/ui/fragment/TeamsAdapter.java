@@ -1,6 +1,7 @@
 package com.dalraren.euro.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,10 +31,10 @@ final class TeamsAdapter extends BaseAdapter {
 	private ArrayList<Integer> selectedIds;
 	private int excludedId;
 
-	public TeamsAdapter(SelectTeamFragment instance, Context context, List<TeamName> teams, int mustExclude,
+	public TeamsAdapter(SelectTeamFragment fragment, Context context, List<TeamName> teams, int excludedId,
 			ArrayList<Integer> selectedIds) {
 		super();
-		fragment = instance;
+		this.fragment = fragment;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.teams = teams;
@@ -41,7 +42,7 @@ final class TeamsAdapter extends BaseAdapter {
 			selectedIds = new ArrayList<Integer>();
 		}
 		this.selectedIds = selectedIds;
-		this.excludedId = mustExclude;
+		this.excludedId = excludedId;
 	}
 	
 	/**
@@ -115,19 +116,19 @@ final class TeamsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View dayHost = convertView;
+		View rowView = convertView;
 
-		TeamViewHolder harness = null;
-		if (dayHost == null) {
-			dayHost = inflater.inflate(R.layout.select_team_item, null);
-			harness = new TeamViewHolder(fragment);
-			harness.nameView = (TextView) dayHost.findViewById(R.id.team_name);
-			harness.flagView = (ImageView) dayHost.findViewById(R.id.team_image);
-			dayHost.setTag(harness);
+		TeamViewHolder holder = null;
+		if (rowView == null) {
+			rowView = inflater.inflate(R.layout.select_team_item, null);
+			holder = new TeamViewHolder(fragment);
+			holder.nameView = (TextView) rowView.findViewById(R.id.team_name);
+			holder.flagView = (ImageView) rowView.findViewById(R.id.team_image);
+			rowView.setTag(holder);
 		}
 		// recycled view, reuse its holder
-		if (harness == null) {
-			harness = (TeamViewHolder) dayHost.getTag();
+		if (holder == null) {
+			holder = (TeamViewHolder) rowView.getTag();
 		}
 
 		final TeamName teamName = (TeamName) getItem(position);
@@ -135,7 +136,7 @@ final class TeamsAdapter extends BaseAdapter {
 		FragmentActivity frHost = fragment.getActivity();
 
 		// set the title
-		harness.nameView.setText(teamName.localizedName(frHost));
+		holder.nameView.setText(teamName.localizedName(frHost));
 
 		// set the team flag
 		if (frHost != null && frHost instanceof ImageLoaderHost) {
@@ -146,32 +147,32 @@ final class TeamsAdapter extends BaseAdapter {
 			sb.append(teamId);
 			sb.append(android.support.v4.app.T.e(frHost)).append(".png");
 
-			((ImageLoaderHost) frHost).getImageLoader().displayWithFallback(sb.toString(), harness.flagView,
+			((ImageLoaderHost) frHost).getImageLoader().displayWithFallback(sb.toString(), holder.flagView,
 					"team_" + teamId, ActivityUtils.getFlagResource(context, teamName, false), 
 					SportsImageLoader.TEAM_IMAGE_TYPE);
 		} else {
-			harness.flagView.setImageResource(ActivityUtils.getFlagResource(context, teamName, false));
+			holder.flagView.setImageResource(ActivityUtils.getFlagResource(context, teamName, false));
 		}
 		// reset dimming (might have been dimmed in a re-cycled view result)
-		harness.flagView.setAlpha(255);
+		holder.flagView.setAlpha(255);
 
 		int styleRes = R.style.MatchSummary;
 		if (this.excludedId == teamId) {
 			styleRes = R.style.MatchSummary_NotSelectable;
 			// 51 of 255 is about 20% opacity, marking the excluded team as not selectable.
-			harness.flagView.setAlpha(51);
+			holder.flagView.setAlpha(51);
 			// Excluded teams never show the selected colour, even if listed as selected.
-			dayHost.setBackgroundColor(0);
+			rowView.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			if (selectedIds.contains(teamId)) {
-				dayHost.setBackgroundColor(fragment.selectedColor);
+				rowView.setBackgroundColor(fragment.selectedColor);
 			} else {
-				dayHost.setBackgroundColor(0);
+				rowView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 
-		harness.nameView.setTextAppearance(context, styleRes);
+		holder.nameView.setTextAppearance(context, styleRes);
 
-		return dayHost;
+		return rowView;
 	}
 }
