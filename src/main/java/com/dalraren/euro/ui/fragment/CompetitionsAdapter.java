@@ -1,6 +1,7 @@
 package com.dalraren.euro.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.v4.app.T;
 import android.util.SparseArray;
@@ -146,12 +147,12 @@ public final class CompetitionsAdapter extends BaseAdapter
             view = convertView;
         }
 
-        // Assumes fragment.createRowView stored a CompetitionRowHolder as the view's tag. A
+        // Assumes fragment.createItemView stored a CompetitionRowHolder as the view's tag. A
         // recycled view is expected to carry the same holder.
         CompetitionRowHolder holder = (CompetitionRowHolder) view.getTag();
 
         // Undo any highlighting set from earlier
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         // Undo any dimming of the logo
         holder.logo.setColorFilter(null);
@@ -368,7 +369,7 @@ public final class CompetitionsAdapter extends BaseAdapter
                 view.setBackgroundColor(this.fragment.selectedColor);
             }
 
-            // bindRow runs after the defaults so the fragment can adjust the holder last.
+            // bindCompetition runs after the defaults so the fragment can adjust the holder last.
             this.fragment.bindCompetition(entry, holder);
 
             // If the image hasn't loaded yet, load it now
