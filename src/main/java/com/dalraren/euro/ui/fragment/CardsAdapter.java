@@ -23,9 +23,9 @@ public final class CardsAdapter extends BaseGoalsAdapter {
      * Full variant: per-row player names come from the players map.
      */
     public CardsAdapter(PlayerCardsFragment fragment, Context ctx, int teamId,
-                        List<PlayerProfile> scorers, SparseArray<PlayerRecord> matches,
+                        List<PlayerProfile> cards, SparseArray<PlayerRecord> matches,
                         SparseArray<Player> players, SparseArray<TeamName> teams) {
-        super(fragment, ctx, teamId, scorers, matches, players, teams);
+        super(fragment, ctx, teamId, cards, matches, players, teams);
     }
 
     /**
@@ -33,9 +33,9 @@ public final class CardsAdapter extends BaseGoalsAdapter {
      * unchanged.
      */
     public CardsAdapter(PlayerCardsFragment fragment, Context ctx, int teamId,
-                        List<PlayerProfile> scorers, SparseArray<PlayerRecord> matches,
-                        SparseArray<TeamName> players) {
-        super(fragment, ctx, teamId, scorers, matches, players);
+                        List<PlayerProfile> cards, SparseArray<PlayerRecord> matches,
+                        SparseArray<TeamName> teams) {
+        super(fragment, ctx, teamId, cards, matches, teams);
         // Fall back to the team given in the fragment arguments
         if (this.teamId < 0) {
             Bundle bundle = fragment.getArguments();
@@ -57,9 +57,9 @@ public final class CardsAdapter extends BaseGoalsAdapter {
     public final void bindView(TeamEventViewHolder holder, PlayerProfile scorer) {
         if (!isTeamless) {
             int rating = scorer.getRating();
-            Player p = players.get(rating);
-            if (p != null) {
-                holder.playerName.setText(p.pickPosition(context));
+            Player player = players.get(rating);
+            if (player != null) {
+                holder.playerName.setText(player.pickPosition(context));
             } else {
                 holder.playerName.setText("");
             }

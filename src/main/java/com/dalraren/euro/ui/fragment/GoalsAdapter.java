@@ -35,9 +35,9 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
     if (this.teamId < 0) {
       Bundle args = fragment.getArguments();
       if (args != null) {
-        int arg = args.getInt("team_id", -1);
-        if (arg > 0) {
-          this.teamId = arg;
+        int argTeamId = args.getInt("team_id", -1);
+        if (argTeamId > 0) {
+          this.teamId = argTeamId;
         }
       }
     }

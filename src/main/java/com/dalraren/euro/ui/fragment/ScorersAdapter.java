@@ -183,10 +183,10 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
 
             // getRank is the key into the players lookup.
             int playerId = s.getRank();
-            Player p = this.players.get(playerId);
-            if (p != null) {
+            Player player = this.players.get(playerId);
+            if (player != null) {
                 // The text shown as the player's name comes from pickPosition.
-                holder.playerName.setText(p.pickPosition(this.context));
+                holder.playerName.setText(player.pickPosition(this.context));
             }
 
             int teamId = s.getTeamId();

@@ -36,7 +36,7 @@ public final class TransfersAdapter extends BaseAdapter
    * Constructor.
    * @param context The context.
    */
-  public TransfersAdapter(PlayerTransfersFragment match, Context context, List<Transfer> transfers, SparseArray<TeamName> teams)
+  public TransfersAdapter(PlayerTransfersFragment fragment, Context context, List<Transfer> transfers, SparseArray<TeamName> teams)
   {
     this.context = context;
     inflater = LayoutInflater.from(context);
