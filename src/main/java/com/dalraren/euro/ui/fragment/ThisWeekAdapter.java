@@ -67,9 +67,9 @@ public final class ThisWeekAdapter extends MatchListAdapter
   }
 
   @Override
-  protected final View getPlaceholderView(View v)
+  protected final View getPlaceholderView(View convertView)
   {
-    if (v == null)
+    if (convertView == null)
     {
       // we do the setup only once, just after we create the view
       ViewParent parent = fragment.adView.getParent();
@@ -79,7 +79,7 @@ public final class ThisWeekAdapter extends MatchListAdapter
         ((ViewGroup)parent).removeView(fragment.adView);
 
       // and insert the ad at the top
-      v = fragment.adView;
+      convertView = fragment.adView;
     }
 
     // update the fragment state so we can resume the ad if needed
@@ -89,7 +89,7 @@ public final class ThisWeekAdapter extends MatchListAdapter
     if (!fragment.adResumed && fragment.isCurrentPage())
       fragment.resumeAd();
 
-    return v;
+    return convertView;
   }
 
   /**
@@ -122,9 +122,9 @@ public final class ThisWeekAdapter extends MatchListAdapter
     final PlayerRecord match = (PlayerRecord)getChild(groupPosition, childPosition);
     int competitionId = match.getOpponentId();
     // An unknown competition id gives null here and a blank title.
-    MatchEntry data = competitions.get(competitionId);
+    MatchEntry competition = competitions.get(competitionId);
 
-    return data != null ? data.pickName(context) : "";
+    return competition != null ? competition.pickName(context) : "";
   }
 
   /**
@@ -144,10 +144,10 @@ public final class ThisWeekAdapter extends MatchListAdapter
     Integer venueId = match.getSeasonId();
     if (venueId != null)
     {
-      Venue2 data = venues.get(venueId);
-      if (data != null)
+      Venue2 venue = venues.get(venueId);
+      if (venue != null)
       {
-        String result = data.localizedName(context);
+        String result = venue.localizedName(context);
         Activity activity = fragment.getActivity();
         // Without an activity the subtitle is the venue name alone, without the time.
         if (activity != null)

@@ -90,7 +90,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 			holder = (BroadcastersHolder) convertView.getTag();
 
 			// logos needs at least three entries. A null entry hides that slot.
-			final Integer[] logos = ((ListItem)items.get(position)).logos;
+			final Integer[] logos = items.get(position).logos;
 			loadLogo(logos[0], holder.broadcaster1);
 			loadLogo(logos[1], holder.broadcaster2);
 			loadLogo(logos[2], holder.broadcaster3);
@@ -124,8 +124,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 
 			// A positive iconRes replaces the more button with that icon.
 			if (item.iconRes > 0) {
-				final int rightImageRes = item.iconRes;
-				holder.rightImage.setImageResource(rightImageRes);
+				holder.rightImage.setImageResource(item.iconRes);
 				holder.moreButton.setVisibility(View.GONE);
 				holder.rightImage.setVisibility(View.VISIBLE);
 			}

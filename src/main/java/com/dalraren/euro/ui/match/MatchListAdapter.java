@@ -166,7 +166,6 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 			// A recycled view with no tag is not a match row, for example a placeholder view, so a
 			// fresh row is inflated.
 			if (convertView == null || convertView.getTag() == null) {
-				LayoutInflater inflater = this.inflater;
 				MatchHeaderViews matchHeaderViews = new MatchHeaderViews();
 
 				convertView = inflater.inflate(R.layout.match_item, null);
@@ -261,7 +260,7 @@ public abstract class MatchListAdapter extends BaseExpandableListAdapter impleme
 		return false;
 	}
 
-	protected View getPlaceholderView(View v) {
+	protected View getPlaceholderView(View convertView) {
 		return null;
 	}
 
