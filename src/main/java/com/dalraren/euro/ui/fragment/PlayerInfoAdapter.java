@@ -41,22 +41,22 @@ final class PlayerInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final boolean isEnabled(int i) {
+	public final boolean isEnabled(int position) {
 		return false;
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return i;
+	public final Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup parent) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		// Views are inflated once and reused. The holder avoids repeated findViewById calls on
 		// recycled rows.
 		if (view == null) {
@@ -68,7 +68,7 @@ final class PlayerInfoAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = (ViewHolder) view.getTag();
 		
-		switch(i) {
+		switch(position) {
 			case 0:
 				String age = owner.getString(R.string.unknown);
 				Date birthDate = owner.player.getBirthDate();
@@ -102,12 +102,12 @@ final class PlayerInfoAdapter extends BaseAdapter {
 				// only the birth date is shown, or "unknown" if there is no date.
 				if (owner.team != null) {
 					String teamName = owner.team.pickName(context);
-					String year = owner.getString(R.string.unknown);
+					String dateText = owner.getString(R.string.unknown);
 					if (birthDate != null) {
-						year = "" + dateFormat.format(birthCal.getTime());
+						dateText = dateFormat.format(birthCal.getTime());
 					}
 					
-					place = String.format(owner.getString(R.string.birth_place_format), teamName, year);
+					place = String.format(owner.getString(R.string.birth_place_format), teamName, dateText);
 				}
 				else {
 					if (birthDate != null) {

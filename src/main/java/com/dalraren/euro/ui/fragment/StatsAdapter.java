@@ -129,24 +129,23 @@ final class StatsAdapter extends BaseAdapter {
       holder.statType = (TextView) convertView.findViewById(R.id.stat_type);
       holder.teamAValue = (TextView) convertView.findViewById(R.id.team_a_val);
       holder.teamBValue = (TextView) convertView.findViewById(R.id.team_b_val);
-      convertView.findViewById(R.id.graph_layout);
       holder.graphTeamA = convertView.findViewById(R.id.graph_team_a);
       holder.graphTeamB = convertView.findViewById(R.id.graph_team_b);
 
       int colorA = fragment.teamAColor;
       int colorB = fragment.teamBColor;
 
-      ShapeDrawable r = new ShapeDrawable();
-      r.getPaint().setColor(colorA);
+      ShapeDrawable barA = new ShapeDrawable();
+      barA.getPaint().setColor(colorA);
       // Team A's bar is anchored right and team B's left, so the two bars grow outward from the
       // middle.
-      ClipDrawable d = new ClipDrawable(r, Gravity.RIGHT, ClipDrawable.HORIZONTAL);
-      holder.graphTeamA.setBackgroundDrawable(d);
+      ClipDrawable clipA = new ClipDrawable(barA, Gravity.RIGHT, ClipDrawable.HORIZONTAL);
+      holder.graphTeamA.setBackgroundDrawable(clipA);
 
-      ShapeDrawable r2 = new ShapeDrawable();
-      r2.getPaint().setColor(colorB);
-      ClipDrawable d2 = new ClipDrawable(r2, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-      holder.graphTeamB.setBackgroundDrawable(d2);
+      ShapeDrawable barB = new ShapeDrawable();
+      barB.getPaint().setColor(colorB);
+      ClipDrawable clipB = new ClipDrawable(barB, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+      holder.graphTeamB.setBackgroundDrawable(clipB);
 
       convertView.setTag(holder);
     }
