@@ -16,10 +16,10 @@ final class BitmapSetter implements Runnable
     private ImageView view;
     private Activity activity;
 
-    BitmapSetter(ImageLoader loader, Bitmap bitmap, ImageView imageViewTmp, Activity activity)
+    BitmapSetter(ImageLoader loader, Bitmap bitmap, ImageView view, Activity activity)
     {
         this.bitmap = bitmap;
-        this.view = imageViewTmp;
+        this.view = view;
         this.activity = activity;
     }
 

@@ -11,5 +11,5 @@ public interface CallbackRegistry
     /** Adds the listener and returns whether a load is running now. */
     public boolean addLoadingListener(LifecycleCallback callback);
 
-    public void setActive(boolean flag);
+    public void setActive(boolean active);
 }

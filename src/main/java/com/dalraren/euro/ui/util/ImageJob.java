@@ -23,12 +23,10 @@ public final class ImageJob implements Comparable
     @Override
     public final int compareTo(Object aJob)
     {
-        int ret;
-        ImageJob Img = (ImageJob) aJob;
+        ImageJob other = (ImageJob) aJob;
         // Newer jobs sort first, so the most recently requested images load first. Casting the
         // difference to int can overflow for gaps above about 24 days.
-        ret = (int) (Img.timestamp - timestamp);
-        return ret;
+        return (int) (other.timestamp - timestamp);
     }
 
     /**

@@ -322,16 +322,16 @@ public class ImageLoader {
                     memoryCache.put(job.url, bitmap);
                 }
 
-                ImageView imageViewTmp = job.viewRef.get();
+                ImageView imageView = job.viewRef.get();
                 // Skips the result if the view was collected or now carries another url.
-                if (imageViewTmp != null && job.url.equals(imageViewTmp.getTag()))
+                if (imageView != null && job.url.equals(imageView.getTag()))
                 {
                     // Assumes the view's context is an Activity; any other context fails this
                     // cast.
-                    Activity activity = (Activity) imageViewTmp.getContext();
+                    Activity activity = (Activity) imageView.getContext();
                     if (activity != null)
                     {
-                        activity.runOnUiThread(new BitmapSetter(this, bitmap, imageViewTmp, activity));
+                        activity.runOnUiThread(new BitmapSetter(this, bitmap, imageView, activity));
                     }
                 }
             }

@@ -45,8 +45,8 @@ public class MatchesDashClockExtension extends DashClockExtension {
         }
 
         // Request an update
-        Intent i = new Intent(this, DataService.class);
-        i.setAction("competitions");
-        startService(i);
+        Intent intent = new Intent(this, DataService.class);
+        intent.setAction("competitions");
+        startService(intent);
     }
 }

@@ -46,10 +46,10 @@ public class PinnedExpandableListView extends ExpandableListView {
     public final int getHeaderState(int pos, int itemCount) {
         int groupPos = getPackedPositionGroup(getExpandableListPosition(pos));
         if (groupPos < 0) return 0;
-        int pf = getFlatListPosition(getPackedPositionForGroup(groupPos + 1));
+        int nextGroupPos = getFlatListPosition(getPackedPositionForGroup(groupPos + 1));
         if (itemCount == 0 || pos < 0)
             return 0;
-        else if (pf != -1 && pos == pf - 1)
+        else if (nextGroupPos != -1 && pos == nextGroupPos - 1)
             return 2;
         else
             return 1;

@@ -103,8 +103,8 @@ public abstract class SingleFragmentActivity extends ActionBarDrawerActivity imp
                 if (refreshItem != null) {
                     MenuItemCompat.setActionView(refreshItem, R.layout.progress_bar);
                 }
-                for (LifecycleCallback l : loadingListeners) {
-                    l.onStart();
+                for (LifecycleCallback listener : loadingListeners) {
+                    listener.onStart();
                 }
             }
             loadingCount++;
@@ -115,8 +115,8 @@ public abstract class SingleFragmentActivity extends ActionBarDrawerActivity imp
                 if (refreshItem != null) {
                     MenuItemCompat.setActionView(refreshItem, (View) null);
                 }
-                for (LifecycleCallback l : loadingListeners) {
-                    l.onStop();
+                for (LifecycleCallback listener : loadingListeners) {
+                    listener.onStop();
                 }
             }
         }
@@ -129,8 +129,8 @@ public abstract class SingleFragmentActivity extends ActionBarDrawerActivity imp
     }
 
     @Override
-    public final void removeLoadingListener(LifecycleCallback l) {
-        loadingListeners.remove(l);
+    public final void removeLoadingListener(LifecycleCallback listener) {
+        loadingListeners.remove(listener);
     }
 
     @Override
