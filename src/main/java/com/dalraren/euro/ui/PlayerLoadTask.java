@@ -100,7 +100,7 @@ final class PlayerLoadTask extends AsyncTask<Void,Void,Void> {
             String logo = "https://api.example/images/teams/" + activity.teamId + T.getImageSuffix(activity) + ".png";
             activity.getImageLoader().displayWithFallback(logo, activity.teamImageView,
                     "team_" + activity.teamId,
-                    ActivityUtils.backgroundColor(activity, activity.playerTeam, activity.isTeamB),
+                    ActivityUtils.defaultTeamImage(activity, activity.playerTeam, activity.isTeamB),
                     SportsImageLoader.TEAM_IMAGE_TYPE);
 
             // set position

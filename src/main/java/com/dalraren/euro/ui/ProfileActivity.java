@@ -141,7 +141,7 @@ public class ProfileActivity
       String logoUrl = "https://media.example/images/teams/" +
           user.getFavoriteTeamId() + android.support.v4.app.T.getImageSuffix(this) + ".png";
       imageLoader.displayWithFallback(logoUrl, favTeamLogo, "team_" +
-          user.getFavoriteTeamId(), ActivityUtils.a(text, false),
+          user.getFavoriteTeamId(), ActivityUtils.defaultTeamImage(text, false),
           SportsImageLoader.TEAM_IMAGE_TYPE);
     }
 
@@ -184,12 +184,12 @@ public class ProfileActivity
   }
 
   @Override
-  public final boolean hasCallback(LifecycleCallback callback) {
+  public final boolean addLoadingListener(LifecycleCallback callback) {
     return false;
   }
 
   @Override
-  public final void registerCallback(LifecycleCallback callback) {
+  public final void removeLoadingListener(LifecycleCallback callback) {
   }
   
   /**

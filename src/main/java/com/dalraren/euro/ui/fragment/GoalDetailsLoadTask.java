@@ -132,7 +132,7 @@ final class GoalDetailsLoadTask extends AsyncTask<Void, Void, Void> {
       loader.displayWithFallback(
           "https://cdn.example/images/teams/" + team + T.getImageSuffix(activity) + ".png",
           teamLogo, "team_" + team,
-          ActivityUtils.a("", isTeamB), 2);
+          ActivityUtils.defaultTeamImage("", isTeamB), 2);
       ImageView playerPhoto = (ImageView) fragment.contentView.findViewById(R.id.scorer_image);
       String playerPhotoUrl = player.getPhoto();
       // With no stored photo, a URL is built from the player id.

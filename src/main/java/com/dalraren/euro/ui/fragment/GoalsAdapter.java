@@ -35,9 +35,9 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
     if (this.teamId < 0) {
       Bundle args = fragment.getArguments();
       if (args != null) {
-        int arg = args.getInt("team_id", -1);
-        if (arg > 0) {
-          this.teamId = arg;
+        int argTeamId = args.getInt("team_id", -1);
+        if (argTeamId > 0) {
+          this.teamId = argTeamId;
         }
       }
     }
@@ -99,7 +99,7 @@ public final class GoalsAdapter extends BaseGoalsAdapter {
           SportsImageLoader imageLoader = imageLoaderHost.getImageLoader();
           // team may be null here; the image still loads with its fallback.
           imageLoader.displayWithFallback(logoUrl, holder.teamImage, "team_" + teamIdKey,
-              ActivityUtils.a(context, team, false), 2);
+              ActivityUtils.defaultTeamImage(context, team, false), SportsImageLoader.TEAM_IMAGE_TYPE);
           hasLogo = true;
         }
       }

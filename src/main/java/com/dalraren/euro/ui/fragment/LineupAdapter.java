@@ -95,7 +95,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
    }
 
    public final long getGroupId(int groupPosition) {
-      return (long)groupPosition;
+      return groupPosition;
    }
 
    public final long getChildId(int groupPosition, int childPosition) {
@@ -119,9 +119,9 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
    }
 
    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-      Object view = convertView;
+      View view = convertView;
       if(convertView == null) {
-         view =  this.inflater.inflate(R.layout.group_hdr, (ViewGroup)null);
+         view = this.inflater.inflate(R.layout.group_hdr, null);
       }
 
       String groupName = (String)this.getGroup(groupPosition);
@@ -132,7 +132,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
          ((ExpandableListView)parent).expandGroup(groupPosition);
       }
 
-      return (View)view;
+      return view;
    }
 
    public final boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -143,11 +143,11 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
     * Rows are recycled, so every field must be set on each bind, including the visibility of the
     * number.
     */
-   public final View getChildView(int playerPosition, int childPosition, boolean isLastPlayer, View convertView, ViewGroup parent) {
+   public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
       PlayerViewHolder holder;
       if(convertView == null) {
          holder = new PlayerViewHolder(this.fragment, (byte)0);
-         convertView = this.inflater.inflate(R.layout.lineup_item, (ViewGroup)null);
+         convertView = this.inflater.inflate(R.layout.lineup_item, null);
          holder.number = (TextView)convertView.findViewById(R.id.player_id);
          holder.name = (TextView)convertView.findViewById(R.id.player_name);
          holder.position = (TextView)convertView.findViewById(R.id.player_position);
@@ -158,7 +158,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
 
       // The name defaults to getNote and is replaced by getSource when T.isArabic returns true for the
       // activity.
-      Statistic player = (Statistic)this.getChild(playerPosition, childPosition);
+      Statistic player = (Statistic)this.getChild(groupPosition, childPosition);
       String playerName = player.getNote();
       String name;
       if(T.isArabic(this.fragment.getActivity())) {
@@ -196,18 +196,17 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
    }
 
    @Override
-   public final int getPageWidth(int position) {
+   public final int getPinnedHeaderState(int position) {
       // Returns the header state the list computes for this position across both groups.
       return this.fragment.listView.getHeaderState(position, this.getGroupCount());
    }
 
    @Override
-   public final void onSlide(View view, int position, int alpha) {
+   public final void configurePinnedHeader(View view, int position, int alpha) {
 	  // 255 is full opacity. The header text changes only then, to the title of the group that
 	  // contains the flat position.
 	  if(alpha == 255) {
          long expPos = this.fragment.listView.getExpandableListPosition(position);
-         PinnedExpandableListView expListView = this.fragment.listView;
          int pos = PinnedExpandableListView.getPackedPositionGroup(expPos);
          String groupTitle = (String)this.getGroup(pos);
          ((TextView)view).setText(groupTitle);

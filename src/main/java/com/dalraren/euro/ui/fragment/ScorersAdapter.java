@@ -183,10 +183,10 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
 
             // getRank is the key into the players lookup.
             int playerId = s.getRank();
-            Player p = this.players.get(playerId);
-            if (p != null) {
+            Player player = this.players.get(playerId);
+            if (player != null) {
                 // The text shown as the player's name comes from pickPosition.
-                holder.playerName.setText(p.pickPosition(this.context));
+                holder.playerName.setText(player.pickPosition(this.context));
             }
 
             int teamId = s.getTeamId();
@@ -197,7 +197,7 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
                 String imageUrl = "https://cdn.example/images/teams/" + tn.getId() + android.support.v4.app.T.getImageSuffix(this.context) + ".png";
                 if (this.context instanceof ImageLoaderHost) {
                     SportsImageLoader loader = ((ImageLoaderHost) this.context).getImageLoader();
-                    loader.displayWithFallback(imageUrl, holder.teamImage, "team_" + tn.getId(), ActivityUtils.getTeamPlaceholder(this.context, tn, false), 2);
+                    loader.displayWithFallback(imageUrl, holder.teamImage, "team_" + tn.getId(), ActivityUtils.getTeamPlaceholder(this.context, tn, false), SportsImageLoader.TEAM_IMAGE_TYPE);
                 } else {
                     holder.teamImage.setImageResource(R.drawable.team_default_blue);
                 }
@@ -221,13 +221,13 @@ public final class ScorersAdapter extends BaseExpandableListAdapter implements A
     }
 
     @Override
-    public final int getPageWidth(int position) {
+    public final int getPinnedHeaderState(int position) {
         return fragment.list.getHeaderState(position, this.getGroupCount());
     }
 
     @Override
-    public final void onSlide(View header, int position, int w) {
-        if (w == 255) {
+    public final void configurePinnedHeader(View header, int position, int alpha) {
+        if (alpha == 255) {
             // The flat list position is turned into a packed position so the header title comes
             // from the right group.
             long groupPos = fragment.list.getExpandableListPosition(position);

@@ -90,7 +90,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 			holder = (BroadcastersHolder) convertView.getTag();
 
 			// logos needs at least three entries. A null entry hides that slot.
-			final Integer[] logos = ((ListItem)items.get(position)).logos;
+			final Integer[] logos = items.get(position).logos;
 			loadLogo(logos[0], holder.broadcaster1);
 			loadLogo(logos[1], holder.broadcaster2);
 			loadLogo(logos[2], holder.broadcaster3);
@@ -116,7 +116,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 			// A row without an image hides it, so a recycled row shows it again when it has one.
 			if (imageLoader != null && item.imageUrl != null) {
 				holder.image.setImageResource(defaultImageRes);
-				imageLoader.displayTypedImage(item.imageUrl, holder.image, 2);
+				imageLoader.displayTypedImage(item.imageUrl, holder.image, SportsImageLoader.TEAM_IMAGE_TYPE);
 				holder.image.setVisibility(View.VISIBLE);
 			}
 			else
@@ -124,8 +124,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 
 			// A positive iconRes replaces the more button with that icon.
 			if (item.iconRes > 0) {
-				final int rightImageRes = item.iconRes;
-				holder.rightImage.setImageResource(rightImageRes);
+				holder.rightImage.setImageResource(item.iconRes);
 				holder.moreButton.setVisibility(View.GONE);
 				holder.rightImage.setVisibility(View.VISIBLE);
 			}
@@ -145,7 +144,7 @@ public final class BroadcasterListAdapter extends BaseAdapter {
 			imageView.setVisibility(View.GONE);
 		else {
 			final String logoUrl = "https://cdn.example/images/broadcasters/" + logoId + "@2x.png";
-			imageLoader.displayTypedImage(logoUrl, imageView, 5);
+			imageLoader.displayTypedImage(logoUrl, imageView, SportsImageLoader.BROADCASTER_IMAGE_TYPE);
 			imageView.setVisibility(View.VISIBLE);
 		}
 	}

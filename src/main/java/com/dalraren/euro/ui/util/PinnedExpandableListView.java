@@ -46,10 +46,10 @@ public class PinnedExpandableListView extends ExpandableListView {
     public final int getHeaderState(int pos, int itemCount) {
         int groupPos = getPackedPositionGroup(getExpandableListPosition(pos));
         if (groupPos < 0) return 0;
-        int pf = getFlatListPosition(getPackedPositionForGroup(groupPos + 1));
+        int nextGroupPos = getFlatListPosition(getPackedPositionForGroup(groupPos + 1));
         if (itemCount == 0 || pos < 0)
             return 0;
-        else if (pf != -1 && pos == pf - 1)
+        else if (nextGroupPos != -1 && pos == nextGroupPos - 1)
             return 2;
         else
             return 1;
@@ -87,14 +87,14 @@ public class PinnedExpandableListView extends ExpandableListView {
         if (headerView != null && adapter != null) {
             // The adapter's value is used as the header state: 0 hidden, 1 pinned, 2 pushed by the
             // next group.
-            int headerState = adapter.getPageWidth(pos);
+            int headerState = adapter.getPinnedHeaderState(pos);
             switch (headerState) {
                 case 0:
                     headerVisible = false;
                     break;
 
                 case 1:
-                    adapter.onSlide(headerView, pos, 255);
+                    adapter.configurePinnedHeader(headerView, pos, 255);
 
                     if (headerView.getTop() != 0) {
                         headerView.layout(0, 0, headerWidth, headerHeight);
@@ -118,7 +118,7 @@ public class PinnedExpandableListView extends ExpandableListView {
                             // and alpha 127.
                             alpha = 255 * (viewHeight + deltaY) / viewHeight;
                         }
-                        adapter.onSlide(headerView, pos, alpha);
+                        adapter.configurePinnedHeader(headerView, pos, alpha);
 
                         // Relaid only when the offset changes, to avoid a layout on every scroll.
                         if (headerView.getTop() != deltaY) {

@@ -103,8 +103,8 @@ public abstract class SingleFragmentActivity extends ActionBarDrawerActivity imp
                 if (refreshItem != null) {
                     MenuItemCompat.setActionView(refreshItem, R.layout.progress_bar);
                 }
-                for (LifecycleCallback l : loadingListeners) {
-                    l.onStart();
+                for (LifecycleCallback listener : loadingListeners) {
+                    listener.onStart();
                 }
             }
             loadingCount++;
@@ -115,24 +115,22 @@ public abstract class SingleFragmentActivity extends ActionBarDrawerActivity imp
                 if (refreshItem != null) {
                     MenuItemCompat.setActionView(refreshItem, (View) null);
                 }
-                for (LifecycleCallback l : loadingListeners) {
-                    l.onStop();
+                for (LifecycleCallback listener : loadingListeners) {
+                    listener.onStop();
                 }
             }
         }
     }
 
     @Override
-    public final boolean hasCallback(LifecycleCallback listener) {
-        // Despite the name, adds the listener and reports whether loading is in progress.
+    public final boolean addLoadingListener(LifecycleCallback listener) {
         loadingListeners.add(listener);
         return loadingCount > 0;
     }
 
     @Override
-    public final void registerCallback(LifecycleCallback l) {
-        // Despite the name, removes the listener.
-        loadingListeners.remove(l);
+    public final void removeLoadingListener(LifecycleCallback listener) {
+        loadingListeners.remove(listener);
     }
 
     @Override
