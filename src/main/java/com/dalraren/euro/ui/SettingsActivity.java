@@ -47,7 +47,7 @@ public class SettingsActivity extends PreferenceActivity {
         }
 
         // shows the favourite team's name
-        new SettingsLoadTask(this, (byte) 0).execute(I.getFavoriteTeam(this));
+        new SettingsLoadTask(this).execute(I.getFavoriteTeam(this));
     }
 
     /**
@@ -77,7 +77,7 @@ public class SettingsActivity extends PreferenceActivity {
         if (requestCode == 1 && selected.size() == 1) {
             // the new favourite team
             I.saveFavoriteTeam(this, "" + selected.get(0));
-            new SettingsLoadTask(this, (byte) 0).execute(selected.get(0));
+            new SettingsLoadTask(this).execute(selected.get(0));
         } else if (requestCode == 2) {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString(PREF_OTHER_TEAMS, TextUtils.join(",", selected)).commit();

@@ -11,12 +11,8 @@ final class SettingsLoadTask extends AsyncTask<Integer,Void,TeamName> {
 
     private SettingsActivity activity;
 
-    private SettingsLoadTask(SettingsActivity activity) {
+    SettingsLoadTask(SettingsActivity activity) {
         this.activity = activity;
-    }
-
-    SettingsLoadTask(SettingsActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

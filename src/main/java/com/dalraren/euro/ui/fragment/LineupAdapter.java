@@ -146,7 +146,7 @@ public final class LineupAdapter extends BaseExpandableListAdapter implements Ab
    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
       PlayerViewHolder holder;
       if(convertView == null) {
-         holder = new PlayerViewHolder(this.fragment, (byte)0);
+         holder = new PlayerViewHolder(this.fragment);
          convertView = this.inflater.inflate(R.layout.lineup_item, null);
          holder.number = (TextView)convertView.findViewById(R.id.player_id);
          holder.name = (TextView)convertView.findViewById(R.id.player_name);

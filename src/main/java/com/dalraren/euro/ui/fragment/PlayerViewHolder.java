@@ -10,12 +10,5 @@ final class PlayerViewHolder {
    TextView name;
    TextView position;
 
-   private PlayerViewHolder(LineupFragment fragment) {}
-
-   /**
-    * The byte argument is not read. This constructor only forwards to the private one.
-    */
-   PlayerViewHolder(LineupFragment fragment, byte ignored) {
-      this(fragment);
-   }
+   PlayerViewHolder(LineupFragment fragment) {}
 }
